@@ -1,0 +1,24 @@
+package com.bugtags.library.issue.pipeline;
+
+import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
+import com.bugtags.library.utils.Logger;
+import com.bugtags.library.vender.volley.Response;
+import com.bugtags.library.vender.volley.VolleyError;
+
+class IssueSubmitErrorListener implements Response.ErrorListener {
+	
+	final IssueSubmitStep outer;
+	final StepCallback callback;
+	
+	IssueSubmitErrorListener(IssueSubmitStep outer, StepCallback callback) {
+		this.outer = outer;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Logger.debug(this, "In onErrorResponse: " + error);
+		callback.onStepFailed(outer);
+	}
+	
+}

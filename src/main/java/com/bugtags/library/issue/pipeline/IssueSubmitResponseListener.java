@@ -1,0 +1,42 @@
+package com.bugtags.library.issue.pipeline;
+
+import com.bugtags.library.issue.Issue;
+import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
+import com.bugtags.library.utils.JsonData;
+import com.bugtags.library.utils.Logger;
+import com.bugtags.library.vender.volley.Response;
+
+class IssueSubmitResponseListener implements Response.Listener<JsonData> {
+	
+	final IssueSubmitStep outer;
+	final StepCallback callback;
+	final Issue issue;
+	
+	IssueSubmitResponseListener(IssueSubmitStep outer, StepCallback callback, Issue issue) {
+		this.outer = outer;
+		this.callback = callback;
+		this.issue = issue;
+	}
+
+	@Override
+	public void onResponse(JsonData response) {
+		Logger.debug(this, "In onResponse: " + response);
+		if (response.has("ret")) {
+			int code = response.getInt("ret");
+			if (code == 0) {
+				callback.onStepSucceeded(outer);
+			} else if (code == 100401 ||
+					code == 100505 ||
+					code == 100301 ||
+					code == 100303) {
+				// For these codes the local issue is removed.
+				callback.onStepFailed(outer);
+				Logger.debug(this, "ERROR_CREATE_REPEAT Remove: call " + callback);
+				issue.delete();
+			}
+		} else {
+			callback.onStepFailed(outer);
+		}
+	}
+	
+}

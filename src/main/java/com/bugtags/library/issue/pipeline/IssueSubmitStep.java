@@ -1,0 +1,30 @@
+package com.bugtags.library.issue.pipeline;
+
+import com.bugtags.library.issue.Issue;
+import com.bugtags.library.network.CacheRequest;
+import com.bugtags.library.network.CacheRequest.CacheRequestBuilder;
+import com.bugtags.library.network.CachedHttp;
+import com.bugtags.library.network.JsonCacheRequest;
+
+public class IssueSubmitStep extends PipelineStep {
+
+	public IssueSubmitStep(PipelineTask task) {
+		super(task);
+	}
+
+	@Override
+	public void execute(StepCallback callback) {
+		Issue issue = (Issue)getTask();
+		CacheRequest request = new CacheRequestBuilder()
+				.setPath("/issues/")
+				.setPriority(1)
+				.build();
+
+		JsonCacheRequest jsonRequest = new JsonCacheRequest(request, 
+				new IssueSubmitResponseListener(this, callback, issue), 
+				new IssueSubmitErrorListener(this, callback));
+		jsonRequest.addParam("issue", issue.toJson());
+		CachedHttp.addToQueue(jsonRequest);
+	}
+
+}

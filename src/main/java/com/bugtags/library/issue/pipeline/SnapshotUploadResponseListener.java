@@ -1,0 +1,38 @@
+package com.bugtags.library.issue.pipeline;
+
+import android.text.TextUtils;
+
+import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
+import com.bugtags.library.utils.JsonData;
+import com.bugtags.library.utils.Logger;
+import com.bugtags.library.vender.volley.Response;
+
+class SnapshotUploadResponseListener implements Response.Listener<JsonData> {
+	
+	final SnapshotUploadStep outer;
+	final StepCallback callback;
+	
+	SnapshotUploadResponseListener(SnapshotUploadStep outer, StepCallback callback) {
+		this.outer = outer;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onResponse(JsonData response) {
+		Logger.debug(this, "MultipartRequest Succeed: " + response);
+		if (response.has("ret")) {
+			if (response.getInt("ret") == 0) {
+				JsonData data = response.getObject("data");
+				outer.key = data.getString("key");
+			} else {
+				outer.resultCode = response.getInt("ret");
+			}
+		}
+		if (!TextUtils.isEmpty(outer.key)) {
+			callback.onStepSucceeded(outer);
+		} else {
+			callback.onStepFailed(outer);
+		}
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.bugtags.library.network;
+
+import android.graphics.Bitmap;
+
+import com.bugtags.library.utils.MemoryCache;
+import com.bugtags.library.vender.volley.toolbox.ImageLoader;
+
+class BitmapCacheAdapter implements ImageLoader.ImageCache {
+    private final MemoryCache cache;
+    final CachedHttp cachedHttp;
+
+    BitmapCacheAdapter(CachedHttp cachedHttp) {
+        this.cachedHttp = cachedHttp;
+        cache = new MemoryCache(20);
+    }
+
+    @Override
+    public Bitmap getBitmap(String key) {
+        return (Bitmap) cache.get(key);
+    }
+
+    @Override
+    public void putBitmap(String key, Bitmap bitmap) {
+        cache.put(key, bitmap);
+    }
+}

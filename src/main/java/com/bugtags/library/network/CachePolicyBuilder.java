@@ -1,0 +1,10 @@
+package com.bugtags.library.network;
+
+public class CachePolicyBuilder {
+    int retries = 0;
+    CacheMode mode = CacheMode.ACTIVE;
+
+    public CachePolicy build() {
+        return new CachePolicy(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bugtags.library.network;
+
+public interface HeaderSink {
+    public void setHeader(String name, String value);
+}

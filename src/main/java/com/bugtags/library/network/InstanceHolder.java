@@ -1,0 +1,5 @@
+package com.bugtags.library.network;
+
+class InstanceHolder {
+    final static CachedHttp instance = new CachedHttp();
+}

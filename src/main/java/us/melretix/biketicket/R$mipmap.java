@@ -1,0 +1,6 @@
+package us.melretix.biketicket;
+
+public final class R$mipmap {
+	public static final int ic_launcher=0x7f030000;
+
+}

@@ -1,0 +1,15 @@
+package us.melretix.biketicket.hoishow;
+
+class RetryRunnable implements Runnable {
+    final RetryListener listener;
+
+    RetryRunnable(RetryListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.handler.activity.dismissProgressDialog();
+        listener.handler.activity.loadData(listener.handler.hoishowId);
+    }
+}

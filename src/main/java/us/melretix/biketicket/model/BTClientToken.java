@@ -1,0 +1,6 @@
+package us.melretix.biketicket.model;
+
+public class BTClientToken {
+    public String token;
+    public String customer_id;
+}

@@ -1,0 +1,6 @@
+package us.melretix.biketicket.model;
+
+public class CardBind {
+    public String customer_id;
+    public String card_num;
+}

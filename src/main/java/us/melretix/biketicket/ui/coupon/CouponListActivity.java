@@ -1,0 +1,158 @@
+package us.melretix.biketicket.ui.coupon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.TicketApi;
+import us.melretix.biketicket.data.prefs.AppConfig;
+import us.melretix.biketicket.model.Coupon;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.ui.views.CustomFButton;
+import us.melretix.biketicket.ui.wallet.QRCodeActivity;
+import us.melretix.biketicket.utils.Logger;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+
+/**
+ * Activity for show coupon list
+ */
+
+public class CouponListActivity extends BaseActivity {
+
+
+    static final String TAG = CouponListActivity.class.getSimpleName();
+
+    @ViewInject(R.id.input_coupon)
+    EditText codeInput;
+    @ViewInject(R.id.button_verify)
+    private CustomFButton verifyButton;
+    @ViewInject(R.id.coupon_recycler)
+    RecyclerView recyclerView;
+    @ViewInject(R.id.text_display_error)
+    TextView hintView;
+
+    LinearLayoutManager layoutManager;
+    CouponAdapter adapter;
+
+    List<Coupon> coupons = new ArrayList<>();
+    String pendingValue;
+    private String outId;
+    boolean isPay;
+    private boolean isBusinessOrder;
+    int totalPages;
+    int currentPage = 1;
+    boolean isLoading = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968619);
+        initToolbar();
+        ViewInjector.inject(this);
+        isPay = getIntent().getBooleanExtra("is_pay",false);
+        outId = getIntent().getStringExtra("out_id");
+        isBusinessOrder = getIntent().getBooleanExtra("business_order",false);
+        initViews();
+        if (isPay){
+            loadOrderCoupons();
+        }else {
+            loadCoupons(currentPage);
+        }
+
+        if (getIntent().hasExtra("type") && ( getIntent().getStringExtra("type").equalsIgnoreCase("coupon") ||
+                            getIntent().getStringExtra("type").equalsIgnoreCase("coupon_code") ) ){
+            try {
+                codeInput.setText(URLDecoder.decode(getIntent().getStringExtra("value") ,"utf8"));
+            }catch (UnsupportedEncodingException ex){
+
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void initToolbar() {
+        super.initToolbar();
+        eventTracker.setRightIcon(2130837820);
+        eventTracker.setTitle("我的优惠劵");
+    }
+
+    @Override
+    public void onToolBarRightViewClick(View view) {
+        //Start qrcode scanner activity
+        codeInput.setText("");
+        Intent intent = new Intent(this,QRCodeActivity.class);
+        intent.putExtra("scan_type","scan_from_coupon");
+        startActivityForResult(intent,1);
+    }
+
+    private void initViews() {
+
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new CouponAdapter(this, coupons,isPay);
+        recyclerView.setAdapter(adapter);
+
+        verifyButton.setOnClickListener(new VerifyClickListener(this));
+
+        recyclerView.a(new CouponScrollListener(this));
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK){
+            Logger.debug(TAG,data.getStringExtra("value"));
+            try {
+                codeInput.setText(URLDecoder.decode(data.getStringExtra("value") ,"utf8"));
+            }catch (UnsupportedEncodingException ex){
+
+            }
+        }
+    }
+
+    final void verifyCoupon(String code){
+        showProgressDialog("正在验证优惠码");
+        AppConfig config = userSession;
+        TicketApi.verifyCoupon(config.getUser().api_token,code,config.getCityId(),new VerifyCallback(this,context));
+    }
+
+    private void loadCoupons(int page) {
+
+        // Only the first page shows the loading indicator
+        if (currentPage == 1){
+            showLoading(getString(2131165277));
+        }
+
+        TicketApi.getCoupons(userSession.getUser().api_token, String.valueOf(page), new CouponListCallback(this, context));
+    }
+
+    private void loadOrderCoupons() {
+
+        showLoading(getString(2131165277));
+
+        TicketApi.getOrderCoupons(userSession.getUser().api_token,outId ,isBusinessOrder, new OrderCouponCallback(this,context));
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package us.melretix.biketicket.ui.film;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.model.Cinema;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+
+public class CinemaDetailDialogActivity extends BaseActivity {
+
+    @ViewInject(R.id.title_cinema_detail_dialog)
+    private TextView nameView;
+
+    @ViewInject(R.id.text_cinema_detail_content)
+    private TextView desView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968615);
+        initToolbar();
+        ViewInjector.inject(this);
+        showCinema();
+    }
+
+    @Override
+    protected void initToolbar() {
+        super.initToolbar();
+        eventTracker.setLeftIcon(2130837798);
+
+        TextView toolbar = (TextView)eventTracker.getView().findViewById(R.id.toolbar_title);
+        toolbar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+        toolbar.setPadding(toolbar.getPaddingLeft() * 2, toolbar.getPaddingTop(),
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+
+    }
+
+    private void showCinema(){
+        Cinema cinema = (Cinema) getIntent().getSerializableExtra("cinema");
+        nameView.setText(cinema.name);
+        desView.setText(cinema.des);
+    }
+
+}

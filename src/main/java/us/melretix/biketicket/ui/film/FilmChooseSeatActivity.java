@@ -1,0 +1,194 @@
+package us.melretix.biketicket.ui.film;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.SeatApi;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.utils.Formatter;
+import us.melretix.biketicket.utils.Logger;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+import us.melretix.henrytaro.view.SeatChooseView;
+
+public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.henrytaro.view.a.a_2 {
+
+    private static final String TAG = FilmChooseSeatActivity.class.getSimpleName();
+
+    @ViewInject(id = R.id.seatChooseView)
+    SeatChooseView seatChooseView;
+
+    @ViewInject(id = R.id.show_time)
+    private TextView showTimeView;
+
+    @ViewInject(id=R.id.total_price)
+    private TextView totalPriceView;
+
+    @ViewInject(id = R.id.confirm_button)
+    private TextView confirmButton;
+
+    @ViewInject(id = R.id.seat_list)
+    private LinearLayout seatListLayout;
+
+    /**
+     * 选座View绘图接口
+     */
+    us.melretix.henrytaro.a.a.a_2 seatDrawInterface = null;
+    /**
+     * 选座View选座控制参数类接口
+     */
+    private us.melretix.henrytaro.c.b.a_2 seatChoosingConfig = null;
+    /**
+     * 选座View座位样式控制参数接口
+     */
+    private us.melretix.henrytaro.c.b.b_2 seatTypeConfig = null;
+    /**
+     * 选座View舞台控制参数类接口
+     */
+    private us.melretix.henrytaro.c.b.c stageView = null;
+
+    String showId;
+    private String filmName, playType;
+
+    private long showTime;
+    private double filmPrice;
+
+    us.melretix.henrytaro.b.a.a_2 seatPlan= null;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_film_choose_seat);
+        initToolbar();
+        ViewInjector.inject(this);
+        Intent extras = getIntent();
+        showId = extras.getStringExtra("show_id");
+        filmName = extras.getStringExtra("film_name");
+        showTime = extras.getLongExtra("show_time", 0);
+        playType = extras.getStringExtra("play_type");
+        filmPrice = extras.getDoubleExtra("film_price", 0);
+        String stageName = extras.getStringExtra("stage_name");
+        eventTracker.setTitle(filmName);
+        setupSeatChooseView(stageName);
+        bindShowInfo();
+        loadSeats();
+    }
+
+    private void setupSeatChooseView(String stageName) {
+        seatChooseView.setMostSeletedCount(4);
+        seatChooseView.setISeatChooseEvent(this);
+        seatDrawInterface = seatChooseView.getSeatDrawInterface();
+        seatChoosingConfig = seatDrawInterface.d();
+        seatChoosingConfig.a(false);
+        seatChoosingConfig.c(true);
+        seatTypeConfig = seatDrawInterface.b();
+        seatTypeConfig.c(false);
+        stageView = seatDrawInterface.c();
+        stageView.a(stageName);
+        seatChoosingConfig.b(true);
+    }
+    private String formatShowTitle(long timestamp, String playType) {
+        return String.format("%s   |   %s", Formatter.formatTimestamp("yyyy-MM-dd  HH:mm", timestamp), playType);
+    }
+
+    final void loadSeats() {
+        resetSeats();
+        SeatApi.fetchSeats(userSession.getCityId(), showId, new SeatPlanCallback(this, callback));
+    }
+
+    private void updateSeatSummary(boolean changed, List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+        if(changed){
+            totalPriceView.setVisibility(View.VISIBLE);
+            double totalPrice = filmPrice * selectedSeats.size();
+            String priceString = "￥ " +  Formatter.formatPrice(filmPrice) +" X "+ selectedSeats.size()+" = "+Formatter.formatPrice(totalPrice);
+            totalPriceView.setText(priceString);
+            confirmButton.setText(getString(R.string.order_button_text));
+            showSeatLabels(selectedSeats);
+
+        }else{
+
+            totalPriceView.setVisibility(View.GONE);
+            totalPriceView.setVisibility(View.GONE);
+            confirmButton.setText(getString(R.string.choose_seat_scope));
+            showSeatLabels(null);
+        }
+    }
+    private void showSeatLabels(List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+        if (selectedSeats != null && !selectedSeats.isEmpty()) {
+            seatListLayout.setVisibility(View.VISIBLE);
+            seatListLayout.removeAllViews();
+            for (us.melretix.henrytaro.b.a.c seat : selectedSeats) {
+                TextView textView = (TextView) getLayoutInflater().inflate(R.layout.seat_label, seatListLayout, false);
+                textView.setText(String.format("%s排%s座", seat.getRow(), seat.getColumn()));
+                seatListLayout.addView(textView);
+            }
+        } else {
+            seatListLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindShowInfo() {
+        showTimeView.setText(formatShowTitle(showTime , playType));
+        confirmButton.setOnClickListener(new ConfirmSeatsClickListener(this));
+    }
+
+    private String buildSeatSelection(List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+        StringBuilder builder = new StringBuilder();
+        for (us.melretix.henrytaro.b.a.c seat : selectedSeats) {
+            builder.append(String.format("%s:%s|", seat.getRow(), seat.getColumn()));
+        }
+        builder.deleteCharAt(builder.length() - 1);
+        return builder.toString();
+    }
+
+
+    @Override
+    public void a(us.melretix.henrytaro.b.a.c seat) {
+
+    }
+
+    @Override
+    public void a(us.melretix.henrytaro.b.a.c[] seat, boolean arg1) {
+        List<us.melretix.henrytaro.b.a.c> selectedSeats = seatChooseView.getSeletedSeats();
+        if (selectedSeats != null && selectedSeats.size() > 0) {
+            updateSeatSummary( true, selectedSeats);
+        } else {
+            updateSeatSummary(false, null);
+        }
+
+    }
+
+    @Override
+    public void a(boolean isCoupleSeat) {
+        if(isCoupleSeat){
+            Logger.debug(TAG, "情侣选座失败");
+        }else{
+            Logger.debug(TAG, "选座失败");
+        }
+
+    }
+
+    @Override
+    public void b(boolean isCoupleSeat) {
+        if (isCoupleSeat) {
+            Logger.debug(TAG, "情侣座已选满");
+        } else {
+            Logger.debug(TAG, "普通座已选满");
+            showToast(String.format("最多只能选择%d个座位", 4));
+        }
+
+    }
+
+    @Override
+    public void s() {
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package us.melretix.biketicket.ui.film;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+
+public class FilmPufaActivity extends BaseActivity {
+
+    @ViewInject(id = R.id.webView)
+    private WebView webView;
+
+    private WebSettings webSettings;
+
+    private String url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.film_pufa_activity);
+        initToolbar();
+        ViewInjector.inject(this);
+        loadPage();
+    }
+
+    @Override
+    public void onToolBarLeftViewClick(View view) {
+        onBackPressed();
+    }
+
+    private void loadPage() {
+        url = getIntent().getStringExtra("url");
+        EventTracker.setTitle("");
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView webview, String url) {
+                hideProgressDialog();
+            }
+        });
+        if (!TextUtils.isEmpty(url)) {
+            showLoadingDialog();
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+}

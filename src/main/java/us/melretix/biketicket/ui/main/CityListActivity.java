@@ -1,0 +1,81 @@
+package us.melretix.biketicket.ui.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.CityApi;
+import us.melretix.biketicket.data.cache.AdCache;
+import us.melretix.biketicket.model.City;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.ui.views.LetterSelectBar;
+import us.melretix.biketicket.utils.LocationHelper;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+
+public class CityListActivity extends BaseActivity {
+
+
+    final String TAG = CityListActivity.class.getCanonicalName();
+
+    @ViewInject(id = R.id.title_view)
+    TextView titleView;
+    @ViewInject(id = R.id.loading_layout)
+    private LinearLayout loadingLayout;
+    @ViewInject(id = R.id.city_list)
+    StickyListHeadersListView cityListView;
+    @ViewInject(id = R.id.letter_bar)
+    private LetterSelectBar letterBar;
+    private List<City> cities = new ArrayList<>();
+    String cityName;
+    String cityId;
+    CityAdapter cityAdapter;
+    AdCache dataManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_city_list);
+        findView();
+        ViewInjector.inject(this);
+        bindListeners();
+        loadCities();
+        locate();
+    }
+
+    private void bindListeners() {
+        dataManager = new AdCache();
+        toolbarHelper.setTitle(getString(R.string.choose_city_title));
+
+        loadingLayout.setOnClickListener(new LoadingLayoutClickListener(this));
+        cityListView.setOnItemClickListener(new CityItemClickListener(this));
+        letterBar.setOnTouchingLetterChangedListener(new LetterChangedListener(this));
+    }
+
+    private void loadCities() {
+        loadingLayout.setVisibility(View.VISIBLE);
+        cities = dataManager.getCities();
+        cityAdapter = new CityAdapter(this, cities);
+        cityListView.setAdapter(cityAdapter);
+        // nothing cached yet, ask the server
+        if (cities.size() == 0) {
+            fetchCities();
+        }
+    }
+
+    final void fetchCities() {
+        showLoading();
+        CityApi.getCities(new CityListCallback(this));
+    }
+
+    final void locate(){
+        new LocationHelper(new CityLocationCallback(this));
+    }
+}

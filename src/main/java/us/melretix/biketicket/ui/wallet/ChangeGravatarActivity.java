@@ -1,0 +1,42 @@
+package us.melretix.biketicket.ui.wallet;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.AccountAPI;
+import us.melretix.biketicket.model.User;
+import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.utils.ViewInjector;
+
+public class ChangeGravatarActivity extends BaseActivity {
+
+
+  @ViewInject(id = R.id.avatar)
+  private ImageView avatarView;
+
+  User user;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_change_gravatar);
+    setupToolbar();
+    ViewInjector.inject(this);
+    user = session.getUser();
+    toolbar.setTitle("\u4fee\u6539\u5934\u50cf");
+    toolbar.setRightText(getString(R.string.new_upload_event));
+    avatarView.setImageDrawable(Drawable.createFromPath(new File(getFilesDir() + "/Gravatar.png").getAbsolutePath()));
+  }
+
+  @Override
+  public void onToolBarRightViewClick(View v) {
+    showProgress("\u6b63\u5728\u66f4\u65b0...");
+    AccountAPI.uploadAvatar(user.api_token, AccountAPI.UserType.avatar, new File(getFilesDir() + "/Gravatar.png").getAbsolutePath(), new UploadCallback(this, handler));
+  }
+}

@@ -1,0 +1,14 @@
+package us.melretix.biketicket.wallet.redpackage;
+
+import com.google.gson.reflect.TypeToken;
+
+import us.melretix.biketicket.model.RedPacket;
+
+class CloseRedPacketTypeToken extends TypeToken<RedPacket> {
+    final CloseRedPacketHandler handler;
+
+    CloseRedPacketTypeToken(CloseRedPacketHandler closeredpackethandler) {
+        super();
+        handler = closeredpackethandler;
+    }
+}
