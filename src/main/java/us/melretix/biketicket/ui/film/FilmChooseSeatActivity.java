@@ -17,7 +17,7 @@ import us.melretix.biketicket.utils.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 import us.melretix.henrytaro.view.SeatChooseView;
 
-public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.henrytaro.view.a.a_2 {
+public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.henrytaro.view.interfaces.SeatChooseListener {
 
     private static final String TAG = FilmChooseSeatActivity.class.getSimpleName();
 
@@ -39,19 +39,19 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     /**
      * 选座View绘图接口
      */
-    us.melretix.henrytaro.a.a.a_2 seatDrawInterface = null;
+    us.melretix.henrytaro.draw.interfaces.SeatDrawInterface seatDrawInterface = null;
     /**
      * 选座View选座控制参数类接口
      */
-    private us.melretix.henrytaro.c.b.a_2 seatChoosingConfig = null;
+    private us.melretix.henrytaro.params.interfaces.SeatConfig seatChoosingConfig = null;
     /**
      * 选座View座位样式控制参数接口
      */
-    private us.melretix.henrytaro.c.b.b_2 seatTypeConfig = null;
+    private us.melretix.henrytaro.params.interfaces.SeatDrawStyle seatTypeConfig = null;
     /**
      * 选座View舞台控制参数类接口
      */
-    private us.melretix.henrytaro.c.b.c stageView = null;
+    private us.melretix.henrytaro.params.interfaces.SeatTip stageView = null;
 
     String showId;
     private String filmName, playType;
@@ -59,7 +59,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     private long showTime;
     private double filmPrice;
 
-    us.melretix.henrytaro.b.a.a_2 seatPlan= null;
+    us.melretix.henrytaro.model.seat.SeatInfo seatPlan= null;
 
 
     @Override
@@ -85,14 +85,14 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         seatChooseView.setMostSeletedCount(4);
         seatChooseView.setISeatChooseEvent(this);
         seatDrawInterface = seatChooseView.getSeatDrawInterface();
-        seatChoosingConfig = seatDrawInterface.d();
-        seatChoosingConfig.a(false);
-        seatChoosingConfig.c(true);
-        seatTypeConfig = seatDrawInterface.b();
-        seatTypeConfig.c(false);
-        stageView = seatDrawInterface.c();
-        stageView.a(stageName);
-        seatChoosingConfig.b(true);
+        seatChoosingConfig = seatDrawInterface.getSeatConfig();
+        seatChoosingConfig.setConfigEnabled(false);
+        seatChoosingConfig.setZoomEnabled(true);
+        seatTypeConfig = seatDrawInterface.getSeatDrawStyle();
+        seatTypeConfig.setStyleEnabled(false);
+        stageView = seatDrawInterface.getSeatTip();
+        stageView.setTipText(stageName);
+        seatChoosingConfig.setMoveEnabled(true);
     }
     private String formatShowTitle(long timestamp, String playType) {
         return String.format("%s   |   %s", Formatter.formatTimestamp("yyyy-MM-dd  HH:mm", timestamp), playType);
@@ -103,7 +103,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         SeatApi.fetchSeats(userSession.getCityId(), showId, new SeatPlanCallback(this, callback));
     }
 
-    private void updateSeatSummary(boolean changed, List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+    private void updateSeatSummary(boolean changed, List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
         if(changed){
             totalPriceView.setVisibility(View.VISIBLE);
             double totalPrice = filmPrice * selectedSeats.size();
@@ -120,11 +120,11 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
             showSeatLabels(null);
         }
     }
-    private void showSeatLabels(List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+    private void showSeatLabels(List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
         if (selectedSeats != null && !selectedSeats.isEmpty()) {
             seatListLayout.setVisibility(View.VISIBLE);
             seatListLayout.removeAllViews();
-            for (us.melretix.henrytaro.b.a.c seat : selectedSeats) {
+            for (us.melretix.henrytaro.model.seat.Seat seat : selectedSeats) {
                 TextView textView = (TextView) getLayoutInflater().inflate(R.layout.seat_label, seatListLayout, false);
                 textView.setText(String.format("%s排%s座", seat.getRow(), seat.getColumn()));
                 seatListLayout.addView(textView);
@@ -139,9 +139,9 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         confirmButton.setOnClickListener(new ConfirmSeatsClickListener(this));
     }
 
-    private String buildSeatSelection(List<us.melretix.henrytaro.b.a.c> selectedSeats) {
+    private String buildSeatSelection(List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
         StringBuilder builder = new StringBuilder();
-        for (us.melretix.henrytaro.b.a.c seat : selectedSeats) {
+        for (us.melretix.henrytaro.model.seat.Seat seat : selectedSeats) {
             builder.append(String.format("%s:%s|", seat.getRow(), seat.getColumn()));
         }
         builder.deleteCharAt(builder.length() - 1);
@@ -150,13 +150,13 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
 
 
     @Override
-    public void a(us.melretix.henrytaro.b.a.c seat) {
+    public void onSeatClick(us.melretix.henrytaro.model.base.BaseSeat seat) {
 
     }
 
     @Override
-    public void a(us.melretix.henrytaro.b.a.c[] seat, boolean arg1) {
-        List<us.melretix.henrytaro.b.a.c> selectedSeats = seatChooseView.getSeletedSeats();
+    public void onSelectedSeatsChanged(us.melretix.henrytaro.model.base.BaseSeat[] seat, boolean arg1) {
+        List<us.melretix.henrytaro.model.seat.Seat> selectedSeats = seatChooseView.getSeletedSeats();
         if (selectedSeats != null && selectedSeats.size() > 0) {
             updateSeatSummary( true, selectedSeats);
         } else {
@@ -166,7 +166,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     }
 
     @Override
-    public void a(boolean isCoupleSeat) {
+    public void onSeatMapStateChanged(boolean isCoupleSeat) {
         if(isCoupleSeat){
             Logger.debug(TAG, "情侣选座失败");
         }else{
@@ -176,7 +176,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     }
 
     @Override
-    public void b(boolean isCoupleSeat) {
+    public void onSelectLimitReached(boolean isCoupleSeat) {
         if (isCoupleSeat) {
             Logger.debug(TAG, "情侣座已选满");
         } else {
@@ -187,7 +187,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     }
 
     @Override
-    public void s() {
+    public void onDrawComplete() {
 
     }
 
