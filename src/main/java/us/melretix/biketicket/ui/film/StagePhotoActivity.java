@@ -12,7 +12,7 @@ import java.util.List;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.views.HeaderGridView;
+import us.melretix.biketicket.views.HeaderGridView;
 import us.melretix.biketicket.utils.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 

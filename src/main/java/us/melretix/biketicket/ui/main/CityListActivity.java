@@ -15,7 +15,7 @@ import us.melretix.biketicket.api.CityApi;
 import us.melretix.biketicket.data.cache.AdCache;
 import us.melretix.biketicket.model.City;
 import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.views.LetterSelectBar;
+import us.melretix.biketicket.views.LetterSelectBar;
 import us.melretix.biketicket.utils.LocationHelper;
 import us.melretix.biketicket.utils.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;

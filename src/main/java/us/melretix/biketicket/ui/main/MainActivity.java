@@ -47,7 +47,7 @@ import us.melretix.biketicket.ui.hoishow.ShowFragment;
 import us.melretix.biketicket.ui.overlay.FilmDetailFragment;
 import us.melretix.biketicket.ui.overlay.InfoFragment;
 import us.melretix.biketicket.ui.overlay.TicketDialogFragment;
-import us.melretix.biketicket.ui.views.seekbar.PhasedSeekBar;
+import us.melretix.biketicket.lib.phasedseekbar.PhasedSeekBar;
 import us.melretix.biketicket.utils.AvatarUrlBuilder;
 import us.melretix.biketicket.utils.LocationHelper;
 import us.melretix.biketicket.utils.Logger;

@@ -19,7 +19,7 @@ import android.widget.VideoView;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.data.prefs.AppConfig;
 import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.views.seekbar.PhasedSeekBar;
+import us.melretix.biketicket.lib.phasedseekbar.PhasedSeekBar;
 import us.melretix.biketicket.utils.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 

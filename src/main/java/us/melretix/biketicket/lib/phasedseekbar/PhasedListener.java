@@ -1,0 +1,6 @@
+package us.melretix.biketicket.lib.phasedseekbar;
+
+public interface PhasedListener {
+
+    void onPositionSelected(int position);
+}
