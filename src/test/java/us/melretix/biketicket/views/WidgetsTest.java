@@ -58,7 +58,7 @@ public class WidgetsTest {
 
     @Test
     public void releasingThePhasedSeekBarSelectsTheNearestPhase() {
-        PhasedSeekBar bar = new PhasedSeekBar(context);
+        PhasedSeekBar bar = new PhasedSeekBar(context, null);
         bar.setAdapter(new PhasedAdapter() {
             public int getCount() { return 3; }
             public StateListDrawable getItem(int index) { return new StateListDrawable(); }

@@ -23,10 +23,6 @@ public class PhasedSeekBar extends View {
     private float dragX = -1;
     private Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PhasedSeekBar(Context context) {
-        this(context, null);
-    }
-
     public PhasedSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         titlePaint.setTextAlign(Paint.Align.CENTER);

@@ -8,7 +8,7 @@ import android.widget.Gallery;
 
 /** A cover flow: the items shrink and fade with their distance from the centre, up to the action distance. */
 public class FancyCoverFlow extends Gallery {
-    public static final int ACTION_DISTANCE_AUTO = Integer.MAX_VALUE;
+    private static final int ACTION_DISTANCE_AUTO = Integer.MAX_VALUE;
     private static final float UNSELECTED_SCALE = 0.75f;
     private static final float UNSELECTED_ALPHA = 0.3f;
 
