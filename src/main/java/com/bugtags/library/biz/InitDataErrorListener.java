@@ -1,8 +1,8 @@
 package com.bugtags.library.biz;
 
-import com.bugtags.library.utils.LogUtil;
-import com.bugtags.library.vender.volley.Response;
-import com.bugtags.library.vender.volley.VolleyError;
+import com.bugtags.library.utils.Logger;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class InitDataErrorListener implements Response.ErrorListener {
     final SdkBootstrap owner;
@@ -13,6 +13,6 @@ class InitDataErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        LogUtil.log(this, "error in load init data: " + error);
+        Logger.log(this, "error in load init data: " + error);
     }
 }

@@ -1,8 +1,8 @@
 package com.bugtags.library.biz;
 
 import com.bugtags.library.utils.JsonData;
-import com.bugtags.library.utils.LogUtil;
-import com.bugtags.library.vender.volley.Response;
+import com.bugtags.library.utils.Logger;
+import com.android.volley.Response;
 
 class InitDataListener implements Response.Listener<JsonData> {
     final SdkBootstrap owner;
@@ -16,7 +16,7 @@ class InitDataListener implements Response.Listener<JsonData> {
         if (data.getJson("data").size() > 0) {
             owner.loadMemberData(data.getJson("data"));
         } else {
-            LogUtil.log(this, "error in load init data");
+            Logger.log(this, "error in load init data");
         }
     }
 }

@@ -8,7 +8,7 @@ import android.location.LocationManager;
 
 import com.bugtags.library.issue.IssueContext;
 import com.bugtags.library.utils.JsonData;
-import com.bugtags.library.utils.LogUtil;
+import com.bugtags.library.utils.Logger;
 
 public class LocationTracker {
 
@@ -27,7 +27,7 @@ public class LocationTracker {
     }
 
     void updateLocation(Location location) {
-        LogUtil.log(this, " setLocation: " + location);
+        Logger.log(this, " setLocation: " + location);
         if (this.issueContext != null) {
             this.issueContext.getLocationInfo().setLongitude(location.getLongitude());
             this.issueContext.getLocationInfo().setLatitude(location.getLatitude());
@@ -83,7 +83,7 @@ public class LocationTracker {
             locationListener = new LocationTrackerListener(this);
 
             String bestProvider = findBestProvider(SdkConfig.getApplication());
-            LogUtil.log(this, "provider:" + bestProvider);
+            Logger.log(this, "provider:" + bestProvider);
             android.location.Location location = locationManager.getLastKnownLocation(bestProvider);
             if (location != null) {
                 updateLocation(location);

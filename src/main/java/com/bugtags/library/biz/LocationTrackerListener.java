@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.bugtags.library.utils.LogUtil;
+import com.bugtags.library.utils.Logger;
 
 class LocationTrackerListener implements LocationListener {
     final LocationTracker tracker;
@@ -16,22 +16,22 @@ class LocationTrackerListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         tracker.updateLocation(location);
-        LogUtil.log(tracker, " onLocationChanged: " + location);
+        Logger.log(tracker, " onLocationChanged: " + location);
         tracker.locationManager.removeUpdates(tracker.locationListener);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtil.log(tracker, " onProviderDisabled: " + provider);
+        Logger.log(tracker, " onProviderDisabled: " + provider);
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtil.log(tracker, " onProviderEnabled: " + provider);
+        Logger.log(tracker, " onProviderEnabled: " + provider);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtil.log(tracker, " onStatusChanged: " + provider);
+        Logger.log(tracker, " onStatusChanged: " + provider);
     }
 }

@@ -7,12 +7,13 @@ import com.bugtags.library.BugtagsService;
 import com.bugtags.library.fab.FabManager;
 import com.bugtags.library.issue.IssueContext;
 import com.bugtags.library.issue.log.CrashHandler;
-import com.bugtags.library.issue.pipeline.Pipeline;
+import com.bugtags.library.issue.pipeline.PipelineStep;
 import com.bugtags.library.issue.relay.IssueDispatcher;
 import com.bugtags.library.issue.relay.IssueRelay;
 import com.bugtags.library.issue.relay.RelayManager;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.HttpConfig;
+import com.bugtags.library.network.HttpConfigBuilder;
 import com.bugtags.library.rest.InitDataRequest;
 import com.bugtags.library.rest.LoginRequest;
 import com.bugtags.library.utils.AppUtil;
@@ -55,7 +56,7 @@ public class SdkBootstrap {
         if (SdkConfig.isTrackingCrashLog()) {
             CrashHandler.register(IssueRelay.getInstance());
         }
-        HttpConfig config = new HttpConfig.HttpConfigBuilder()
+        HttpConfig config = new HttpConfigBuilder()
                 .setBaseUrl(SdkConfig.getApiUrl())
                 .setHeaders(SdkConfig.getHeaders())
                 .build();
@@ -65,8 +66,8 @@ public class SdkBootstrap {
         application.startService(serviceIntent);
 
         IssueRelay.getInstance().setAppendixProvider(FabManager.getInstance());
-        IssueDispatcher.getInstance().setCallback((Pipeline.StepCallback) FabManager.getInstance());
-        IssueDispatcher.getInstance().setListener((Pipeline.StepListener) FabManager.getInstance());
+        IssueDispatcher.getInstance().setCallback((PipelineStep.StepCallback) FabManager.getInstance());
+        IssueDispatcher.getInstance().setListener((PipelineStep.StepListener) FabManager.getInstance());
     }
 
     private void restoreSession() {

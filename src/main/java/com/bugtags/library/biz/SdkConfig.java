@@ -10,9 +10,10 @@ import com.bugtags.library.BugtagsOptions;
 import com.bugtags.library.BugtagsService;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.HttpConfig;
+import com.bugtags.library.network.HttpConfigBuilder;
 import com.bugtags.library.utils.DeviceIdUtil;
-import com.bugtags.library.utils.LogUtil;
-import com.bugtags.library.utils.PreferenceUtil;
+import com.bugtags.library.utils.Logger;
+import com.bugtags.library.utils.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -55,22 +56,22 @@ public class SdkConfig {
         SdkConfig.trackingUserSteps = options.isTrackingUserSteps();
         SdkConfig.trackingLocation = options.isTrackingLocation();
         SdkConfig.environment = environment;
-        apiUrl = apiUrlTemplate.replace("{HOST}", SdkConfig.environment.getUrl());
+        apiUrl = apiUrlTemplate.replace("{HOST}", System.getProperty("bugtags.host", SdkConfig.environment.getUrl()));
         SdkConfig.application = application;
         SdkConfig.appKey = appKey;
         uuid = DeviceIdUtil.getUuid(application);
         lang = Locale.getDefault().toString();
-        accessToken = PreferenceUtil.getPreferences(application).getString("x-com.bugtags.library-access_token", "");
+        accessToken = PrefsUtil.getPreferences(application).getString("x-com.bugtags.library-access_token", "");
         SdkConfig.packageName = packageName;
         // the token itself is never written to the log
-        LogUtil.log("SdkConfig", "Try load access_token from cache : " + (TextUtils.isEmpty(accessToken) ? "" : "***"));
+        Logger.log("SdkConfig", "Try load access_token from cache : " + (TextUtils.isEmpty(accessToken) ? "" : "***"));
     }
 
     public static void saveAccessToken(String accessToken) {
         SdkConfig.accessToken = accessToken;
-        PreferenceUtil.getEditor(application).putString("x-com.bugtags.library-access_token", accessToken).commit();
-        LogUtil.log("SdkConfig", "Save access_token: " + (TextUtils.isEmpty(accessToken) ? "" : "***"));
-        HttpConfig config = new HttpConfig.HttpConfigBuilder()
+        PrefsUtil.getEditor(application).putString("x-com.bugtags.library-access_token", accessToken).commit();
+        Logger.log("SdkConfig", "Save access_token: " + (TextUtils.isEmpty(accessToken) ? "" : "***"));
+        HttpConfig config = new HttpConfigBuilder()
                 .setBaseUrl(getApiUrl())
                 .setHeaders(getHeaders())
                 .build();
@@ -90,7 +91,7 @@ public class SdkConfig {
             return;
         }
         SdkConfig.lang = lang;
-        HttpConfig config = new HttpConfig.HttpConfigBuilder()
+        HttpConfig config = new HttpConfigBuilder()
                 .setBaseUrl(getApiUrl())
                 .setHeaders(getHeaders())
                 .build();

@@ -15,10 +15,10 @@ import com.bugtags.library.R;
 import com.bugtags.library.biz.ScreenshotHelper;
 import com.bugtags.library.biz.SdkConfig;
 import com.bugtags.library.hock.ActivityHook;
-import com.bugtags.library.issue.log.AppendixProvider;
+import com.bugtags.library.issue.log.CrashHandler.AppendixProvider;
 import com.bugtags.library.issue.pipeline.PipelineStep;
-import com.bugtags.library.issue.pipeline.StepCallback;
-import com.bugtags.library.issue.pipeline.StepListener;
+import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
+import com.bugtags.library.issue.pipeline.PipelineStep.StepListener;
 import com.bugtags.library.utils.FileUtil;
 import com.bugtags.library.utils.Logger;
 

@@ -23,7 +23,7 @@ import com.bugtags.library.issue.log.ActivityTracker;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.ui.rounded.CircleImageView;
 import com.bugtags.library.utils.PrefsUtil;
-import com.bugtags.library.vender.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class FloatingButton {
 
@@ -424,6 +424,12 @@ public class FloatingButton {
 
     public boolean isShown() {
         return shown;
+    }
+
+    // the tick and cross of a report screen
+    public void enterPublishMode() {
+        this.showPublishMenu();
+        this.setShown(true);
     }
 
     public void hideAll() {

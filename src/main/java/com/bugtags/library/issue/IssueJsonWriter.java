@@ -3,6 +3,8 @@ package com.bugtags.library.issue;
 import java.io.IOException;
 import java.io.Writer;
 
+import com.google.gson.stream.JsonWriter;
+
 public class IssueJsonWriter extends JsonWriter {
     private Writer writer;
 
@@ -11,7 +13,7 @@ public class IssueJsonWriter extends JsonWriter {
         this.writer = out;
     }
 
-    public IssueJsonWriter key(String name) {
+    public IssueJsonWriter key(String name) throws IOException {
         super.name(name);
         return this;
     }
@@ -21,7 +23,7 @@ public class IssueJsonWriter extends JsonWriter {
     }
 
     @Override
-    public JsonWriter name(String name) {
+    public JsonWriter name(String name) throws IOException {
         return key(name);
     }
 }

@@ -6,13 +6,13 @@ import com.bugtags.library.issue.log.BtgLogCollector;
 import com.bugtags.library.issue.log.ConsoleLogCollector;
 import com.bugtags.library.issue.log.ErrorInfo;
 import com.bugtags.library.issue.log.UserDataCollector;
-import com.bugtags.library.utils.JsonBundle;
+import com.bugtags.library.utils.JsonData;
 
 import java.io.IOException;
 import java.util.Iterator;
 
 public class IssueLog implements JsonWritable {
-    private JsonBundle   userData;
+    private JsonData     userData;
     private String       btgLog;
     private String       userStep;
     private String       consoleLog;
@@ -26,7 +26,7 @@ public class IssueLog implements JsonWritable {
         }
         btgLog = BtgLogCollector.collect();
         userStep = ActivityTracker.dumpEvents();
-        userData = JsonBundle.parse(UserDataCollector.collect());
+        userData = JsonData.parse(UserDataCollector.collect());
         crashLog = new ErrorInfo();
     }
 
@@ -52,13 +52,13 @@ public class IssueLog implements JsonWritable {
         this.crashLog = crashLog;
     }
 
-    public void readFields(JsonBundle json) {
+    public void readFields(JsonData json) {
         this.btgLog = json.getString("btg_log");
         this.userStep = json.getString("user_step");
         this.consoleLog = json.getString("console_log");
-        this.userData = json.getBundle("user_data");
+        this.userData = json.getJson("user_data");
 
         this.crashLog = new ErrorInfo();
-        this.crashLog.readFrom(json.getBundle("crash_log"));
+        this.crashLog.readFrom(json.getJson("crash_log"));
     }
 }

@@ -1,8 +1,8 @@
 package com.bugtags.library.network;
 
-import com.bugtags.library.vender.volley.Cache;
-import com.bugtags.library.vender.volley.NetworkResponse;
-import com.bugtags.library.vender.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class CacheUtils {
     public static Cache.Entry buildCacheEntry(CacheRequest request, NetworkResponse response) {
         final long now = System.currentTimeMillis();
 
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
 
         long serverDate = 0;
         long lastModified = 0;
@@ -98,13 +98,13 @@ public class CacheUtils {
         }
 
         Cache.Entry entry = new Cache.Entry();
-        entry.a = response.b;
-        entry.b = serverEtag;
-        entry.f = softExpire;
-        entry.e = finalExpire;
-        entry.c = serverDate;
-        entry.d = lastModified;
-        entry.g = headers;
+        entry.data = response.data;
+        entry.etag = serverEtag;
+        entry.softTtl = softExpire;
+        entry.ttl = finalExpire;
+        entry.serverDate = serverDate;
+        entry.lastModified = lastModified;
+        entry.responseHeaders = headers;
         return entry;
     }
 
@@ -116,7 +116,7 @@ public class CacheUtils {
         try {
             RequestFactory factory = (RequestFactory) clazz.newInstance();
             CacheRequest request = factory.newRequest(path, suffix);
-            Cache.Entry entry = CachedHttp.getInstance().getQueue().d().a(request.getKey());
+            Cache.Entry entry = CachedHttp.getInstance().getQueue().getCache().get(request.getKey());
             return factory.parseCacheEntry(entry);
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class CacheUtils {
         try {
             RequestFactory factory = (RequestFactory) clazz.newInstance();
             CacheRequest request = factory.newRequest(path, suffix);
-            CachedHttp.getInstance().getQueue().d().b(request.getKey());
+            CachedHttp.getInstance().getQueue().getCache().remove(request.getKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,23 +4,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.widget.ImageView;
 
 import com.bugtags.library.biz.SdkConfig;
 import com.bugtags.library.ui.rounded.CircleImageView;
-import com.bugtags.library.utils.FileUtils;
+import com.bugtags.library.utils.FileUtil;
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.Request;
-import com.bugtags.library.vender.volley.RequestQueue;
-import com.bugtags.library.vender.volley.VolleyLog;
-import com.bugtags.library.vender.volley.toolbox.BasicNetwork;
-import com.bugtags.library.vender.volley.toolbox.DiskBasedCache;
-import com.bugtags.library.vender.volley.toolbox.HttpClientStack;
-import com.bugtags.library.vender.volley.toolbox.HttpStack;
-import com.bugtags.library.vender.volley.toolbox.HurlStack;
-import com.bugtags.library.vender.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,17 +52,12 @@ public class CachedHttp {
             e.printStackTrace();
         }
 
-        HttpStack stack;
-        if (Build.VERSION.SDK_INT >= 9) {
-            stack = new HurlStack();
-        } else {
-            stack = new HttpClientStack(AndroidHttpClient.newInstance(httpUserAgent));
-        }
+        BaseHttpStack stack = new HurlStack();
 
         BasicNetwork network = new BasicNetwork(stack);
 
         RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir, size), network);
-        queue.a();
+        queue.start();
         return queue;
     }
 
@@ -109,10 +102,10 @@ public class CachedHttp {
         if (config == null) {
             config = new HttpConfigBuilder().build();
         }
-        VolleyLog.b = SdkConfig.isNotProduction();
+        VolleyLog.DEBUG = SdkConfig.isNotProduction();
         this.config = config;
-        smallCacheQueue = createQueue(application, FileUtils.getRequestCachePath(), 5 * 1024 * 1024);
-        largeCacheQueue = createQueue(application, FileUtils.getImageCachePath(), 40 * 1024 * 1024);
+        smallCacheQueue = createQueue(application, FileUtil.getRequestCachePath(), 5 * 1024 * 1024);
+        largeCacheQueue = createQueue(application, FileUtil.getImageCachePath(), 40 * 1024 * 1024);
         imageLoader = new ImageLoader(largeCacheQueue, new BitmapCacheAdapter(this));
     }
 

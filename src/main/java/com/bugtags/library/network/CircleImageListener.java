@@ -2,8 +2,8 @@ package com.bugtags.library.network;
 
 import com.bugtags.library.ui.rounded.CircleImageView;
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.VolleyError;
-import com.bugtags.library.vender.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 final class CircleImageListener implements ImageLoader.ImageListener {
     final CircleImageView circleImageView;
@@ -14,7 +14,7 @@ final class CircleImageListener implements ImageLoader.ImageListener {
 
     @Override
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-        circleImageView.setImageBitmap(response.a());
+        circleImageView.setImageBitmap(response.getBitmap());
     }
 
     @Override

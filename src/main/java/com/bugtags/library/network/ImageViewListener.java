@@ -3,8 +3,8 @@ package com.bugtags.library.network;
 import android.widget.ImageView;
 
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.VolleyError;
-import com.bugtags.library.vender.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 final class ImageViewListener implements ImageLoader.ImageListener {
     final ImageView imageView;
@@ -15,7 +15,7 @@ final class ImageViewListener implements ImageLoader.ImageListener {
 
     @Override
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-        imageView.setImageBitmap(response.a());
+        imageView.setImageBitmap(response.getBitmap());
     }
 
     @Override

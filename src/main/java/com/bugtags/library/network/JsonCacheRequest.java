@@ -1,11 +1,11 @@
 package com.bugtags.library.network;
 
 import com.bugtags.library.utils.JsonData;
-import com.bugtags.library.vender.volley.NetworkResponse;
-import com.bugtags.library.vender.volley.ParseError;
-import com.bugtags.library.vender.volley.Request;
-import com.bugtags.library.vender.volley.Response;
-import com.bugtags.library.vender.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class JsonCacheRequest extends Request implements HeaderSink {
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Response result;
             if (request != null && request.getPolicy().getMode() == CacheMode.ACTIVE) {
                 result = Response.success(JsonData.parse(jsonString), CacheUtils.buildCacheEntry(request, response));
@@ -43,8 +43,8 @@ public class JsonCacheRequest extends Request implements HeaderSink {
 
     // Uses the request's cache key when one is set
     @Override
-    public String a() {
-        return request != null && request.getKey() != null ? request.getKey() : super.a();
+    public String getCacheKey() {
+        return request != null && request.getKey() != null ? request.getKey() : super.getCacheKey();
     }
 
     protected void deliverResponse(JsonData response) {
@@ -66,13 +66,13 @@ public class JsonCacheRequest extends Request implements HeaderSink {
 
     // Parameters added through addParam
     @Override
-    public Map d() {
+    public Map<String, String> getParams() {
         return getParamsMap();
     }
 
     // Headers set through setHeader
     @Override
-    public Map b() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 

@@ -1,14 +1,15 @@
 package com.bugtags.library.network;
 
-import com.bugtags.library.network.mimecraft.Multipart;
-import com.bugtags.library.network.mimecraft.Part;
+import com.squareup.mimecraft.Multipart;
+import com.squareup.mimecraft.Part;
 import com.bugtags.library.utils.JsonData;
-import com.bugtags.library.vender.volley.NetworkResponse;
-import com.bugtags.library.vender.volley.ParseError;
-import com.bugtags.library.vender.volley.Request;
-import com.bugtags.library.vender.volley.RequestQueue;
-import com.bugtags.library.vender.volley.Response;
-import com.bugtags.library.vender.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +45,7 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
         try {
-            String jsonString = new String(response.b, HttpHeaderParser.parseCharset(response.c, "utf-8"));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Response result;
             if (cacheRequest != null && cacheRequest.getPolicy().getMode() == CacheMode.ACTIVE) {
                 result = Response.success(JsonData.parse(jsonString), CacheUtils.buildCacheEntry(cacheRequest, response));
@@ -59,8 +60,8 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
 
     // Uses the request's cache key when one is set
     @Override
-    public String a() {
-        return cacheRequest != null && cacheRequest.getKey() != null ? cacheRequest.getKey() : super.a();
+    public String getCacheKey() {
+        return cacheRequest != null && cacheRequest.getKey() != null ? cacheRequest.getKey() : super.getCacheKey();
     }
 
     protected void deliverResponse(JsonData response) {
@@ -86,16 +87,16 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
         if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg")) {
             contentType = "image/jpeg";
         }
-        bodyBuilder.addPart(new Part.Builder().b(String.format("form-data; name=\"%s\"; filename=\"%s\"", name, file.getName())).a(contentType).body(file).build());
+        bodyBuilder.addPart(new Part.Builder().contentDisposition(String.format("form-data; name=\"%s\"; filename=\"%s\"", name, file.getName())).contentType(contentType).body(file).build());
     }
 
     public void addText(String name, String value) {
-        bodyBuilder.addPart(new Part.Builder().b("form-data; name=\"" + name + "\";").a("text/plain").c(value).build());
+        bodyBuilder.addPart(new Part.Builder().contentDisposition("form-data; name=\"" + name + "\";").contentType("text/plain").body(value).build());
     }
 
     // Headers set through setHeader plus the multipart headers, without Content-Type
     @Override
-    public Map b() {
+    public Map<String, String> getHeaders() {
         headers.putAll(multipartBody.getHeaders());
         headers.remove("Content-Type");
         return headers;
@@ -103,7 +104,7 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
 
     // Multipart body bytes
     @Override
-    public byte[] c() {
+    public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] result;
         try {
@@ -111,14 +112,14 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
             result = byteArrayOutputStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
-            result = super.c();
+            result = super.getBody();
         }
         return result;
     }
 
     // Content type of the multipart body
     @Override
-    public String e() {
+    public String getBodyContentType() {
         return (String) this.multipartBody.getHeaders().get("Content-Type");
     }
 

@@ -1,6 +1,6 @@
 package com.bugtags.library.network;
 
-import com.bugtags.library.vender.volley.Cache;
+import com.android.volley.Cache;
 
 public interface RequestFactory {
     public CacheRequest newRequest(String path, String suffix);

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bugtags.library.activity.BaseActivity;
-import com.bugtags.library.biz.ClickMonitor;
+import com.bugtags.library.biz.ClickDetector;
 import com.bugtags.library.biz.SdkConfig;
 import com.bugtags.library.hock.ActivityLifecycleListener;
 
 import java.util.ArrayList;
 
-public class ActivityTracker implements ClickMonitor.ClickCallback, ActivityLifecycleListener {
+public class ActivityTracker implements ClickDetector.ClickCallback, ActivityLifecycleListener {
 
 	private static ActivityTracker instance;
 	

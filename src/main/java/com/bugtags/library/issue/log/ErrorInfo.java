@@ -1,13 +1,14 @@
 package com.bugtags.library.issue.log;
 
-import com.bugtags.library.issue.JsonWriter;
+import com.bugtags.library.issue.IssueJsonWriter;
+import com.bugtags.library.issue.JsonWritable;
 import com.bugtags.library.utils.JsonData;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class ErrorInfo implements JsonWriter.JsonWritable {
+public class ErrorInfo implements JsonWritable {
 	private String exceptionName = "";
 	private String reason = "";
 	private String stack = "";
@@ -29,7 +30,7 @@ public class ErrorInfo implements JsonWriter.JsonWritable {
 	}
 
 	@Override
-	public void write(JsonWriter writer) throws IOException {
+	public void writeTo(IssueJsonWriter writer) throws IOException {
 		writer.beginObject();
 		writer.name("name").value(exceptionName);
 		writer.name("reason").value(reason);

@@ -2,8 +2,8 @@ package com.bugtags.library.issue.pipeline;
 
 import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.Response;
-import com.bugtags.library.vender.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class IssueSubmitErrorListener implements Response.ErrorListener {
 	

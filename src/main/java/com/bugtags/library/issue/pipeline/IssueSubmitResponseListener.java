@@ -4,7 +4,7 @@ import com.bugtags.library.issue.Issue;
 import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
 import com.bugtags.library.utils.JsonData;
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.Response;
+import com.android.volley.Response;
 
 class IssueSubmitResponseListener implements Response.Listener<JsonData> {
 	
@@ -32,7 +32,7 @@ class IssueSubmitResponseListener implements Response.Listener<JsonData> {
 				// For these codes the local issue is removed.
 				callback.onStepFailed(outer);
 				Logger.debug(this, "ERROR_CREATE_REPEAT Remove: call " + callback);
-				issue.delete();
+				issue.deleteFiles();
 			}
 		} else {
 			callback.onStepFailed(outer);

@@ -2,7 +2,7 @@ package com.bugtags.library.issue.pipeline;
 
 import com.bugtags.library.issue.Issue;
 import com.bugtags.library.network.CacheRequest;
-import com.bugtags.library.network.CacheRequest.CacheRequestBuilder;
+import com.bugtags.library.network.CacheRequestBuilder;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.JsonCacheRequest;
 
@@ -23,7 +23,7 @@ public class IssueSubmitStep extends PipelineStep {
 		JsonCacheRequest jsonRequest = new JsonCacheRequest(request, 
 				new IssueSubmitResponseListener(this, callback, issue), 
 				new IssueSubmitErrorListener(this, callback));
-		jsonRequest.addParam("issue", issue.toJson());
+		jsonRequest.addParam("issue", issue.assembleJson());
 		CachedHttp.addToQueue(jsonRequest);
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bugtags.library.issue.pipeline.PipelineStep.StepCallback;
 import com.bugtags.library.utils.JsonData;
 import com.bugtags.library.utils.Logger;
-import com.bugtags.library.vender.volley.Response;
+import com.android.volley.Response;
 
 class SnapshotUploadResponseListener implements Response.Listener<JsonData> {
 	
@@ -22,7 +22,7 @@ class SnapshotUploadResponseListener implements Response.Listener<JsonData> {
 		Logger.debug(this, "MultipartRequest Succeed: " + response);
 		if (response.has("ret")) {
 			if (response.getInt("ret") == 0) {
-				JsonData data = response.getObject("data");
+				JsonData data = response.getJson("data");
 				outer.key = data.getString("key");
 			} else {
 				outer.resultCode = response.getInt("ret");

@@ -3,7 +3,7 @@ package com.bugtags.library.issue.pipeline;
 import com.bugtags.library.issue.Issue;
 import com.bugtags.library.issue.Snapshot;
 import com.bugtags.library.network.CacheRequest;
-import com.bugtags.library.network.CacheRequest.CacheRequestBuilder;
+import com.bugtags.library.network.CacheRequestBuilder;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.MultipartCacheRequest;
 

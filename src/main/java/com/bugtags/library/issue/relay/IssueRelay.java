@@ -41,10 +41,10 @@ public class IssueRelay {
 	/** 提交一个Issue */
 	final void dispatchIssue(Issue issue) {
 		try {
-			issue.save();
+			issue.enqueueSave();
 			IssueDispatcher.getInstance().enqueue(issue);
 		} catch (Exception e) {
-			issue.delete();
+			issue.deleteFiles();
 			e.printStackTrace();
 		}
 	}
@@ -91,17 +91,17 @@ public class IssueRelay {
 				if (filePath != null && new File(filePath).exists()) {
 					Snapshot snapshot = new Snapshot();
 					snapshot.setPath(filePath);
-					issue.addSnapshot(snapshot);
+					issue.setImage(snapshot);
 					hasAppendix = true;
 				}
 			}
 			ErrorInfo excpetion = new ErrorInfo(ex);
 			
-			issue.getLog().setErrorInfo(excpetion);
+			issue.getLog().setCrashLog(excpetion);
 			
 			// With an appendix the issue is only saved here.
 			if (hasAppendix) {
-				issue.save();
+				issue.enqueueSave();
 			} else {
 				dispatchIssue(issue);
 			}
@@ -119,7 +119,7 @@ public class IssueRelay {
 			issue = buildIssue(3);
 
 			ErrorInfo excpetion = new ErrorInfo(ex);
-			issue.getLog().setErrorInfo(excpetion);
+			issue.getLog().setCrashLog(excpetion);
 
 			dispatchIssue(issue);
 		} catch (Exception e) {

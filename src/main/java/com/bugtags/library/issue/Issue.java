@@ -3,64 +3,90 @@ package com.bugtags.library.issue;
 import android.text.TextUtils;
 
 import com.bugtags.library.issue.pipeline.IssueSubmitStep;
-import com.bugtags.library.issue.pipeline.JobHandler;
+import com.bugtags.library.issue.pipeline.PipelineTask;
 import com.bugtags.library.issue.pipeline.PipelineStep;
 import com.bugtags.library.issue.pipeline.SnapshotUploadStep;
 import com.bugtags.library.issue.relay.IssueRelayQueue;
-import com.bugtags.library.utils.DebugLog;
+import com.bugtags.library.issue.relay.RelayManager;
 import com.bugtags.library.utils.FileUtil;
-import com.bugtags.library.utils.JsonBundle;
+import com.bugtags.library.utils.JsonData;
+import com.bugtags.library.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.UUID;
 
-public class IssueRecord implements JsonWritable, JobHandler {
+public class Issue implements JsonWritable, PipelineTask {
     protected String     uuid;
     protected int        type;
     protected IssueLog   log;
     protected IssueEnv   env;
     protected String     description ="";
-    protected IssueImage image;
+    protected Snapshot   image;
     // 1: started, 2: failed, 3: submitted
     protected int        status;
     protected boolean    dirty;
     protected String     cachedJson;
     protected String storeFile = "";
 
-    public IssueRecord setType(int mType) {
+    public Issue() {
+        uuid = UUID.randomUUID().toString();
+        storeFile = RelayManager.newStoreFile(uuid);
+        env = new IssueEnv();
+        log = new IssueLog();
+        log.collectLogs();
+    }
+
+    public void setBaseInfo(JsonData baseInfo) {
+        env.setBaseInfo(baseInfo);
+    }
+
+    public void setContext(IssueContext context) {
+        env.setContext(context);
+    }
+
+    public void setDeviceState(DeviceState deviceState) {
+        env.setDeviceState(deviceState);
+    }
+
+    public void setExtraInfo(JsonData extraInfo) {
+        env.setExtraInfo(extraInfo);
+    }
+
+    public Issue setType(int mType) {
         this.type = mType;
         return this;
     }
 
-    public IssueRecord setEnv(IssueEnv env) {
+    public Issue setEnv(IssueEnv env) {
         this.env = env;
         return this;
     }
 
-    public IssueRecord setLog(IssueLog log) {
+    public Issue setLog(IssueLog log) {
         this.log = log;
         return this;
     }
 
-    public IssueRecord loadFromFile(File file) {
+    public Issue loadFromFile(File file) {
         this.storeFile = file.getAbsolutePath();
-        DebugLog.log(this, "deserialize:" + storeFile);
+        Logger.log(this, "deserialize:" + storeFile);
         String raw = "";
         try {
             raw = FileUtil.readString(storeFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        JsonBundle json = JsonBundle.parse(raw);
-        if (json.length() == 0) {
+        JsonData json = JsonData.parse(raw);
+        if (json.size() == 0) {
             throw new RuntimeException("deserialize error");
         }
         readFields(json);
         return this;
     }
 
-    public IssueRecord setDescription(String description) {
+    public Issue setDescription(String description) {
         this.description = description;
         return this;
     }
@@ -69,7 +95,7 @@ public class IssueRecord implements JsonWritable, JobHandler {
         return log;
     }
 
-    public void setImage(IssueImage image) {
+    public void setImage(Snapshot image) {
         this.image = image;
     }
 
@@ -77,11 +103,11 @@ public class IssueRecord implements JsonWritable, JobHandler {
         this.dirty = dirty;
     }
 
-    public IssueImage getImage() {
+    public Snapshot getImage() {
         return image;
     }
 
-    public IssueRecord setUuid(String uuid) {
+    public Issue setUuid(String uuid) {
         this.uuid = uuid;
         return this;
     }
@@ -131,24 +157,24 @@ public class IssueRecord implements JsonWritable, JobHandler {
         if (image != null) {
             String path = image.getPath();
             if (!TextUtils.isEmpty(path)) {
-                DebugLog.log(this, " Deleting issue image file: file path: " + path);
+                Logger.log(this, " Deleting issue image file: file path: " + path);
                 new File(path).delete();
             }
         }
 
         // 2. delete issue
         if (storeFile == null) {
-            DebugLog.log(this, " Error deleting issue file: file path == null");
+            Logger.log(this, " Error deleting issue file: file path == null");
             return;
         }
-        DebugLog.log(this, " Deleting issue file: file path: " + storeFile);
+        Logger.log(this, " Deleting issue file: file path: " + storeFile);
         new File(storeFile).delete();
     }
 
 
     public String assembleJson() {
-        DebugLog.log(this, "Try assemble, status: " + status);
-        DebugLog.log(this, "Try assemble, exist cache: " + cachedJson);
+        Logger.log(this, "Try assemble, status: " + status);
+        Logger.log(this, "Try assemble, exist cache: " + cachedJson);
         if (cachedJson == null || shouldReassemble()) {
             // recreate json string
             StringWriter writer = new StringWriter();
@@ -167,8 +193,8 @@ public class IssueRecord implements JsonWritable, JobHandler {
     }
 
     @Override
-    public PipelineStep nextJob() {
-        DebugLog.log(this, "In nextJob status: " + status + " mType :" + type);
+    public PipelineStep nextStep() {
+        Logger.log(this, "In nextJob status: " + status + " mType :" + type);
         if (type != 1 && type != 3) {
             if (status != 3 && status != 2) {
                 return new IssueSubmitStep(this);
@@ -185,19 +211,19 @@ public class IssueRecord implements JsonWritable, JobHandler {
         return image != null && image.isDirty() || dirty;
     }
 
-    public void readFields(JsonBundle json) {
+    public void readFields(JsonData json) {
         if (json != null) {
             this.description = json.getString("des");
             this.uuid = json.getString("uuid");
             this.type = json.getInt("type");
             this.env = new IssueEnv();
-            this.env.readFields(json.getBundle("env"));
+            this.env.readFields(json.getJson("env"));
             this.log = new IssueLog();
-            this.log.readFields(json.getBundle("log"));
+            this.log.readFields(json.getJson("log"));
 
-            if (json.getBundle("image").length() > 0) {
-                this.image = new IssueImage();
-                this.image.readFields(json.getBundle("image"));
+            if (json.getJson("image").size() > 0) {
+                this.image = new Snapshot();
+                this.image.readFields(json.getJson("image"));
             } else {
                 this.image = null;
             }
@@ -208,7 +234,7 @@ public class IssueRecord implements JsonWritable, JobHandler {
     }
 
     @Override
-    public void onJobStarted(PipelineStep step) {
+    public void startStep(PipelineStep step) {
         if (step instanceof SnapshotUploadStep || step instanceof IssueSubmitStep) {
             setStatus(1);
             enqueueSave();
@@ -216,11 +242,11 @@ public class IssueRecord implements JsonWritable, JobHandler {
     }
 
     @Override
-    public void onJobDone(PipelineStep job) {
-        DebugLog.log(this, "In jobDone, job " + job);
+    public void finishStep(PipelineStep job) {
+        Logger.log(this, "In jobDone, job " + job);
         if (job instanceof SnapshotUploadStep) {
             SnapshotUploadStep snapshotUploadStep = (SnapshotUploadStep) job;
-            IssueImage ss = snapshotUploadStep.getSnapshot();
+            Snapshot ss = snapshotUploadStep.getSnapshot();
             ss.setKey(snapshotUploadStep.getKey());
             ss.setDirty(false);
             enqueueSave();
@@ -231,14 +257,14 @@ public class IssueRecord implements JsonWritable, JobHandler {
     }
 
     @Override
-    public void onJobFailed(PipelineStep job) {
+    public void failStep(PipelineStep job) {
         setStatus(2);
         if (job instanceof SnapshotUploadStep) {
             SnapshotUploadStep jo = (SnapshotUploadStep) job;
             int rc = jo.getResultCode();
             // 100201: the image file to upload no longer exists
             if (100201 == rc) {
-                DebugLog.log(this, "remove image file because it not exist");
+                Logger.log(this, "remove image file because it not exist");
                 setImage(null);
             }
         }

@@ -1,0 +1,5 @@
+package com.bugtags.library.utils;
+
+public interface ResultCallback {
+    void onResult(Object source, Object result);
+}

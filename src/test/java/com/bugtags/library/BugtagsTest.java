@@ -1,0 +1,347 @@
+package com.bugtags.library;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bugtags.library.biz.LocationTracker;
+import com.bugtags.library.biz.SdkConfig;
+import com.bugtags.library.fab.ExpandableMenu;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import us.melretix.biketicket.stubs.BugtagsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BugtagsTest {
+    private static final String KEY = "biketicket-key";
+    private static BugtagsServer server;
+    private Application app;
+    private BugtagsService service;
+
+    // hands its resume, pause and touches to Bugtags as common.BaseActivity does
+    public static class HostActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Button buy = new Button(this);
+            buy.setId(android.R.id.button1);
+            setContentView(buy);
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            Bugtags.onResume(this);
+        }
+
+        @Override
+        protected void onPause() {
+            super.onPause();
+            Bugtags.onPause(this);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            Bugtags.onDispatchTouchEvent(this, event);
+            return super.dispatchTouchEvent(event);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = BugtagsServer.start(0);
+        server.addUser(KEY, "ann", "secret");
+        System.setProperty("bugtags.host", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("bugtags.host");
+    }
+
+    @Before
+    public void startBugtags() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (SdkConfig.getApplication() != app) {
+            // as the application does at its start
+            Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        }
+    }
+
+    @Test
+    public void startLoadsTheMembersAndTheFloatingButton() {
+        await(() -> LocationTracker.getInstance().getMemberInfo() != null
+                && LocationTracker.getInstance().getMemberInfo().size() == 1);
+        assertEquals("ann", LocationTracker.getInstance().getMemberInfo().getJson("1").getString("name"));
+        runService();
+        assertNotNull(fab());
+    }
+
+    @Test
+    public void userStepsGoIntoTheIssue() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        tap(host, host.findViewById(android.R.id.button1));
+        Bugtags.sendFeedback("steps");
+        String steps = awaitIssue(i -> i.get("des").getAsString().equals("steps")).getAsJsonObject("log").get("user_step").getAsString();
+        assertTrue(steps, steps.contains("resume " + HostActivity.class.getName()));
+        assertTrue(steps, steps.contains("tap " + HostActivity.class.getName() + " click button1 " + Button.class.getName()));
+    }
+
+    @Test
+    public void floatingButtonOpensItsMenuAndHidesWithTheApp() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        runService();
+        assertEquals(View.VISIBLE, fab().getVisibility());
+        tap(null, fab());
+        assertEquals(View.VISIBLE, menu().getVisibility());
+        assertEquals(2, menu().getChildCount());
+        host.pause();
+        runService();
+        assertEquals(View.GONE, fab().getVisibility());
+    }
+
+    @Test
+    public void reportSendsTheScreenshotAndTheIssue() {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        runService();
+        tap(null, fab());
+        menu().getChildAt(0).performClick();
+        BugtagsActivity screen = nextScreen().get();
+        runService();
+        ((TextView) screen.findViewById(R.id.desText)).setText("seat map is blank");
+        menu().getChildAt(0).performClick();
+        JsonObject issue = awaitIssue(i -> i.get("des").getAsString().equals("seat map is blank"));
+        assertEquals(1, issue.get("type").getAsInt());
+        assertTrue(server.files.containsKey(issue.getAsJsonObject("image").get("key").getAsString()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void crashIsKeptWithItsScreenshotAndSentOnTheNextStart() throws InterruptedException {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("seat lock lost");
+        });
+        thread.start();
+        thread.join();
+        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        JsonObject issue = awaitIssue(i -> i.getAsJsonObject("log").getAsJsonObject("crash_log").get("reason").getAsString().equals("seat lock lost"));
+        assertEquals(3, issue.get("type").getAsInt());
+        assertTrue(server.files.containsKey(issue.getAsJsonObject("image").get("key").getAsString()));
+    }
+
+    @Test
+    public void issueThatCouldNotBeSentIsSentOnTheNextStart() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("bugtags.host", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+            Bugtags.sendFeedback("sent offline");
+            // the floating button's progress stops when the submission fails
+            await(() -> {
+                Intent intent = shadowOf(app).getNextStartedService();
+                return intent != null && intent.getIntExtra("start_type", 0) == 7;
+            });
+        } finally {
+            System.setProperty("bugtags.host", server.url());
+        }
+        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals("sent offline")).get("type").getAsInt());
+    }
+
+    @Test
+    public void testerLogsInAndOut() {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        runService();
+        tap(null, fab());
+        menu().getChildAt(1).performClick();
+        ActivityController<BugtagsActivity> login = nextScreen();
+        type(login.get(), R.id.usernameText, "ann");
+        type(login.get(), R.id.passwordText, "secret");
+        login.get().findViewById(R.id.finishButton).performClick();
+        await(() -> login.get().isFinishing());
+        assertEquals(app.getString(R.string.btg_login_succeed), ShadowToast.getTextOfLatestToast());
+        login.pause().stop().destroy();
+        runService();
+        ImageView avatar = (ImageView) menu().getChildAt(1);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+
+        tap(null, fab());
+        avatar.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runService();
+        assertEquals("", SdkConfig.getAccessToken());
+        assertEquals(R.drawable.btg_btn_user, shadowOf(((ImageView) menu().getChildAt(1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndThenACaptchaIsAsked() {
+        BugtagsActivity login = Robolectric.buildActivity(BugtagsActivity.class,
+                new Intent(app, BugtagsActivity.class).putExtra("type", 300)).setup().get();
+        type(login, R.id.usernameText, "ann");
+        type(login, R.id.passwordText, "guess");
+        login.findViewById(R.id.finishButton).performClick();
+        await(() -> app.getString(R.string.btg_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        login.findViewById(R.id.finishButton).performClick();
+        ImageView captcha = (ImageView) login.findViewById(R.id.captchaImage);
+        await(() -> captcha.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.captchaView).getVisibility());
+        assertEquals("", SdkConfig.getAccessToken());
+    }
+
+    @Test
+    public void feedbackIsSubmitted() {
+        Bugtags.sendFeedback("more cinemas please");
+        assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals("more cinemas please")).get("type").getAsInt());
+    }
+
+    @Test
+    public void locationGoesIntoTheIssue() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getAllProviders()) {
+            Location location = new Location(provider);
+            location.setLatitude(31.23);
+            location.setLongitude(121.47);
+            shadowOf(locationManager).simulateLocation(location);
+        }
+        shadowOf(getMainLooper()).idle();
+        Bugtags.sendFeedback("where");
+        JsonObject where = awaitIssue(i -> i.get("des").getAsString().equals("where"))
+                .getAsJsonObject("env").getAsJsonObject("context").getAsJsonObject("location");
+        assertEquals(31.23, where.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(121.47, where.get("longitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void userDataAndConsoleGoIntoTheIssue() {
+        Bugtags.setUserData("member_level", "gold");
+        System.out.println("seat 12 sold out");
+        Bugtags.sendFeedback("with data");
+        JsonObject log = awaitIssue(i -> i.get("des").getAsString().equals("with data")).getAsJsonObject("log");
+        assertEquals("gold", log.getAsJsonObject("user_data").get("member_level").getAsString());
+        assertTrue(log.get("console_log").getAsString().contains("seat 12 sold out"));
+    }
+
+    // the system starts BugtagsService with each intent that the SDK sends it
+    private void runService() {
+        shadowOf(getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.setupService(BugtagsService.class);
+            }
+            service.onStartCommand(intent, 0, 0);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private View window(Predicate<View> match) {
+        View found = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            found = match.test(view) ? view : found;
+        }
+        return found;
+    }
+
+    private View fab() {
+        return window(v -> v.findViewById(R.id.fabButton) != null);
+    }
+
+    private ExpandableMenu menu() {
+        return (ExpandableMenu) window(v -> v instanceof ExpandableMenu);
+    }
+
+    private ActivityController<BugtagsActivity> nextScreen() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return Robolectric.buildActivity(BugtagsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    // a finger down and up on the middle of the view, through the activity when there is one
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            if (activity != null) {
+                activity.dispatchTouchEvent(event);
+            } else {
+                view.dispatchTouchEvent(event);
+            }
+        }
+    }
+
+    private JsonObject awaitIssue(Predicate<JsonObject> match) {
+        JsonObject[] found = new JsonObject[1];
+        await(() -> {
+            synchronized (server.issues) {
+                server.issues.stream().filter(match).findFirst().ifPresent(i -> found[0] = i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
