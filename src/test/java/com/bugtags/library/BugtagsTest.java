@@ -111,6 +111,7 @@ public class BugtagsTest {
 
     @Test
     public void startLoadsTheMembersAndTheFloatingButton() {
+        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
         await(() -> LocationTracker.getInstance().getMemberInfo() != null
                 && LocationTracker.getInstance().getMemberInfo().size() == 1);
         assertEquals("ann", LocationTracker.getInstance().getMemberInfo().getJson("1").getString("name"));
