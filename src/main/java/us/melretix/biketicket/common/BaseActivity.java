@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.umeng.message.tag.TagManager;
 
 import java.util.HashSet;
 import java.util.List;
@@ -62,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getApplication()).addAlias(alias, type);
+                    PushAgent.getInstance(getApplication()).addAlias(alias, type, (ok, result) -> BikeLog.d(LogTag, result));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,10 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    String result = PushAgent.getInstance(getApplication()).getTagManager().reset().toString();
-                    BikeLog.d("baseActivity", result);
-                    result = PushAgent.getInstance(getApplication()).getTagManager().add(args).toString();
-                    BikeLog.d("baseActivity", result);
+                    replacePushTags(args);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,13 +89,35 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    String result = PushAgent.getInstance(getApplication()).getTagManager().delete(args).toString();
-                    BikeLog.d("baseActivity", result);
+                    PushAgent.getInstance(getApplication()).getTagManager().deleteTags((ok, result) -> BikeLog.d("baseActivity", String.valueOf(result)), args);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }, "deletePushTags").start();
+    }
+
+    /** Deletes the device's push tags, then adds the given ones. */
+    private void replacePushTags(final String... args) {
+        final TagManager tagManager = PushAgent.getInstance(getApplication()).getTagManager();
+        tagManager.getTags((ok, tags) -> tagManager.deleteTags((ok1, result) -> {
+            BikeLog.d("baseActivity", String.valueOf(result));
+            if (args.length > 0) {
+                tagManager.addTags((ok2, result2) -> BikeLog.d("baseActivity", String.valueOf(result2)), args);
+            }
+        }, tags == null ? new String[0] : tags.toArray(new String[0])));
+    }
+
+    public void bindActivity(BaseActivity activity) {
+        mActivity = activity;
+    }
+
+    /** A card number with all but its last 4 digits hidden. */
+    public String formatCreditCode(String code) {
+        if (code == null || code.length() <= 4) {
+            return code;
+        }
+        return "**** **** **** " + code.substring(code.length() - 4);
     }
 
     public void dismissProgressDialog() {
@@ -312,6 +332,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
         }
     }
 
+    public void showMainView() {
+        removeProgressFragment();
+    }
+
+    public void hideProgress() {
+        removeProgressFragment();
+    }
+
     public void removeProgressFragment() {
         if (!isActivityAlive) {
             BikeLog.d(LogTag, "activity is not alive");
@@ -329,7 +357,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getApplication()).removeAlias(alias, type);
+                    PushAgent.getInstance(getApplication()).deleteAlias(alias, type, (ok, result) -> BikeLog.d(LogTag, result));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,8 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    String result = PushAgent.getInstance(getApplication()).getTagManager().reset().toString();
-                    BikeLog.d("baseActivity", result);
+                    replacePushTags();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,6 +454,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             mProgressDialog.dismiss();
         }
         mProgressDialog.show();
+    }
+
+    public void showProgressFragmentText(String msg) {
+        showProgressFragment(msg);
     }
 
     public void showProgressFragment() {

@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getActivity()).addAlias(uid, source);
+                    PushAgent.getInstance(getActivity()).addAlias(uid, source, (ok, result) -> BikeLog.d(LogTag, result));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

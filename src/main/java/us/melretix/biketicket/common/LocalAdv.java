@@ -42,6 +42,10 @@ public class LocalAdv {
         return preferences.getInt("type", 0);
     }
 
+    public String getUrl() {
+        return preferences.getString("url", "");
+    }
+
     public boolean isDownloaded() {
         return preferences.getBoolean("downloaded", false);
     }
@@ -66,7 +70,8 @@ public class LocalAdv {
                 .putLong("start_at", user.start_at)
                 .putLong("end_at", user.end_at)
                 .putInt("type", user.type)
-                .putString("name", user.name).apply();
+                .putString("name", user.name)
+                .putString("url", user.url).apply();
         BikeLog.d(LogTag, preferences.getAll().toString());
     }
 

@@ -72,6 +72,10 @@ public class LocalUser {
         return preferences.getBoolean("isFirstStart", true);
     }
 
+    public String getIdNumber() {
+        return preferences.getString("id_number", "");
+    }
+
     public double getLatitude() {
         return Double.parseDouble(preferences.getString("latitude", "0"));
     }
@@ -82,6 +86,11 @@ public class LocalUser {
 
     public String getMobile() {
         return preferences.getString("mobile", "");
+    }
+
+    /** The contact mobile of a film order (the ui version calls it its password); the user's mobile until one is typed. */
+    public String getPassword() {
+        return preferences.getString("order_mobile", getMobile());
     }
 
     public String getRealCityID() {
@@ -163,6 +172,10 @@ public class LocalUser {
         preferences.edit().putString("city_name", city_name).apply();
     }
 
+    public void setIdNumber(String idNumber) {
+        preferences.edit().putString("id_number", idNumber).apply();
+    }
+
     public void setIsFirstStart(boolean isFirstStart) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstStart", isFirstStart);
@@ -175,6 +188,10 @@ public class LocalUser {
 
     public void setLongitude(double longitude) {
         preferences.edit().putString("longitude", Double.toString(longitude)).apply();
+    }
+
+    public void setPassword(String orderMobile) {
+        preferences.edit().putString("order_mobile", orderMobile).apply();
     }
 
     public void setRealCityID(String city_id) {

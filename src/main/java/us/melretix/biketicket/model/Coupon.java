@@ -2,7 +2,7 @@ package us.melretix.biketicket.model;
 
 import java.util.List;
 
-public class Coupon {
+public class Coupon implements java.io.Serializable {
     @Override
     public String toString() {
         return "Coupon{" +

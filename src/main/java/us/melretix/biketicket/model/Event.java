@@ -16,4 +16,6 @@ public class Event implements Serializable {
     public String activity_url;
     @SerializedName("can_share")
     public boolean canShare;
+    @SerializedName("share_img")
+    public String shareImg;
 }

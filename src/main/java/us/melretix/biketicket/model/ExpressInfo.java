@@ -6,7 +6,13 @@ public class ExpressInfo {
 
     public String message;
     public String status;
-    public List<ExpressInfo> data;
+    public List<ExpressMessageInfo> data;
 
     public long time;
+
+    /** One step of the delivery: its time and message. */
+    public static class ExpressMessageInfo {
+        public long time;
+        public String message;
+    }
 }

@@ -40,5 +40,12 @@ public class Hoishow implements Serializable {
     @SerializedName("seat_type")
     public String seatType;
     public ArrayList<Area> areas;
+    @SerializedName("city_name")
+    public String cityName;
+    @SerializedName("min_price")
+    public double minPrice;
+    @SerializedName("max_price")
+    public double maxPrice;
+    public ArrayList<Performance> performances;
 
 }

@@ -73,6 +73,18 @@ public class HoishowOrder implements Serializable {
 
     @SerializedName("ticket_count")
     public int ticketCount;
+    public double total_fee;
+    @SerializedName("discount_value")
+    public double discountValue;
+    public Coupon coupon;
+    public String mode;
+    public String email;
+    @SerializedName("id_card")
+    public String idCard;
+    @SerializedName("is_presell")
+    public boolean isPresell;
+    @SerializedName("service_name")
+    public String serviceName;
 
     public String getStatusDescriptionString() {
         String statusString="";

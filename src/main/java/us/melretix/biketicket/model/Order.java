@@ -1,5 +1,7 @@
 package us.melretix.biketicket.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class Order implements Serializable {
@@ -40,6 +42,23 @@ public class Order implements Serializable {
     public Cinema cinema;
     public String cinema_name;
     public String hall_name;
+    public double display_fee;
+    public double pufaTotalFee;
+    public Coupon coupon;
+    @SerializedName("payment_discount")
+    public PaymentDiscount paymentDiscount;
+
+    public static class PaymentDiscount implements Serializable {
+        @SerializedName("spd_credit_card")
+        public SpdCreditCard spdCreditCard;
+    }
+
+    public static class SpdCreditCard implements Serializable {
+        @SerializedName("discount_info")
+        public String discountInfo;
+        @SerializedName("total_fee")
+        public double totalFee;
+    }
 
     @Override
     public String toString() {

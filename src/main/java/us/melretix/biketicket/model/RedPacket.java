@@ -20,6 +20,7 @@ public class RedPacket implements Serializable {
     public int send_packet_id;
     public RedPacket send_packet;
     public long created_at;
+    public int taken_type;
 
 
     @Override

@@ -1,13 +1,13 @@
 package us.melretix.biketicket.util;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
 
 public final class AmapLoc {
     public static final String LOCATION_CHANGED_ACTION =
@@ -22,14 +22,15 @@ public final class AmapLoc {
     }
 
     public AmapLoc(Context context, final GetLoc loc) {
-        LocationManagerProxy mAMapLocManager = LocationManagerProxy.getInstance(context);
-        mAMapLocManager.requestLocationData("lbs", -1, 15, new AMapLocationListener() {
+        AMapLocationClient mAMapLocManager = new AMapLocationClient(context);
+        mAMapLocManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true).setNeedAddress(true));
+        mAMapLocManager.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 Log.d(LogTag, String.format("error %d => %s",
-                        aMapLocation.getAMapException().getErrorCode(),
-                        aMapLocation.getAMapException().getErrorMessage()));
-                if (aMapLocation.getAMapException().getErrorCode() == 0) {
+                        aMapLocation.getErrorCode(),
+                        aMapLocation.getErrorInfo()));
+                if (aMapLocation.getErrorCode() == 0) {
                     Double locationLat = aMapLocation.getLatitude();
                     Double locationLng = aMapLocation.getLongitude();
                     Bundle locBundle = aMapLocation.getExtras();
@@ -43,23 +44,7 @@ public final class AmapLoc {
                     loc.onLocFailure();
                 }
             }
-
-            @Override
-            public void onLocationChanged(Location location) {
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
         });
-        mAMapLocManager.setGpsEnable(false);
+        mAMapLocManager.startLocation();
     }
 }

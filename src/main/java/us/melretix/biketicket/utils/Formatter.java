@@ -50,13 +50,21 @@ public class Formatter {
     }
 
     public static String formatDistance(LatLng startLatlng, LatLng endLatlng){
-        float dis = AMapUtils.a(startLatlng,endLatlng);
+        float dis = AMapUtils.calculateLineDistance(startLatlng,endLatlng);
         return String.format("%.2f",(dis/1000));
     }
 
     public static String formatDateTime(long date){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.CHINA);
         return sdf.format( (new Date(date+0)).getTime());
+    }
+
+    public static String formatTime(long date){
+        return formatDateTime(date);
+    }
+
+    public static String formatMinSec(long millis){
+        return String.format("%02d:%02d", millis / 60000, millis / 1000 % 60);
     }
 
     public static String formatDate(long date){
