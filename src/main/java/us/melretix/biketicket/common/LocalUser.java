@@ -1,6 +1,8 @@
 package us.melretix.biketicket.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -8,6 +10,9 @@ import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.model.User;
 
 public class LocalUser {
+
+    /** The login screen (ui/main/LoginActivity), started by its name until that screen is in the build. */
+    public static final String LOGIN_ACTIVITY = "us.melretix.biketicket.ui.main.LoginActivity";
 
     private SharedPreferences preferences;
 
@@ -115,6 +120,13 @@ public class LocalUser {
 
     public boolean isNotLogin() {
         return TextUtils.isEmpty(preferences.getString("api_token", ""));
+    }
+
+    /** Logs out and opens the login screen in place of the activity. */
+    public void relogin(Activity activity) {
+        clearUser();
+        activity.startActivity(new Intent().setClassName(activity, LOGIN_ACTIVITY));
+        activity.finish();
     }
 
     public void save(User user) {
