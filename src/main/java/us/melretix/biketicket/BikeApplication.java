@@ -28,7 +28,7 @@ public class BikeApplication extends Application {
         context = getApplicationContext();
         BaseAPI.initUri();
         Fresco.initialize(this);
-        // Bugtags starts here.
+        // Bugtags.start(...) goes here (the Bugtags issue adds it).
         PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
