@@ -96,7 +96,7 @@ public class BugtagsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("bugtags.host");
+        System.setProperty("bugtags.host", System.getProperty("bugtags.test.host"));
     }
 
     @Before

@@ -1,6 +1,8 @@
 package us.melretix.biketicket.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -8,6 +10,9 @@ import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.model.User;
 
 public class LocalUser {
+
+    /** The login screen (ui/main/LoginActivity), started by its name until that screen is in the build. */
+    public static final String LOGIN_ACTIVITY = "us.melretix.biketicket.ui.main.LoginActivity";
 
     private SharedPreferences preferences;
 
@@ -72,6 +77,10 @@ public class LocalUser {
         return preferences.getBoolean("isFirstStart", true);
     }
 
+    public String getIdNumber() {
+        return preferences.getString("id_number", "");
+    }
+
     public double getLatitude() {
         return Double.parseDouble(preferences.getString("latitude", "0"));
     }
@@ -82,6 +91,11 @@ public class LocalUser {
 
     public String getMobile() {
         return preferences.getString("mobile", "");
+    }
+
+    /** The contact mobile of a film order (the ui version calls it its password); the user's mobile until one is typed. */
+    public String getPassword() {
+        return preferences.getString("order_mobile", getMobile());
     }
 
     public String getRealCityID() {
@@ -106,6 +120,13 @@ public class LocalUser {
 
     public boolean isNotLogin() {
         return TextUtils.isEmpty(preferences.getString("api_token", ""));
+    }
+
+    /** Logs out and opens the login screen in place of the activity. */
+    public void relogin(Activity activity) {
+        clearUser();
+        activity.startActivity(new Intent().setClassName(activity, LOGIN_ACTIVITY));
+        activity.finish();
     }
 
     public void save(User user) {
@@ -163,6 +184,10 @@ public class LocalUser {
         preferences.edit().putString("city_name", city_name).apply();
     }
 
+    public void setIdNumber(String idNumber) {
+        preferences.edit().putString("id_number", idNumber).apply();
+    }
+
     public void setIsFirstStart(boolean isFirstStart) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isFirstStart", isFirstStart);
@@ -175,6 +200,10 @@ public class LocalUser {
 
     public void setLongitude(double longitude) {
         preferences.edit().putString("longitude", Double.toString(longitude)).apply();
+    }
+
+    public void setPassword(String orderMobile) {
+        preferences.edit().putString("order_mobile", orderMobile).apply();
     }
 
     public void setRealCityID(String city_id) {
