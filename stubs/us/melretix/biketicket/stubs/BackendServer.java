@@ -683,7 +683,7 @@ public class BackendServer {
             o.addProperty("mode", r.p("mode"));
             o.addProperty("user_mobile", r.p("mobile"));
             o.addProperty("email", r.p("email"));
-            o.addProperty("idCard", r.p("id_card"));
+            o.addProperty("id_card", r.p("id_card"));
             return o;
         });
 
@@ -891,10 +891,11 @@ public class BackendServer {
         } else {
             Set<String> sold = taken("show:" + s(h, "id"));
             for (String item : parts(r.p("seat_info"), ",")) {
-                String id = item.split("\\|").length > 1 ? item.split("\\|")[1] : "";
-                JsonObject a = area(h, id.split("-")[0]);
-                String[] rc = id.split("-");
-                if (rc.length != 3 || number(rc[1], 0) < 1 || number(rc[1], 0) > i(a, "_rows") || number(rc[2], 0) < 1
+                // a seat is areaId-row-column (web seat map) or areaId:row:column:price (native seat map)
+                String[] rc = (item.split("\\|").length > 1 ? item.split("\\|")[1] : "").split("[-:]");
+                JsonObject a = area(h, rc[0]);
+                String id = rc.length < 3 ? "" : rc[0] + "-" + rc[1] + "-" + rc[2];
+                if (rc.length < 3 || number(rc[1], 0) < 1 || number(rc[1], 0) > i(a, "_rows") || number(rc[2], 0) < 1
                         || number(rc[2], 0) > i(a, "_columns")) throw refused("没有这个座位: " + item);
                 if (sold.contains(id) || seats.contains(id)) throw refused(seatName(id) + "已被占用");
                 seats.add(id);
@@ -913,7 +914,8 @@ public class BackendServer {
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
                 "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
-                "express_company", "", "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
+                "express_company", "", "mode", s(h, "mode"), "email", "", "id_card", "", "service_name", s(seed, "source_name"),
+                "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
                 "_city", s(h, "stadium", "city", "id"), "_show", s(h, "id"), "_area", r.p("area_id"), "_seat_set", "show:" + s(h, "id"),
                 "_seats", list(seats));
         orders.put(s(o, "out_id"), o);

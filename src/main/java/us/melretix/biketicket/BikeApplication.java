@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.bugtags.library.Bugtags;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -30,6 +32,7 @@ public class BikeApplication extends Application {
         context = getApplicationContext();
         BaseAPI.initUri();
         Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Bugtags.start(BUGTAGS_APP_KEY, this, Bugtags.BTGInvocationEventBubble);
         PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
             @Override

@@ -82,15 +82,35 @@ public class HoishowAPI extends BaseAPI {
     }
 
     public static void orderPay(String apiToken, String mobile, String id, String payment_type, String password, RestResponseHandler handler) {
+        orderPay(apiToken, mobile, id, "", payment_type, password, handler);
+    }
+
+    public static void orderPay(String apiToken, String mobile, String id, String coupon_code, String payment_type, String password, RestResponseHandler handler) {
         TreeMap<String, String> params = initParams(apiToken);
         params.put("mobile", mobile);
         params.put("payment_type", payment_type);
         params.put("id", id);
+        if (!TextUtils.isEmpty(coupon_code)) {
+            params.put("coupon_code", coupon_code);
+        }
         if (!TextUtils.isEmpty(password)) {
             params.put("password", password);
         }
         RequestParams requestParams = buildRequestParams(params);
         http.post(API_URI + String.format("business_orders/%s/pay.json", id), requestParams, handler);
+    }
+
+    public static void updateFulfillInfo(String apiToken, String id, String mode, String mobile, String email, String id_card, RestResponseHandler handler) {
+        TreeMap<String, String> params = initParams(apiToken);
+        params.put("id", id);
+        params.put("mode", mode);
+        params.put("mobile", mobile);
+        if (!TextUtils.isEmpty(email))
+            params.put("email", email);
+        if (!TextUtils.isEmpty(id_card))
+            params.put("id_card", id_card);
+        RequestParams requestParams = buildRequestParams(params);
+        http.post(API_URI + String.format("business_orders/%s/update_fulfill_info.json", id), requestParams, handler);
     }
 
     public static void updateExpress(String apiToken, String mobile, String id, String user_name, String user_mobile, String province, String city, String district, String address, String address_id, RestResponseHandler handler) {

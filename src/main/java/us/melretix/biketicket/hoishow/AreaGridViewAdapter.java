@@ -108,7 +108,7 @@ class AreaGridViewAdapter extends BaseAdapter {
         String text = a.name;
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.checkbox_bg);
         checkBox.setBackground(drawable);
-        checkBox.setTextColor(activity.getResources().getColorStateList(R.color.areaCheckTextColor));
+        checkBox.setTextColor(activity.getResources().getColorStateList(R.color.area_check_text_color));
         text += "\n ￥" + a.price;
         checkBox.setOnCheckedChangeListener(new AreaCheckedChangeListener(this, a));
 

@@ -1,14 +1,23 @@
 package us.melretix.biketicket.hoishow;
 
+import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -27,7 +36,7 @@ import java.util.Map;
 
 import uk.co.senab.photoview.PhotoView;
 
-import us.melretix.biketicket.LoginActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.HoishowAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
@@ -382,6 +391,297 @@ public class ChooseAreaActivity extends BaseActivity {
             ticketRecyclerView.setAdapter(ticketAdapter);
             ticketAdapter.notifyDataSetChanged();
             ticketAdapter.showTotalPrice();
+        }
+    }
+
+    class AreaGridViewAdapter extends BaseAdapter
+    {
+
+        final ChooseAreaActivity activity;
+
+        AreaGridViewAdapter()
+        {
+            super();
+            this.activity = ChooseAreaActivity.this;
+        }
+
+        final void selectedArea(String id)
+        {
+            for(int i = 0; i < activity.areaList.size(); i++)
+            {
+                Area area = (Area)activity.areaList.get(i);
+                area.isSelected = false;
+                if(!area.id.equals(id))
+                    continue;
+                area.isSelected = true;
+                activity.selectedArea = area;
+                activity.areaSubmitOrderButton.setVisibility(0);
+                if(area.isSoldOut)
+                {
+                    activity.reduceTicketButton.setEnabled(false);
+                    activity.increaseTicketButton.setEnabled(false);
+                    activity.ticketCount = 0;
+                    activity.ticketCountTextView.setText((new StringBuilder()).append(activity.ticketCount).toString());
+                    activity.areaLeftTicketCountTextView.setText("\u8BE5\u533A\u5DF2\u552E\u7F44");
+                    activity.areaSubmitOrderButton.setText("\u5DF2\u552E\u7F44");
+                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(2131558457));
+                    activity.areaSubmitOrderButton.setEnabled(false);
+                } else
+                {
+                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(2131558449));
+                    activity.reduceTicketButton.setEnabled(true);
+                    activity.increaseTicketButton.setEnabled(true);
+                    activity.areaSubmitOrderButton.setEnabled(true);
+                    activity.ticketCount = 1;
+                    activity.ticketCountTextView.setText((new StringBuilder()).append(activity.ticketCount).toString());
+                    activity.areaSubmitOrderButton.setText((new StringBuilder()).append("\u4E0B\u5355\uFF08\uFFE5").append(area.price * activity.ticketCount).append("\uFF09").toString());
+                    if(area.leftSeats <= 5)
+                    {
+                        SpannableString spannablestring = new SpannableString((new StringBuilder()).append("\u5269\u4F59").append(area.leftSeats).append("\u5F20,\u60A8\u6700\u591A\u53EF\u8D2D\u4E70").append(area.leftSeats).append("\u5F20").toString());
+                        ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(activity.getResources().getColor(2131558449));
+                        spannablestring.setSpan(foregroundcolorspan, 0, 3 + String.valueOf(area.leftSeats).length(), 33);
+                        activity.areaLeftTicketCountTextView.setText(spannablestring);
+                    } else
+                    {
+                        activity.areaLeftTicketCountTextView.setText("\u60A8\u6700\u591A\u53EF\u8D2D\u4E705\u5F20");
+                    }
+                }
+            }
+            notifyDataSetChanged();
+        }
+
+        final void unSelectedArea()
+        {
+            int i = 0;
+            do
+            {
+                if(i < activity.areaList.size())
+                    ((Area)activity.areaList.get(i)).isSelected = false;
+                else
+                {
+                    notifyDataSetChanged();
+                    activity.selectedArea = null;
+                    activity.ticketCount = 0;
+                    activity.ticketCountTextView.setText((new StringBuilder()).append(activity.ticketCount).toString());
+                    activity.areaLeftTicketCountTextView.setText("\u5269\u4F59\u53EF\u8D2D0\u5F20");
+                    activity.areaSubmitOrderButton.setText("\u8BF7\u9009\u62E9\u8D2D\u7968\u6570\u91CF");
+                    return;
+                }
+                i++;
+            } while(true);
+        }
+
+        public int getCount()
+        {
+            return activity.areaList.size();
+        }
+
+        public Object getItem(int position)
+        {
+            return activity.areaList.get(position);
+        }
+
+        public long getItemId(int position)
+        {
+            return (long)position;
+        }
+
+        @TargetApi(16)
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            CheckBox checkBox;
+            View view;
+            Area area;
+            if(convertView == null)
+                view = LayoutInflater.from(activity).inflate(2130968745, null);
+            else
+                view = convertView;
+            checkBox = (CheckBox)view;
+            area = (Area)activity.areaList.get(position);
+            checkBox.setOnCheckedChangeListener(null);
+            if(area.isSelected)
+                checkBox.setChecked(true);
+            else
+                checkBox.setChecked(false);
+            String name = area.name;
+            if("SELECTED".equals(activity.hoishow.seatType))
+            {
+                checkBox.setBackground(ContextCompat.getDrawable(activity, 2130837691));
+                checkBox.setTextColor(activity.getResources().getColorStateList(2131558571));
+                name = (new StringBuilder()).append(name).append("\n ").append("\uFFE5").append(area.price).toString();
+                checkBox.setOnCheckedChangeListener(new ChooseAreaActivityAreaGridViewAdapterClosure(this, area));
+            } else
+            {
+                checkBox.setBackground(ContextCompat.getDrawable(activity, 2130837692));
+                checkBox.setTextColor(activity.getResources().getColorStateList(2131558572));
+                checkBox.setPadding(0, activity.getResources().getDimensionPixelSize(2131230884), 0, activity.getResources().getDimensionPixelSize(2131230884));
+                checkBox.setOnClickListener(new ChooseAreaActivityAreaGridViewAdapterClosure2(this, area, checkBox));
+            }
+            // Enlarge only the area name part of the label
+            SpannableString spannablestring = new SpannableString(name);
+            RelativeSizeSpan relativesizespan = new RelativeSizeSpan(1.45F);
+            spannablestring.setSpan(relativesizespan, 0, area.name.length(), 0);
+            checkBox.setText(spannablestring);
+            return checkBox;
+        }
+
+    }
+
+    public static class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder>
+    {
+
+        final ChooseAreaActivity activity;
+        private List<Cart> listCart = new ArrayList<>();
+        private Context context;
+
+        public TicketAdapter(ChooseAreaActivity activity, Context mContext)
+        {
+            super();
+            this.activity = activity;
+            context = mContext;
+        }
+
+
+        private List<Cart> getData()
+        {
+            return listCart;
+        }
+
+        public void addItem(Cart cart)
+        {
+            if(activity.cartMap.containsKey(cart.seatId))
+            {
+                List<Cart> list = activity.cartMap.get(cart.seatId);
+                if(list != null)
+                {
+                    Iterator<Cart> iterator = list.iterator();
+                    do
+                    {
+                        if(!iterator.hasNext())
+                        {
+                            list.add(cart);
+                            listCart.add(cart);
+                            return;
+                        }
+                    } while(!iterator.next().seatId.equals(cart.seatId));
+                    return;
+                }
+            } else
+            {
+                List<Cart> list1 = new ArrayList<>();
+                list1.add(cart);
+                activity.cartMap.put(cart.seatId, list1);
+            }
+            listCart.add(cart);
+        }
+
+        public void clearListCart()
+        {
+            if(listCart != null)
+                listCart.clear();
+        }
+
+        public void deleteItem(Cart cart)
+        {
+            if(activity.cartMap.containsKey(cart.seatId))
+            {
+                List<Cart> list = activity.cartMap.get(cart.seatId);
+                if(list != null)
+                {
+                    Iterator<Cart> iterator = list.iterator();
+                    do
+                    {
+                        if(!iterator.hasNext())
+                            break;
+                        Cart cart1 = iterator.next();
+                        if(cart1.seatId.equals(cart.seatId))
+                        {
+                            list.remove(cart1);
+                            listCart.remove(cart1);
+                            notifyDataSetChanged();
+                            showTotalPrice();
+                            break;
+                        }
+                    } while(true);
+                }
+            }
+            if(listCart.size() == 0)
+            {
+                activity.downTicketLayout();
+                activity.ticketPriceCheckBox.setChecked(false);
+                activity.buttonLayout.setVisibility(8);
+            }
+        }
+
+        public int getItemCount()
+        {
+            int i;
+            if(listCart != null)
+                i = listCart.size();
+            else
+                i = 0;
+            return i;
+        }
+
+        public void onBindViewHolder(ViewHolder holder, int i)
+        {
+            final Cart cart = listCart.get(i);
+            holder.areaTextView.setText(cart.areaName);
+            holder.placeTextView.setText(cart.seatName);
+            holder.priceTextView.setText(String.format("\uFFE5%.2f", new Object[] {
+                Float.valueOf(cart.price)
+            }));
+            holder.deleteImageButton.setOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(View view)
+                {
+                    deleteItem(cart);
+                }
+            });
+        }
+
+        public ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        {
+            View view = LayoutInflater.from(context).inflate(2130968772, viewgroup, false);
+            return new ViewHolder(this, view);
+        }
+
+        public void showTotalPrice()
+        {
+            float f = 0.0F;
+            if(listCart != null)
+            {
+                for(Iterator<Cart> iterator = listCart.iterator(); iterator.hasNext();)
+                {
+                    Cart cart = iterator.next();
+                    f += cart.price;
+                }
+
+            }
+            activity.ticketPriceTextView.setText((new StringBuilder()).append(String.format("\uFFE5%.2f", new Object[] {
+                Float.valueOf(f)
+            })).append("(").append(listCart.size()).append("\u5F20)").toString());
+        }
+
+        public static class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
+        {
+
+            @ViewInject(2131624562)
+            TextView areaTextView;
+            @ViewInject(2131624599)
+            ImageButton deleteImageButton;
+            @ViewInject(2131624598)
+            TextView placeTextView;
+            @ViewInject(2131624101)
+            TextView priceTextView;
+            final TicketAdapter adapter;
+
+            public ViewHolder(TicketAdapter adapter, View itemView)
+            {
+                super(itemView);
+                this.adapter = adapter;
+                ViewUtils.inject(this, itemView);
+            }
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import java.util.List;
 
-import us.melretix.biketicket.LoginActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Area;
 import us.melretix.biketicket.model.Cart;
 

@@ -81,8 +81,7 @@ public class ChooseSeatActivity extends BaseActivity
 			{
 				try
 				{
-					URLDecoder localURLDecoder = new URLDecoder();
-					String str = localURLDecoder.decode(paramAnonymousString, "UTF-8");
+					String str = URLDecoder.decode(paramAnonymousString, "UTF-8");
 					if (str.startsWith(HoishowAPI.API_URI + "business_orders/confirm"))
 					{
 						String checkSeatIds = getValueWithKey(str, "checked_seats=");

@@ -27,6 +27,7 @@ import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.model.Area;
 import us.melretix.biketicket.model.Performance;
+import us.melretix.biketicket.ui.hoishow.HoishowChooseAreaActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 import us.melretix.biketicket.views.CustomFButton;
@@ -105,7 +106,7 @@ public class HoishowChooseAreaFragment extends BaseFragment {
         mAdapter = new AreaGridViewAdapter(this, getActivity(), mAreaList);
         mAreaGridView.setAdapter(mAdapter);
         mParentActivity = (HoishowChooseAreaActivity) getActivity();
-        mSubmitButton = mParentActivity.geSubmitButton();
+        mSubmitButton = mParentActivity.getBuyButton();
 
         return layout;
     }
@@ -236,7 +237,7 @@ public class HoishowChooseAreaFragment extends BaseFragment {
                     a.isSelected = true;
                     fragment.mSelectedArea = a;
 
-                    fragment.mParentActivity.selectedArea(a, (fragment.mCurrentPosition));
+                    fragment.mParentActivity.setArea(a, (fragment.mCurrentPosition));
                     if(a.isSoldOut){//区域已售完
                         fragment.mReduceTicketButton.setEnabled(false);
                         fragment.mIncreaseTicketButton.setEnabled(false);
@@ -279,7 +280,7 @@ public class HoishowChooseAreaFragment extends BaseFragment {
                 fragment.mAreaLeftTicketCountTextView.setText("剩余可购0张");
                 fragment.mSubmitButton.setBackgroundColor(fragment.getResources().getColor(R.color.accent));
                 fragment.mSubmitButton.setText("请选择购票数量");
-                fragment.mParentActivity.selectedArea(null, (fragment.mCurrentPosition));
+                fragment.mParentActivity.setArea(null, (fragment.mCurrentPosition));
                 fragment.mParentActivity.updateTicketCount(fragment.mTicketCount);
                 fragment.mSelectedArea = null;
             }

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -411,7 +411,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                             // 构造PayTask 对象
                             PayTask alipay = new PayTask(HoishowOrderPaymentActivity.this);
                             // 调用支付接口，获取支付结果
-                            String result = alipay.pay(orderInfo);
+                            String result = alipay.pay(orderInfo, true);
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
                             msg.obj = result;
@@ -501,9 +501,8 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                         .Builder(this)
                         .setOnPayClickListener(new PayPasswordDialog.OnPayClickListener() {
                             @Override
-                            public boolean onPayClick(final String psw) {
+                            public void onClick(final String psw) {
                                 balanceToPay(psw);
-                                return true;
                             }
                         }).create();
                 payDialog.show();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.Hoishow;
+import us.melretix.biketicket.ui.hoishow.HoishowChooseSeatActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.BaseFragment;
+import us.melretix.biketicket.ui.hoishow.HoishowChooseSeatActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 

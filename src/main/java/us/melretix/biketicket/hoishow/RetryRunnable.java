@@ -9,6 +9,11 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (listener.orderHandler != null) {
+            listener.orderHandler.activity.removeProgressFragment();
+            listener.orderHandler.activity.loadOrderData(listener.orderHandler.orderId);
+            return;
+        }
         listener.handler.activity.dismissProgressDialog();
         listener.handler.activity.loadData(listener.handler.hoishowId);
     }

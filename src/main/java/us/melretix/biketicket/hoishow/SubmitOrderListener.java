@@ -3,7 +3,7 @@ package us.melretix.biketicket.hoishow;
 import android.content.Intent;
 import android.view.View;
 
-import us.melretix.biketicket.LoginActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.HoishowAPI;
 

@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
-import us.melretix.biketicket.data.config.AppConfig;
+import us.melretix.biketicket.api.HoishowAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.HoishowOrder;
-import us.melretix.biketicket.ui.base.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowAddressActivity extends BaseActivity {
@@ -44,8 +44,8 @@ public class HoishowAddressActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hoishow_address);
-        initToolbar();
+        setContentView(R.layout.ui_activity_hoishow_address);
+        initToolBar();
         ViewInjector.inject(this);
 
         initViews();
@@ -92,7 +92,7 @@ public class HoishowAddressActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBar.setTitle("收货信息");
+        mToolBarHelper.setTitleViewText("收货信息");
 
         addressInput.setOnKeyListener(new AddressKeyListener(this));
 
@@ -121,34 +121,34 @@ public class HoishowAddressActivity extends BaseActivity {
 
     final void saveAddress() {
         if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)) {
-            showToast("请完善收货信息！");
+            showShortToast("请完善收货信息！");
             return;
         }
 
         address = addressInput.getText().toString();
         if (TextUtils.isEmpty(address)) {
-            showToast("请完善收货信息！");
+            showShortToast("请完善收货信息！");
             return;
         }
 
         userName = nameInput.getText().toString();
         if (TextUtils.isEmpty(userName)) {
-            showToast("请完善收货信息！");
+            showShortToast("请完善收货信息！");
             return;
         }
 
         userMobile = phoneInput.getText().toString();
         if (TextUtils.isEmpty(userMobile)) {
-            showToast("请完善收货信息！");
+            showShortToast("请完善收货信息！");
             return;
         }
 
         if (userMobile.length() != 11) {
-            showToast("手机号码长度不对！");
+            showShortToast("手机号码长度不对！");
             return;
         }
 
-        OrderApi.updateAddress(AppConfig.getInstance().getUser().api_token, AppConfig.getInstance().getUser().mobile, order.outId, userName, userMobile, province, city, district, address, order.addressId, new AddressSaveCallback(this, loadingDialog));
+        HoishowAPI.updateExpress(LocalUser.getInstance().get().api_token, LocalUser.getInstance().get().mobile, order.outId, userName, userMobile, province, city, district, address, order.addressId, new AddressSaveCallback(this, mActivity));
     }
 
     @Override

@@ -15,9 +15,9 @@ import java.util.List;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.CityInfo;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.AreaJsonParser;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.JSONParser;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowChooseAddressAreaActivity extends BaseActivity {
@@ -45,7 +45,7 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hoishow_choose_address_area);
+        setContentView(R.layout.ui_activity_hoishow_choose_address_area);
         ViewInjector.inject(this);
         loadAreaData();
         bindViews();
@@ -65,7 +65,7 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
     }
 
     // a negative position re-shows the given level instead of selecting an item
-    private void onAreaSelected(int i, int position) {
+    final void onAreaSelected(int i, int position) {
         if (position >= 0) {
             switch (i) {
                 case 0:
@@ -120,11 +120,11 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
     }
 
     private void loadAreaData() {
-        AreaJsonParser parser = new AreaJsonParser();
+        JSONParser parser = new JSONParser();
         String json = readAssetText(this, "area_android.json");
-        provinces = parser.parseList(json, "area0");
-        cityMap = parser.parseMap(json, "area1");
-        districtMap = parser.parseMap(json, "area2");
+        provinces = parser.getJSONParserResult(json, "area0");
+        cityMap = parser.getJSONParserResultArray(json, "area1");
+        districtMap = parser.getJSONParserResultArray(json, "area2");
     }
 
     private String readAssetText(Context context, String fileName) {

@@ -15,14 +15,16 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
+import us.melretix.biketicket.api.HoishowAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.hoishow.HoishowChooseAreaFragment;
+import us.melretix.biketicket.hoishow.HoishowEventPagerAdapter;
 import us.melretix.biketicket.model.Area;
 import us.melretix.biketicket.model.Hoishow;
 import us.melretix.biketicket.model.Performance;
-import us.melretix.biketicket.ui.base.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 /**
@@ -52,20 +54,21 @@ public class HoishowChooseAreaActivity extends BaseActivity {
 
     Area area;
     int areaIndex;
+    int ticketCount;
 
     //选中的场次
     int selectedPosition = 0;
 
     private List<Performance> performances = new ArrayList<>();
 
-    HoishowPagerAdapter pagerAdapter;
+    HoishowEventPagerAdapter pagerAdapter;
     List<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hoishow_choose_area);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         hoishowId = getIntent().getStringExtra("id");
         initViews();
@@ -73,32 +76,32 @@ public class HoishowChooseAreaActivity extends BaseActivity {
     }
 
     private void initViews() {
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         buyButton.setOnClickListener(new BuyClickListener(this));
 
 
     }
 
     final void loadHoishow(String hoishowId) {
-        showProgress();
-        OrderApi.getHoishow(hoishowId, new PerformanceLoadCallback(this, hoishowId));
+        showProgressDialog("");
+        HoishowAPI.hoishowPreOrder(hoishowId, new PerformanceLoadCallback(this, hoishowId));
     }
 
-    private void bindHoishow(Hoishow hoishow) {
+    final void bindHoishow(Hoishow hoishow) {
         topLayout.setVisibility(View.VISIBLE);
-        titleBar.setTitle(hoishow.stadium.name);
+        mToolBarHelper.setTitleViewText(hoishow.stadium.name);
         if (hoishow.performances != null && hoishow.performances.size() > 0) {
             performances = hoishow.performances;
 
             for (int i = 0; i < performances.size(); i++) {
                 Performance p = performances.get(i);
 
-                HoishowPerformanceFragment fragment = HoishowPerformanceFragment.newInstance(p, i);
-                fragment.setViewPager(viewPager);
+                HoishowChooseAreaFragment fragment = HoishowChooseAreaFragment.getInstance(p, i);
+                fragment.setParentViewpager(viewPager);
                 fragments.add(fragment);
             }
 
-            pagerAdapter = new HoishowPagerAdapter(getSupportFragmentManager(), performances, fragments);
+            pagerAdapter = new HoishowEventPagerAdapter(getResources(), getSupportFragmentManager(), performances, fragments);
 
             if (!TextUtils.isEmpty(hoishow.stadiumMap)) {
                 ImageLoader.getInstance().displayImage(hoishow.stadiumMap, stadiumMapView);
@@ -108,11 +111,8 @@ public class HoishowChooseAreaActivity extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
 
             tabLayout.bindViewPager(viewPager, 3);
-
-            ((HoishowPerformanceFragment) fragments.get(0)).activate();
-            ((HoishowPerformanceFragment) fragments.get(0)).refresh();
         } else {
-            showToast(getString(R.string.hoishow_ticket_empty));
+            showShortToast(getString(R.string.hoishow_ticket_empty));
             finish();
         }
     }
@@ -133,5 +133,9 @@ public class HoishowChooseAreaActivity extends BaseActivity {
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+    }
+
+    public void updateTicketCount(int ticketCount) {
+        this.ticketCount = ticketCount;
     }
 }

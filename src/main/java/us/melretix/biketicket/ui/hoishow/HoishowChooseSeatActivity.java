@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.SeatApi;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.tickets.TicketSeatAdapter;
+import us.melretix.biketicket.api.SeatAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.hoishow.TicketsAdapter;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 import us.melretix.henrytaro.draw.interfaces.SeatDrawInterface;
 import us.melretix.henrytaro.model.base.BaseSeat;
@@ -101,17 +101,17 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
     private Animation hideAnimation;
     String seatsParam;
     private LinearLayoutManager layoutManager;
-    TicketSeatAdapter ticketAdapter;
+    TicketsAdapter ticketAdapter;
     private String areaName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_seats);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         initViews();
-        loadSeats(UserSession.getUserId(), showId, areaId);
+        loadSeats(mLocalUser.getApiToken(), showId, areaId);
     }
 
     private void initViews() {
@@ -130,7 +130,7 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
         seatTip = seatDrawInterface.getSeatTip();
         seatTip.setTipText(getString(R.string.please_choose_seat));
         seatDrawStyle.setStyleEnabled(true);
-        EventTracker.setTitle(getString(R.string.title_seat_choose));
+        mToolBarHelper.setTitleViewText(getString(R.string.title_seat_choose));
         showAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.slide_in_from_bottom);
         hideAnimation = AnimationUtils.loadAnimation(this,
@@ -151,8 +151,8 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
             }
         });
 
-        ticketAdapter = new TicketSeatAdapter(this, areaName);
-        ticketAdapter.setSeatListener(new SelectedSeatListener(this));
+        ticketAdapter = new TicketsAdapter(this, areaName);
+        ticketAdapter.setOnItemClickListener(new SelectedSeatListener(this));
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(ticketAdapter);
@@ -175,8 +175,8 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
     }
 
     private void loadSeats(String uid, String showId, String areaId) {
-        showLoading();
-        SeatApi.getSeats(uid, showId, areaId, new LoadSeatsCallback(this));
+        showProgressFragment();
+        SeatAPI.showSeatRequest(uid, showId, areaId, new LoadSeatsCallback(this));
     }
 
     final void hideSeatPanel() {
@@ -262,7 +262,7 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
 
     @Override
     public void onSelectLimitReached(boolean state) {
-        showToast(String.format("最多只能选择%d个座位", 5));
+        showShortToast(String.format("最多只能选择%d个座位", 5));
     }
 
 }

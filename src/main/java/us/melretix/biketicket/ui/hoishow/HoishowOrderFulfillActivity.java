@@ -11,12 +11,12 @@ import java.io.Serializable;
 import java.util.regex.Pattern;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
+import us.melretix.biketicket.api.HoishowAPI;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.HoishowOrder;
-import us.melretix.biketicket.ui.base.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.utils.IdCardValidator;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowOrderFulfillActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
         userMobile = order.userMobile;
         outId = order.outId;
 
-        EventTracker.track("取票方式");
+        mToolBarHelper.setTitleViewText("取票方式");
 
         InputWatcher textWatcher = new InputWatcher(this);
 
@@ -130,18 +130,18 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
 
     private void saveOrder() {
         if (!isValidMobile(userMobile)) {
-            showToast("手机号长度不对");
+            showShortToast("手机号长度不对");
             return;
         }
-        showLoadingDialog("正在保存...");
-        OrderApi.updateFulfillInfo(UserSession.getToken(), outId, mode, userMobile, email, idCard, new SaveOrderCallback(this));
+        showProgressDialog("正在保存...");
+        HoishowAPI.updateFulfillInfo(mLocalUser.getApiToken(), outId, mode, userMobile, email, idCard, new SaveOrderCallback(this));
     }
 
     private void validateYongleForm() {
         idCard = idCardInput.getText().toString();
         userMobile = mobileInput.getText().toString();
         if (!isValidIdCard(idCard)) {
-            showToast("身份证格式不正确！");
+            showShortToast("身份证格式不正确！");
             return;
         }
         saveOrder();
@@ -152,7 +152,7 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
         email = emailInput.getText().toString();
         userMobile = mobileInput.getText().toString();
         if (!isValidEmail(email)) {
-            showToast("邮箱格式不正确！");
+            showShortToast("邮箱格式不正确！");
             return;
         }
         saveOrder();
@@ -181,7 +181,7 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
         return userMobile.length() == 11;
     }
 
-    private void setSubmitDisabled(boolean disabled) {
+    final void setSubmitDisabled(boolean disabled) {
         if (disabled) {
             submitButton.setBackgroundColor(getResources().getColor(R.color.ui_text_grayed));
             submitButton.setTextColor(getResources().getColor(R.color.white));

@@ -15,29 +15,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 import java.util.HashMap;
 
+import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
-import us.melretix.biketicket.api.WalletApi;
+import us.melretix.biketicket.api.HoishowAPI;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.film.PayPasswordDialog;
 import us.melretix.biketicket.model.HoishowOrder;
 import us.melretix.biketicket.model.Ticket;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.BikeApplication;
-import us.melretix.biketicket.ui.film.PayDialog;
-import us.melretix.biketicket.ui.film.PayDialogBuilder;
 import us.melretix.biketicket.ui.tickets.MyHoishowTicketDetailActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
 import us.melretix.biketicket.utils.SpanUtils;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowOrderPaymentActivity extends BaseActivity {
@@ -134,7 +133,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     boolean firstLoad = true;
     boolean walletLoadFailed = false;
     IWXAPI wxApi;
-    private PayDialog passwordDialog;
+    private PayPasswordDialog passwordDialog;
     String userToken;
     private String userId;
     private String couponCode;
@@ -145,8 +144,8 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hoishow_order_payment);
-        setupToolbar();
+        setContentView(R.layout.ui_activity_hoishow_order_payment);
+        initToolBar();
         ViewInjector.inject(this);
         orderId = getIntent().getStringExtra("order_id");
         order = (HoishowOrder) getIntent().getSerializableExtra("order");
@@ -165,7 +164,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         BikeApplication application = (BikeApplication) getApplication();
-        switch (application.envType) {
+        switch (application.WXPayStatus) {
             case -5:
             case -4:
             case -3:
@@ -174,7 +173,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                 dismissProgressDialog();
                 break;
             case 0:
-                application.envType = 1;
+                application.WXPayStatus = 1;
                 dismissProgressDialog();
                 refreshOrderStatus();
                 break;
@@ -201,10 +200,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        userToken = session.getToken();
-        userId = session.getUserId();
+        userToken = mLocalUser.getApiToken();
+        userId = mLocalUser.getMobile();
         fromMyTickets = getIntent().getBooleanExtra("isFromMyTickets", false);
-        toolbarHelper.setTitle(getString(R.string.title_hoishow_order_new));
+        mToolBarHelper.setTitleViewText(getString(R.string.title_hoishow_order_new));
 
         // 选优惠券
         couponLayout.setOnClickListener(new CouponClickListener(this));
@@ -223,7 +222,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         rechargeHint.setVisibility(View.GONE);
     }
 
-    private void updateBalanceHint(double totalFee) {
+    final void updateBalanceHint(double totalFee) {
         if (totalFee > wallet.amount) {
             rechargeHint.setVisibility(View.VISIBLE);
         } else {
@@ -291,7 +290,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         }
         firstLoad = false;
 
-        WalletApi.getWallet(userToken, new WalletCallback(this, callback));
+        WalletAPI.myWallet(userToken, new WalletCallback(this, mActivity));
     }
 
     final void openFulfillPage() {
@@ -355,10 +354,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         if (time >= 0 && !order.status.equals("OUTDATE")) {
             new PaymentCountDownTimer(this, time, 1000L).start();
         } else {
-            toolbarHelper.showNotice(getString(R.string.error_msg_payment_expired));
+            mToolBarHelper.setSubtitle(getString(R.string.error_msg_payment_expired));
             payButton.setEnabled(false);
             payButton.setBackgroundColor(getResources().getColor(R.color.light_gray));
-            session.setNeedRefresh(true);
+            mLocalUser.setCancellation(true);
         }
     }
 
@@ -387,7 +386,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
     private void highlightServiceNote(TextView v, boolean highlightPhone) {
         if (highlightPhone) {
-            SpannableString spanable = SpanUtils.highlight(v.getText(), 10,
+            SpannableString spanable = SpanUtils.colorize(v.getText(), 10,
                     10 + order.servicePhone.length(),
                     getResources().getColor(R.color.primary_dark));
             spanable.setSpan(new
@@ -395,7 +394,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             v.setText(spanable);
         } else {
-            v.setText(SpanUtils.highlight(v.getText(), 0, 1,
+            v.setText(SpanUtils.colorize(v.getText(), 0, 1,
                     getResources().getColor(R.color.primary_dark)));
         }
     }
@@ -439,8 +438,8 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     }
 
     final void loadOrder(String orderId) {
-        showLoadingDialog(getString(R.string.order_load_message));
-        OrderApi.getOrder(userToken, userId, orderId, new OrderLoadCallback(this, callback, orderId));
+        showProgressDialog(getString(R.string.order_load_message));
+        HoishowAPI.getOrderDetail(userToken, userId, orderId, new OrderLoadCallback(this, mActivity, orderId));
     }
 
     private String formatCountdown(long datetime) {
@@ -477,27 +476,27 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     final void pay() {
         //判断等于0，或单车币够
         if (order.total_fee > wallet.amount) {
-            showToast("账户余额不足");
+            showShortToast("账户余额不足");
             return;
         } else if (order.total_fee == 0) {
             payWithBalance("");
         } else {
-            passwordDialog = new PayDialogBuilder(this)
-                    .setListener(new PasswordInputListener(this)).build();
+            passwordDialog = new PayPasswordDialog.Builder(this)
+                    .setOnPayClickListener(new PasswordInputListener(this)).create();
             passwordDialog.show();
-            passwordDialog.showKeyboard();
+            passwordDialog.forceToShowInput();
         }
     }
 
     final void payWithAlipay() {
         if (order != null) {
             if (Formatter.minutesUntil(order.expiresIn) < 1) {
-                showToast(getString(R.string.error_msg_payment_expired));
+                showShortToast(getString(R.string.error_msg_payment_expired));
                 dismissProgressDialog();
             } else {
                 showProgressDialog("正在准备支付...");
-                OrderApi.payOrder(userToken, userId, order.outId, couponCode, "alipay",
-                        "", new AlipayCallback(this, callback));
+                HoishowAPI.orderPay(userToken, userId, order.outId, couponCode, "alipay",
+                        "", new AlipayCallback(this, mActivity));
             }
         }
     }
@@ -512,25 +511,25 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
             showLongToast(getString(R.string.wechat_version_too_low));
         } else if (order != null) {
             if (Formatter.minutesUntil(order.expiresIn) < 1) {
-                showToast(getString(R.string.error_msg_payment_expired));
+                showShortToast(getString(R.string.error_msg_payment_expired));
                 dismissProgressDialog();
             } else {
                 showProgressDialog(getString(R.string.payment_progress_message));
-                OrderApi.payOrder(session.getToken(), session.getUserId(), order.outId, couponCode, "wepay",
-                        "", new WechatPayCallback(this, callback));
+                HoishowAPI.orderPay(mLocalUser.getApiToken(), mLocalUser.getMobile(), order.outId, couponCode, "wepay",
+                        "", new WechatPayCallback(this, mActivity));
             }
         }
     }
 
     final void refreshOrderStatus() {
-        OrderApi.getOrderStatus(session.getToken(), orderId,
+        HoishowAPI.getOrderDetail(mLocalUser.getApiToken(), mLocalUser.getMobile(), orderId,
                 new OrderStatusCallback(this));
     }
 
     final void openTicketDetail() {
         Intent intent = new Intent(this, MyHoishowTicketDetailActivity.class);
         intent.putExtra("order_id", orderId);
-        session.setNeedRefresh(true);
+        mLocalUser.setCancellation(true);
         startActivity(intent);
         trackPaySuccess();
         finish();
@@ -538,8 +537,8 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
     final void payWithBalance(String payPassword) {
         showProgressDialog("正在用单车币支付...");
-        OrderApi.payOrder(userToken, userId, order.outId, couponCode, "balance",
-                payPassword, new BalancePayCallback(this, callback));
+        HoishowAPI.orderPay(userToken, userId, order.outId, couponCode, "balance",
+                payPassword, new BalancePayCallback(this, mActivity));
     }
 
     @Override

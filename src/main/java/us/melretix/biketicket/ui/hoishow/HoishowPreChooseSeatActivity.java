@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
+import us.melretix.biketicket.api.HoishowAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.hoishow.HoishowEventPagerAdapter;
+import us.melretix.biketicket.hoishow.HoishowWebViewFragment;
 import us.melretix.biketicket.model.Hoishow;
 import us.melretix.biketicket.model.Performance;
-import us.melretix.biketicket.ui.base.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowPreChooseSeatActivity extends BaseActivity {
@@ -24,16 +26,16 @@ public class HoishowPreChooseSeatActivity extends BaseActivity {
     private DividerTabLayout tabLayout;
     private List<Performance> performances = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
-    private PerformancePagerAdapter pagerAdapter;
+    private HoishowEventPagerAdapter pagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hoishow_pre_choose_seat);
-        setupToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         initViews();
-        loadPerformances(getIntent().getExtras().getString(""));
+        loadPerformances(getIntent().getExtras().getString("id"));
     }
 
     private void initViews() {
@@ -43,29 +45,29 @@ public class HoishowPreChooseSeatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (session.needRefresh()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         }
     }
 
     final void loadPerformances(String id) {
-        showLoadingView();
-        OrderApi.getHoishow(id, new HoishowLoadCallback(this, id));
+        showProgressDialog("");
+        HoishowAPI.hoishowPreOrder(id, new HoishowLoadCallback(this, id));
     }
 
     final void showPerformances() {
         if (hoishow.performances != null && hoishow.performances.size() > 0) {
-            toolbarHelper.setTitle(hoishow.stadium.name);
+            mToolBarHelper.setTitleViewText(hoishow.stadium.name);
             performances = hoishow.performances;
             for (int i = 0; i < performances.size(); i++) {
-                fragments.add(AreaMapFragment.newInstance(performances.get(i).areasMapUrl, hoishow.id));
+                fragments.add(HoishowWebViewFragment.getInstance(performances.get(i).areasMapUrl, hoishow.id));
             }
-            pagerAdapter = new PerformancePagerAdapter(
+            pagerAdapter = new HoishowEventPagerAdapter(getResources(),
                     getSupportFragmentManager(), performances, fragments);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager, 3);
         } else {
-            showToast(getString(R.string.no_ticket_hint));
+            showShortToast(getString(R.string.no_ticket_hint));
             finish();
         }
     }

@@ -1,0 +1,25 @@
+package us.melretix.biketicket.ui.hoishow;
+
+import us.melretix.biketicket.api.RestResponseHandler;
+import us.melretix.biketicket.common.BaseActivity;
+
+class BalancePayCallback extends RestResponseHandler {
+    final HoishowOrderPaymentActivity activity;
+
+    BalancePayCallback(HoishowOrderPaymentActivity activity, BaseActivity baseActivity) {
+        super(baseActivity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(int statusCode, String response, Throwable throwable) {
+        activity.dismissProgressDialog();
+        activity.showErrorToast(response);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, String response) {
+        activity.dismissProgressDialog();
+        activity.openTicketDetail();
+    }
+}
