@@ -593,9 +593,7 @@ public class BackendServer {
         get("events.json", r -> list(events.values()));
         get("events/{id}.json", r -> {
             JsonObject e = find(events, r.id, "活动"), u = r.userOrNull();
-            if (u != null && !e.getAsJsonArray("_members").contains(new JsonPrimitive(i(u, "id")))) {
-                e.getAsJsonArray("_members").add(new JsonPrimitive(i(u, "id")));
-            }
+            if (u != null) join(e, u);
             return e;
         });
 
@@ -726,6 +724,11 @@ public class BackendServer {
     }
 
     // ---- the work ----
+
+    /** The user takes part in the event (once). */
+    private void join(JsonObject e, JsonObject u) {
+        if (!e.getAsJsonArray("_members").contains(new JsonPrimitive(i(u, "id")))) e.getAsJsonArray("_members").add(new JsonPrimitive(i(u, "id")));
+    }
 
     private JsonObject sendCode(String mobile) {
         smsCodes.put(mobile, code());
@@ -1143,9 +1146,15 @@ public class BackendServer {
             }
             return page("单车活动", b.append("</ul>").toString());
         }
+        if (path.matches("events/[^/]+/join")) {
+            JsonObject e = find(events, path.split("/")[1], "活动");
+            join(e, r.user());
+            return page(s(e, "title"), "<p>报名成功</p>");
+        }
         if (path.startsWith("events/")) {
             JsonObject e = find(events, path.substring(7), "活动");
-            return page(s(e, "title"), "<p>" + esc(s(e, "introduction")) + "</p>");
+            return page(s(e, "title"), "<p>" + esc(s(e, "introduction")) + "</p><a href=\"" + webUri() + "/link_to_app?" + s(e, "_link")
+                    + "\">去看看</a> <a href=\"" + webUri() + "/" + path + "/join?api_token=\">参加活动</a>");
         }
         if (path.startsWith("business_shows/")) {
             JsonObject h = find(hoishows, path.substring(15), "演出");

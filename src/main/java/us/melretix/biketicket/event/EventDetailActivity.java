@@ -57,7 +57,7 @@ public class EventDetailActivity extends BaseActivity {
 
         event = (Event) getIntent().getSerializableExtra("event");
 
-        mToolBarHelper.getToolbar().findViewById(R.id.toolbar_right_button).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
+        mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
         mToolBarHelper.setRightViewIcon(R.drawable.share_icon_black);
 
         mToolBarHelper.setTitleViewText(event.title);

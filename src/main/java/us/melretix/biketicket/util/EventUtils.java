@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import us.melretix.biketicket.LoginActivity;
 import us.melretix.biketicket.common.LocalUser;
-import us.melretix.biketicket.film.CinemaScheduleActivity;
 import us.melretix.biketicket.film.FilmDetailsActivity;
-import us.melretix.biketicket.hoishow.HoishowDetailActivity;
+import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
+import us.melretix.biketicket.ui.hoishow.HoishowDetailActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 
 /**
  * Project : BikeTicket

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.EventApi;
+import us.melretix.biketicket.api.EventAPI;
 import us.melretix.biketicket.model.Event;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.WeChatShare;
 import us.melretix.biketicket.ui.main.MainActivity;
-import us.melretix.biketicket.ui.share.ShareDialog;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class EventDetailActivity extends BaseActivity {
@@ -41,7 +41,7 @@ public class EventDetailActivity extends BaseActivity {
     protected void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(2130968620);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         initViews();
 
@@ -54,7 +54,7 @@ public class EventDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        eventTracker.setTitle("活动");
+        mToolBarHelper.setTitleViewText("活动");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -67,13 +67,13 @@ public class EventDetailActivity extends BaseActivity {
     }
 
     private void loadEvent() {
-        EventApi.getEventDetail(eventId,userSession.getUserId(),new EventDetailCallback(this));
+        EventAPI.id(eventId,mLocalUser.getApiToken(),new EventDetailCallback(this));
     }
 
     final void showEvent(){
-        eventTracker.getView().findViewById(R.id.toolbar_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
-        eventTracker.setRightIcon(2130837809);
-        eventTracker.setTitle(event.title);
+        mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
+        mToolBarHelper.setRightViewIcon(2130837809);
+        mToolBarHelper.setTitleViewText(event.title);
         webView.loadUrl(event.activity_url);
         if (event.canShare && event.shareImg != null && !event.shareImg.endsWith("default.gif")){
             loadShareImage();
@@ -82,9 +82,9 @@ public class EventDetailActivity extends BaseActivity {
 
     private void loadShareImage(){
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.c(2000);
-        httpClient.d(2000);
-        httpClient.a(event.shareImg,new ShareImageCallback(this,this));
+        httpClient.setConnectTimeout(2000);
+        httpClient.setResponseTimeout(2000);
+        httpClient.get(event.shareImg,new ShareImageCallback(this,this));
     }
 
     @Override
@@ -104,15 +104,15 @@ public class EventDetailActivity extends BaseActivity {
     private void shareEvent() {
         if (shareBitmap !=null){
             if (event.id == -1){
-                new ShareDialog(this).shareWithImage(event.activity_url, event.title, event.subTitle,shareBitmap);
+                new WeChatShare(this).show(event.activity_url, event.title, event.subTitle,shareBitmap);
             }else {
-                new ShareDialog(this).shareWithImage(userSession.getBaseUrl() + "/qr?event_id=" + event.id, event.title, event.subTitle,shareBitmap);
+                new WeChatShare(this).show(mLocalUser.getWEBURI() + "/qr?event_id=" + event.id, event.title, event.subTitle,shareBitmap);
             }
         }else{
             if (event.id == -1){
-                new ShareDialog(this).share(event.activity_url, event.title, event.subTitle);
+                new WeChatShare(this).show(event.activity_url, event.title, event.subTitle);
             }else {
-                new ShareDialog(this).share(userSession.getBaseUrl() + "/qr?event_id=" + event.id, event.title, event.subTitle);
+                new WeChatShare(this).show(mLocalUser.getWEBURI() + "/qr?event_id=" + event.id, event.title, event.subTitle);
             }
 
         }

@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Set;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.EventApi;
+import us.melretix.biketicket.api.EventAPI;
 import us.melretix.biketicket.model.Event;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class EventListActivity extends BaseActivity {
@@ -31,17 +31,17 @@ public class EventListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968621);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
-        eventTracker.setTitle(getString(2131165409));
+        mToolBarHelper.setTitleViewText(getString(2131165409));
 
         initRecyclerView();
         loadEvents();
     }
 
     final void loadEvents(){
-        showLoading(getString(2131165277));
-        EventApi.getEvents(new EventListCallback(this));
+        showProgressFragment(getString(2131165277));
+        EventAPI.events(new EventListCallback(this));
     }
 
     final void initRecyclerView(){
@@ -58,17 +58,17 @@ public class EventListActivity extends BaseActivity {
         for(Event e:events){
             idSet.add(String.valueOf(e.id ));
         }
-        saveEventIds(idSet);
+        updateLocalEventsID(idSet);
     }
 
     final void showLoadError(){
         recyclerView.setVisibility(View.GONE);
-        showEmptyView(R.id.empty_hint_view, getString(2131165299));
+        showNoDataFragment(R.id.empty_hint_view, getString(2131165299));
     }
 
     final void showRetry(){
         recyclerView.setVisibility(View.GONE);
-        hideLoading();
-        showRetryView(R.id.empty_hint_view,new RetryClickListener(this));
+        removeProgressFragment();
+        showRetryFragment(R.id.empty_hint_view,new RetryClickListener(this));
     }
 }
