@@ -914,7 +914,7 @@ public class BackendServer {
                 "seat_type", s(h, "seat_type"), "ticket_pic", s(h, "ticket_pic"), "ticket_info", String.join(",", info),
                 "ticket_count", tickets.size(), "postage", postage, "amount", round(total + postage), "total_fee", round(total + postage),
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
-                "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
+                "mode", "YONGLE", "service_name", s(seed, "source_name"), "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
                 "express_company", "", "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
                 "_city", s(h, "stadium", "city", "id"), "_show", s(h, "id"), "_area", r.p("area_id"), "_seat_set", "show:" + s(h, "id"),

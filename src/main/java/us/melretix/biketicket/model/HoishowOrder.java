@@ -1,9 +1,13 @@
 package us.melretix.biketicket.model;
 
+import android.content.Context;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+
+import us.melretix.biketicket.R;
 
 public class HoishowOrder implements Serializable {
     public static final String ORDER_STATUS_PENDING = "PENDING";
@@ -85,6 +89,15 @@ public class HoishowOrder implements Serializable {
     public boolean isPresell;
     @SerializedName("service_name")
     public String serviceName;
+
+    public int getStatusColor(Context context, String status) {
+        int color = ORDER_STATUS_PENDING.equals(status) ? R.color.order_status_unpaid
+                : ORDER_STATUS_PAID.equals(status) ? R.color.order_status_paid
+                : ORDER_STATUS_SUCCESS.equals(status) ? R.color.order_status_ok
+                : ORDER_STATUS_REFUNDING.equals(status) || ORDER_STATUS_REFUND.equals(status) ? R.color.order_status_refunding
+                : R.color.ticket_status_invalid;
+        return context.getResources().getColor(color);
+    }
 
     public String getStatusDescriptionString() {
         String statusString="";

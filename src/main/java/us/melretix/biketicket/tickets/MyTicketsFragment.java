@@ -175,13 +175,13 @@ public class MyTicketsFragment extends BaseFragment {
                         hoishowComingOrderList = hoishowOrders.coming_orders;
                         hoishowAllOrderList = hoishowOrders.orders;
                     }else {
-                        if(hoishowOrders.coming_orders == null || hoishowOrders.coming_orders.size() == 0 || hoishowOrders.orders == null || hoishowOrders.orders.size() == 0){
+                        if(hoishowOrders.orders == null || hoishowOrders.orders.size() == 0){
                             return;
                         }
                         hoishowComingOrderList.addAll(hoishowOrders.coming_orders);
                         hoishowAllOrderList.addAll(hoishowOrders.orders);
                     }
-                    myTicketsAdapter.setHoishowOrderData(hoishowOrders.orders,hoishowOrders.coming_orders);
+                    myTicketsAdapter.setHoishowOrderData(hoishowAllOrderList,hoishowComingOrderList);
                     if(hoishowComingOrderList.size() <=0 && hoishowAllOrderList.size()<=0){
                         showNoDataFragment(R.id.my_ticket_flt,"暂时没有演出门票信息");
                     }else {

@@ -24,14 +24,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
+import us.melretix.biketicket.api.HoishowAPI;
 import us.melretix.biketicket.model.ExpressInfo;
 import us.melretix.biketicket.model.HoishowOrder;
 import us.melretix.biketicket.model.Ticket;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.SpanUtils;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 /**
@@ -134,7 +134,7 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hoishow_order_detail);
-        initViews();
+        initToolBar();
         ViewInjector.inject(this);
         bindListeners();
         orderId = getIntent().getStringExtra("order_id");
@@ -159,14 +159,14 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        titleBar.setTitle("门票信息");
+        mToolBarHelper.setTitleViewText("门票信息");
         stadiumText.setOnClickListener(new StadiumClickListener(this));
         expressMoreIcon.setOnClickListener(new ExpressClickListener(this));
     }
 
     final void loadOrder(String orderId){
-        showProgress(getString(R.string.load_order_progress_message));
-        OrderApi.getOrder(appSession.getUserId(), appSession.getToken(),orderId, new OrderCallback(MyHoishowTicketDetailActivity.this, progressDialog, orderId));
+        showProgressDialog(getString(R.string.load_order_progress_message));
+        HoishowAPI.getOrderDetail(mLocalUser.getApiToken(), mLocalUser.getMobile(),orderId, new OrderCallback(MyHoishowTicketDetailActivity.this, mActivity, orderId));
     }
 
     final void bindOrder(){
@@ -428,11 +428,11 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
     private void highlightText(TextView textView, boolean isPhone) {
         if(isPhone){
             // 高亮客服电话号码及行首符号
-            SpannableString stringSpan = SpanUtils.applyColor(textView.getText(), 10, order.servicePhone.length() + 10, getResources().getColor(R.color.blue_primary));
+            SpannableString stringSpan = SpanUtils.colorize(textView.getText(), 10, order.servicePhone.length() + 10, getResources().getColor(R.color.blue_primary));
             stringSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_primary)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(stringSpan);
         }else{
-            textView.setText(SpanUtils.applyColor(textView.getText(), 0, 1, getResources().getColor(R.color.blue_primary)));
+            textView.setText(SpanUtils.colorize(textView.getText(), 0, 1, getResources().getColor(R.color.blue_primary)));
         }
     }
 
@@ -442,10 +442,10 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
     }
 
     private void loadExpress(String orderCode){
-        OrderApi.getExpress(orderCode, new ExpressCallback(MyHoishowTicketDetailActivity.this));
+        HoishowAPI.getExpressInfo(orderCode, new ExpressCallback(MyHoishowTicketDetailActivity.this));
     }
 
-    private void showExpressInfo(ExpressInfo expressInfo) {
+    final void showExpressInfo(ExpressInfo expressInfo) {
         if(expressInfo.status.equals("success")){
             if(expressInfo.data.size()>0) {
                 for (int i = 0; i < expressInfo.data.size(); i++) {
@@ -460,7 +460,7 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
         }
     }
 
-    private void addExpressRow(ExpressInfo info) {
+    private void addExpressRow(ExpressInfo.ExpressMessageInfo info) {
         TextView textView = new TextView(MyHoishowTicketDetailActivity.this);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(getResources().getColor(R.color.express_row_text));

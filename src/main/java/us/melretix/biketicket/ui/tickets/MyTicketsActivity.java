@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 /**
@@ -26,9 +26,9 @@ public class MyTicketsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tickets);
-        initViews();
+        initToolBar();
         ViewInjector.inject(this);
-        titleBar.setTitle(getString(R.string.my_ticket_title));
+        mToolBarHelper.setTitleViewText(getString(R.string.my_ticket_title));
         pagerAdapter = new TicketsPagerAdapter(this,getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager, 1);
