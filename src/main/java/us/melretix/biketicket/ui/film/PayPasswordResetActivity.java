@@ -7,17 +7,17 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.Crypto;
-import us.melretix.biketicket.utils.ViewInject;
-import us.melretix.biketicket.utils.ViewInjector;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.Security;
+import us.melretix.biketicket.util.ViewInject;
+import us.melretix.biketicket.util.ViewUtils;
 
 public class PayPasswordResetActivity extends BaseActivity {
   private final static String TAG = PayPasswordResetActivity.class.getCanonicalName();
-  @ViewInject(R.id.pay_password_reset_hint)
+  @ViewInject(R.id.desc)
   private TextView hintText;
-  @ViewInject(R.id.pay_password_input)
+  @ViewInject(R.id.pPasswordGridView)
   private GridPasswordView pwdInput;
   private String firstPassword;
   private String secondPassword;
@@ -30,24 +30,24 @@ public class PayPasswordResetActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_password_reset);
-    initToolbar();
-    ViewInjector.inject(this);
+    initToolBar();
+    ViewUtils.inject(this);
     isUpdate = getIntent().getBooleanExtra("isUpdate", false);
     code = getIntent().getStringExtra("code");
     hintText.setText("请输入新支付密码");
     if (isUpdate) {
-      eventTracker.setTitle("修改支付密码");
+      mToolBarHelper.setTitleViewText("修改支付密码");
     } else {
-      eventTracker.setTitle("重置支付密码");
+      mToolBarHelper.setTitleViewText("重置支付密码");
     }
-    eventTracker.setRightText("下一步");
+    mToolBarHelper.setRightViewText("下一步");
   }
 
   @Override
-  protected void initToolbar() {
-    super.initToolbar();
-    eventTracker.setTitle("重置支付密码");
-    eventTracker.setRightText("下一步");
+  protected void initToolBar() {
+    super.initToolBar();
+    mToolBarHelper.setTitleViewText("重置支付密码");
+    mToolBarHelper.setRightViewText("下一步");
   }
 
   @Override
@@ -55,26 +55,26 @@ public class PayPasswordResetActivity extends BaseActivity {
     if (isFirstInput) {
       firstPassword = pwdInput.getPassWord();
       if (firstPassword.length() < 6) {
-        showToast("密码最短为六个字符,请检查");
+        showShortToast("密码最短为六个字符,请检查");
         return;
       } else {
         isFirstInput = false;
-        pwdInput.a();
+        pwdInput.clearPassword();
         hintText.setText("请再次输入新支付密码");
-        eventTracker.setRightText("保存");
+        mToolBarHelper.setRightViewText("保存");
       }
     } else {
       secondPassword = pwdInput.getPassWord();
       if (firstPassword.length() < 6 || secondPassword.length() < 6) {
-        showToast("密码最短为六个字符,请检查");
+        showShortToast("密码最短为六个字符,请检查");
         return;
       }
       if (firstPassword.equalsIgnoreCase(secondPassword)) {
-        showProgress("正在更新你的支付密码...");
-        WalletApi.resetPayPassword(userSession.getUser().api_token, userSession.getPhone(),
-            Crypto.encrypt(firstPassword), code, new PasswordUpdateCallback(this,progressDialog));
+        showProgressDialog("正在更新你的支付密码...");
+        WalletAPI.resetPassword(mLocalUser.get().api_token, mLocalUser.getMobile(),
+            Security.md5(firstPassword), code, new PasswordUpdateCallback(this,mActivity));
       } else {
-        showToast("两次密码输入不相同,请检查");
+        showShortToast("两次密码输入不相同,请检查");
         return;
       }
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.AccountAPI;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
-import us.melretix.biketicket.utils.ViewInjector;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
+import us.melretix.biketicket.util.ViewUtils;
 
 public class PayPasswordResetGetCodeActivity extends BaseActivity {
 
@@ -29,22 +29,22 @@ public class PayPasswordResetGetCodeActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_password_reset_get_code);
-    initToolbar();
-    ViewInjector.inject(this);
-    phoneText.setText(phoneText.getText().toString() + " " + userSession.getPhone());
+    initToolBar();
+    ViewUtils.inject(this);
+    phoneText.setText(phoneText.getText().toString() + " " + mLocalUser.getMobile());
     isUpdate = getIntent().getBooleanExtra("isUpdate", false);
     sendCodeButton.setOnClickListener(new GetCodeClickListener(this));
     if (isUpdate) {
-      eventTracker.setTitle("修改支付密码");
+      mToolBarHelper.setTitleViewText("修改支付密码");
     } else {
-      eventTracker.setTitle("重置支付密码");
+      mToolBarHelper.setTitleViewText("重置支付密码");
     }
   }
 
   @Override
-  protected void initToolbar() {
-    super.initToolbar();
-    eventTracker.setRightText("下一步");
+  protected void initToolBar() {
+    super.initToolBar();
+    mToolBarHelper.setRightViewText("下一步");
   }
 
   @Override
@@ -57,15 +57,15 @@ public class PayPasswordResetGetCodeActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
 
-    if (userSession.isPendingClose()) {
-      userSession.setPendingClose(false);
+    if (mLocalUser.isCancellation()) {
+      mLocalUser.setCancellation(false);
       this.finish();
     }
   }
 
   private void submitCode() {
     if (!codeSent) {
-      showToast("请点击发送验证码！");
+      showShortToast("请点击发送验证码！");
       return;
     }
     String code = codeInput.getText().toString().trim();
@@ -77,15 +77,15 @@ public class PayPasswordResetGetCodeActivity extends BaseActivity {
         intent.putExtra("isUpdate", isUpdate);
         startActivity(intent);
       } else {
-        showToast("验证码长度不正确！");
+        showShortToast("验证码长度不正确！");
       }
     } else {
-      showToast("请输入验证码！");
+      showShortToast("请输入验证码！");
     }
   }
 
   final void sendVerificationCode() {
-    AccountAPI.sendSmsCode(userSession.getPhone(), new SendCodeCallback(this));
+    AccountAPI.phoneCiphers(mLocalUser.getMobile(), new SendCodeCallback(this));
   }
 
 

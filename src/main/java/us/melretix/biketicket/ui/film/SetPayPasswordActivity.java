@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.Crypto;
-import us.melretix.biketicket.utils.ViewInject;
-import us.melretix.biketicket.utils.ViewInjector;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.Security;
+import us.melretix.biketicket.util.ViewInject;
+import us.melretix.biketicket.util.ViewUtils;
 
 public class SetPayPasswordActivity extends BaseActivity {
   private final static String TAG = SetPayPasswordActivity.class.getCanonicalName();
@@ -27,8 +27,8 @@ public class SetPayPasswordActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_set_paypassword);
-    initToolbar();
-    ViewInjector.inject(this);
+    initToolBar();
+    ViewUtils.inject(this);
   }
 
   @Override
@@ -36,14 +36,14 @@ public class SetPayPasswordActivity extends BaseActivity {
     if (isConfirming) {
       confirmPassword = passwordInput.getPassWord();
       if (confirmPassword.length() < 6) {
-        showToast("确认支付密码必须为六位数");
+        showShortToast("确认支付密码必须为六位数");
         return;
       }
       if (!isConfirming || !firstPassword.equalsIgnoreCase(confirmPassword)) {
-        showAlert("支付密码不匹配,请重新输入");
+        showLongToast("支付密码不匹配,请重新输入");
         firstPassword = "";
         confirmPassword = "";
-        passwordInput.a();
+        passwordInput.clearPassword();
         isConfirming = false;
         return;
       }
@@ -51,27 +51,27 @@ public class SetPayPasswordActivity extends BaseActivity {
     } else {
       firstPassword = passwordInput.getPassWord();
       if (firstPassword.length() < 6) {
-        showToast("支付密码必须为六位数");
+        showShortToast("支付密码必须为六位数");
         return;
       }
       isConfirming = true;
-      passwordInput.a();
+      passwordInput.clearPassword();
       hintText.setText("请再次输入新密码");
-      eventTracker.setRightText("保存");
+      mToolBarHelper.setRightViewText("保存");
     }
   }
 
   @Override
-  protected void initToolbar() {
-    super.initToolbar();
-    eventTracker.setTitle("设置支付密码");
-    eventTracker.setRightText("下一步");
+  protected void initToolBar() {
+    super.initToolBar();
+    mToolBarHelper.setTitleViewText("设置支付密码");
+    mToolBarHelper.setRightViewText("下一步");
   }
 
   private void submitPayPassword() {
-    showProgress("正在设置你的支付密码...");
-    WalletApi.setPayPassword(userSession.getUser().api_token, Crypto.encrypt(firstPassword),
-        new SetPasswordCallback(this,progressDialog));
+    showProgressDialog("正在设置你的支付密码...");
+    WalletAPI.firstSetPayPassword(mLocalUser.get().api_token, Security.md5(firstPassword),
+        new SetPasswordCallback(this,mActivity));
 
   }
 
