@@ -795,7 +795,7 @@ public class BackendServer {
 
     private void move(JsonObject u, double amount, String title) {
         u.addProperty("_balance", round(d(u, "_balance") + amount));
-        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%+.2f", amount), "created_at", now()));
+        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%.2f", amount), "created_at", now()));
     }
 
     private List<JsonObject> showsOf(String filmId, String cinemaId, String date, String cityId) {

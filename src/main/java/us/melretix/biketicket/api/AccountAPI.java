@@ -36,6 +36,11 @@ public final class AccountAPI extends BaseAPI {
         http.post(API_URI + "verifications.json", buildRequestParams(params), handler);
     }
 
+    /** The signed-in user's profile. */
+    public static void me(String apiToken, RestResponseHandler handler) {
+        http.get(API_URI + "users/me.json", buildRequestParams(initParams(apiToken)), handler);
+    }
+
     public static void signUp(String mobile, String code, String password, RestResponseHandler handler) {
         TreeMap<String, String> params = initKey();
         params.put("mobile", mobile);

@@ -37,7 +37,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.AccountAPI;
+import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.model.AppMenu;
+import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.ui.popup.CreditCardBanding;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ToolBarHelper;
@@ -118,6 +121,22 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             return code;
         }
         return "**** **** **** " + code.substring(code.length() - 4);
+    }
+
+    /** Reloads the signed-in user's profile and saves it, then hands the answer on to the handler. */
+    public void refreshUser(final RestResponseHandler handler) {
+        AccountAPI.me(mLocalUser.getApiToken(), new RestResponseHandler(this) {
+            @Override
+            public void onFailure(int statusCode, String response, Throwable throwable) throws JSONException {
+                handler.onFailure(statusCode, response, throwable);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String response) throws JSONException {
+                mLocalUser.save(new Gson().fromJson(response, User.class));
+                handler.onSuccess(statusCode, response);
+            }
+        });
     }
 
     public void dismissProgressDialog() {

@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.google.zxing.Result;
 
-import us.melretix.biketicket.QRCodeActivity;
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.ui.wallet.QRCodeActivity;
 
 /**
  * This class handles all the messaging which comprises the state machine for capture.

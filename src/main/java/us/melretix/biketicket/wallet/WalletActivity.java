@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braintreepayments.api.Braintree;
+import com.braintreepayments.api.exceptions.ErrorWithResponse;
 import com.braintreepayments.api.models.CardBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import us.melretix.biketicket.QRCodeActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.EventAPI;
 import us.melretix.biketicket.api.RedPacketAPI;
@@ -21,16 +21,17 @@ import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.event.EventDetailActivity;
-import us.melretix.biketicket.film.CinemaScheduleActivity;
-import us.melretix.biketicket.film.CouponListActivity;
 import us.melretix.biketicket.film.FilmDetailsActivity;
-import us.melretix.biketicket.hoishow.HoishowDetailActivity;
 import us.melretix.biketicket.model.BTClientToken;
 import us.melretix.biketicket.model.CardBind;
 import us.melretix.biketicket.model.Event;
 import us.melretix.biketicket.model.RedPacket;
 import us.melretix.biketicket.model.Wallet;
+import us.melretix.biketicket.ui.coupon.CouponListActivity;
+import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
+import us.melretix.biketicket.ui.hoishow.HoishowDetailActivity;
 import us.melretix.biketicket.ui.popup.CreditCardBanding;
+import us.melretix.biketicket.ui.wallet.QRCodeActivity;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
@@ -80,6 +81,24 @@ public class WalletActivity extends BaseActivity {
                         Braintree.setup(WalletActivity.this, clientToken.token, new Braintree.BraintreeSetupFinishedListener() {
                             @Override
                             public void onBraintreeSetupFinished(boolean setupSuccessful, Braintree braintree, String errorMessage, Exception exception) {
+                                if (!setupSuccessful) {
+                                    dismissProgressDialog();
+                                    showShortToast("信用卡绑定失败: " + errorMessage);
+                                    return;
+                                }
+                                braintree.addListener(new Braintree.ErrorListener() {
+                                    @Override
+                                    public void onUnrecoverableError(Throwable throwable) {
+                                        dismissProgressDialog();
+                                        showShortToast("信用卡绑定失败: " + throwable.getMessage());
+                                    }
+
+                                    @Override
+                                    public void onRecoverableError(ErrorWithResponse error) {
+                                        dismissProgressDialog();
+                                        showShortToast("信用卡绑定失败: " + error.getMessage());
+                                    }
+                                });
                                 braintree.addListener(new Braintree.PaymentMethodNonceListener() {
                                     @Override
                                     public void onPaymentMethodNonce(String nonce) {
@@ -245,7 +264,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     public void onToolBarRightViewClick(View v) {
             Intent intent = new Intent(this, QRCodeActivity.class);
-            intent.putExtra("process", "all");
+            intent.putExtra("scan_type", "all");
             startActivityForResult(intent, 909);
 
     }

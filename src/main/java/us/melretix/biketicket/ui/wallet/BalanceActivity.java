@@ -10,11 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.WalletApi;
+import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.ui.popup.WalletBalancePopup;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class BalanceActivity extends BaseActivity {
@@ -28,8 +29,8 @@ public class BalanceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_balance_detail);
-        setupToolbar();
+        setContentView(R.layout.ui_activity_balance);
+        initToolBar();
         ViewInjector.inject(this);
         wallet = ((Wallet) getIntent().getSerializableExtra("mWallet"));
         balanceView.setText(Formatter.formatPrice(wallet.amount));
@@ -40,7 +41,7 @@ public class BalanceActivity extends BaseActivity {
     @Override
     public void onToolBarRightViewClick(View v) {
         super.onToolBarRightViewClick(v);
-        Dialog dialog = new PasswordDialog(this, wallet.have_password);
+        Dialog dialog = new WalletBalancePopup(this, wallet.have_password);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.TOP | Gravity.RIGHT);
@@ -49,22 +50,22 @@ public class BalanceActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupToolbar() {
-        super.setupToolbar();
-        toolbar.setTitle("\u5355\u8f66\u8d26\u6237");
-        toolbar.setRightImage(R.drawable.wallet);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setTitleViewText("\u5355\u8f66\u8d26\u6237");
+        mToolBarHelper.setRightViewIcon(R.drawable.wallet);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (session.isRefreshNeeded()) {
-            session.setRefreshNeeded(false);
+        if (mLocalUser.isCancellation()) {
+            mLocalUser.setCancellation(false);
             loadBalance();
         }
     }
 
     private void loadBalance() {
-        WalletApi.getBalance(session.getToken(), new BalanceCallback(this, handler));
+        WalletAPI.myWallet(mLocalUser.getApiToken(), new BalanceCallback(this, mActivity));
     }
 }

@@ -10,8 +10,8 @@ import java.io.File;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.AccountAPI;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class ChangeGravatarActivity extends BaseActivity {
@@ -25,18 +25,18 @@ public class ChangeGravatarActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_change_gravatar);
-    setupToolbar();
+    setContentView(R.layout.ui_activity_change_gravatar);
+    initToolBar();
     ViewInjector.inject(this);
-    user = session.getUser();
-    toolbar.setTitle("\u4fee\u6539\u5934\u50cf");
-    toolbar.setRightText(getString(R.string.new_upload_event));
+    user = mLocalUser.get();
+    mToolBarHelper.setTitleViewText("\u4fee\u6539\u5934\u50cf");
+    mToolBarHelper.setRightViewText(getString(R.string.new_upload_event));
     avatarView.setImageDrawable(Drawable.createFromPath(new File(getFilesDir() + "/Gravatar.png").getAbsolutePath()));
   }
 
   @Override
   public void onToolBarRightViewClick(View v) {
-    showProgress("\u6b63\u5728\u66f4\u65b0...");
-    AccountAPI.uploadAvatar(user.api_token, AccountAPI.UserType.avatar, new File(getFilesDir() + "/Gravatar.png").getAbsolutePath(), new UploadCallback(this, handler));
+    showProgressDialog("\u6b63\u5728\u66f4\u65b0...");
+    AccountAPI.update(user.api_token, AccountAPI.UserType.avatar, new File(getFilesDir() + "/Gravatar.png").getAbsolutePath(), new UploadCallback(this, mActivity));
   }
 }

@@ -27,19 +27,19 @@ import java.util.Locale;
 import java.util.Set;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.EventApi;
-import us.melretix.biketicket.api.RedPacketApi;
-import us.melretix.biketicket.scan.BeepManager;
-import us.melretix.biketicket.scan.CameraManager;
-import us.melretix.biketicket.scan.CaptureActivityHandler;
-import us.melretix.biketicket.scan.InactivityTimer;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.api.EventAPI;
+import us.melretix.biketicket.api.RedPacketAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.qr.BeepManager;
+import us.melretix.biketicket.qr.CameraManager;
+import us.melretix.biketicket.qr.CaptureActivityHandler;
+import us.melretix.biketicket.qr.InactivityTimer;
 import us.melretix.biketicket.ui.coupon.CouponListActivity;
 import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
 import us.melretix.biketicket.ui.film.FilmDetailsActivity;
 import us.melretix.biketicket.ui.hoishow.HoishowDetailActivity;
 import us.melretix.biketicket.ui.wallet.recharge.RechargeActivity;
-import us.melretix.biketicket.utils.AvatarUrlBuilder;
+import us.melretix.biketicket.util.UIHelper;
 import us.melretix.biketicket.utils.Logger;
 
 public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -72,7 +72,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
-        initToolbar();
+        initToolBar();
         scanType = getIntent().getStringExtra("scan_type");
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         containerLayout = (RelativeLayout) findViewById(R.id.capture_container_layout);
@@ -99,12 +99,12 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        toolbar.setTitle("扫一扫");
-        toolbar.setTitleColor(getResources().getColor(R.color.white_color));
-        toolbar.setLeftIcon(R.drawable.back_white);
-        toolbar.setBackgroundColorRes(android.R.color.transparent);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setTitleViewText("扫一扫");
+        mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.white_color));
+        mToolBarHelper.setLeftViewIcon(R.drawable.back_white);
+        mToolBarHelper.setToolBarBackground(android.R.color.transparent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onPause() {
         if (captureHandler != null) {
-            captureHandler.quit();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         inactivityTimer.onPause();
@@ -184,7 +184,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
         if (isAppHost(qrocde)) {
             if (scanType.equals("scan_from_coupon") && !qrocde.contains("coupon") && !qrocde.contains("coupon_code")) {
-                showMessage("优惠入口只能识别优惠券和优惠码!");
+                showLongToast("优惠入口只能识别优惠券和优惠码!");
                 return;
             }
             if (qrocde.contains("red_packets")) {
@@ -204,7 +204,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
                 Logger.debug(TAG, "type > " + type);
                 if (scanType.equals("scan_from_coupon") && !type.equals("coupon") && !type.equals("coupon_code")) {
-                    showMessage("优惠入口只能识别优惠券和优惠码!");
+                    showLongToast("优惠入口只能识别优惠券和优惠码!");
                     return;
                 }
 
@@ -214,14 +214,14 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         resultIntent.putExtra("type", type);
                         resultIntent.putExtra("value", value);
                         setResult(RESULT_OK, resultIntent);
-                        MobclickAgent.a(this, "function_scan_coupon");
+                        MobclickAgent.onEvent(this, "function_scan_coupon");
                         finish();
                     } else if (type.equals("coupon_code")) {
                         Logger.debug(TAG, "优惠码来了.");
                         resultIntent.putExtra("type", type);
                         resultIntent.putExtra("value", value);
                         setResult(RESULT_OK, resultIntent);
-                        MobclickAgent.a(this, "function_scan_couponcode");
+                        MobclickAgent.onEvent(this, "function_scan_couponcode");
                         finish();
                     }
                     return;
@@ -238,7 +238,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         Logger.debug(TAG, "新版红包来了.");
                         resultIntent.putExtra("type", type);
                         resultIntent.putExtra("value", value);
-                        MobclickAgent.a(this, "function_scan_redpacket");
+                        MobclickAgent.onEvent(this, "function_scan_redpacket");
                         redeemRedPacket(resultIntent);
                         break;
                     case "coupon":
@@ -246,7 +246,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         nextIntent.putExtra("type", type);
                         nextIntent.putExtra("value", value);
                         nextIntent.setClass(this, CouponListActivity.class);
-                        MobclickAgent.a(this, "function_scan_coupon");
+                        MobclickAgent.onEvent(this, "function_scan_coupon");
                         startActivity(nextIntent);
                         finish();
                         return;
@@ -256,7 +256,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         resultIntent.putExtra("value", value);
                         nextIntent.putExtras(resultIntent);
                         nextIntent.setClass(this, RechargeActivity.class);
-                        MobclickAgent.a(this, "function_scan_giftcard");
+                        MobclickAgent.onEvent(this, "function_scan_giftcard");
                         startActivity(nextIntent);
                         finish();
                         break;
@@ -265,7 +265,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         nextIntent.putExtra("type", type);
                         nextIntent.putExtra("value", value);
                         nextIntent.setClass(this, CouponListActivity.class);
-                        MobclickAgent.a(this, "function_scan_couponcode");
+                        MobclickAgent.onEvent(this, "function_scan_couponcode");
                         startActivity(nextIntent);
                         finish();
                         return;
@@ -291,13 +291,13 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         finish();
                         break;
                     default:
-                        new AvatarUrlBuilder(this).openUrl(qrocde);
+                        new UIHelper(this).openBrowser(qrocde);
                         finish();
                         break;
                 }
             }
         } else if (URLUtil.isHttpUrl(qrocde)) {
-            new AvatarUrlBuilder(this).openUrl(qrocde);
+            new UIHelper(this).openBrowser(qrocde);
             finish();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -435,12 +435,12 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     private void redeemRedPacket(Intent intent) {
         Intent nextIntent = new Intent();
         String redPacketId = intent.getStringExtra("value");
-        RedPacketApi.receive(appConfig.getUserId(), redPacketId, new RedPacketCallback(this, loadingDialog, nextIntent, redPacketId));
+        RedPacketAPI.get(mLocalUser.getApiToken(), redPacketId, new RedPacketCallback(this, mActivity, nextIntent, redPacketId));
     }
 
     private void redeemEvent(Intent intent) {
         String eventId = intent.getStringExtra("value");
-        String userId = appConfig.getUserId();
-        EventApi.join(eventId, userId, new EventCallback(this));
+        String userId = mLocalUser.getApiToken();
+        EventAPI.id(eventId, userId, new EventCallback(this));
     }
 }

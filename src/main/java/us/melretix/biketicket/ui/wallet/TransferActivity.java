@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class TransferActivity extends BaseActivity {
@@ -20,18 +20,18 @@ public class TransferActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_transfer);
+        setContentView(R.layout.ui_activity_transfer);
 
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
-        toolbar.setTitle("转账");
+        mToolBarHelper.setTitleViewText("转账");
         nextButton.setOnClickListener(new TransferClickListener(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (appConfig.shouldFinishTransfer()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         }
     }

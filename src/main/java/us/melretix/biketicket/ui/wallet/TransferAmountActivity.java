@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.core.config.AppConfig;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.ui.film.PayDialog;
 import us.melretix.biketicket.ui.film.PayDialogBuilder;
 import us.melretix.biketicket.ui.film.SetPayPasswordActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class TransferAmountActivity extends BaseActivity {
@@ -32,16 +32,16 @@ public class TransferAmountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_transfer_amount);
+        setContentView(R.layout.ui_activity_transfer_amount);
 
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
-        toolbar.setTitle("转账");
+        mToolBarHelper.setTitleViewText("转账");
 
         phoneView.setText(getIntent().getStringExtra("phone"));
         confirmButton.setOnClickListener(new AmountClickListener(this));
 
-        WalletApi.getWallet(AppConfig.getInstance().getUser().api_token, new WalletInfoCallback(this, loadingDialog));
+        WalletAPI.myWallet(LocalUser.getInstance().get().api_token, new WalletInfoCallback(this, mActivity));
     }
 
     private boolean hasAmountInput() {
@@ -51,22 +51,22 @@ public class TransferAmountActivity extends BaseActivity {
     final void confirmTransfer() {
         if (hasAmountInput()) {
             if (hasPayPassword) {
-                payPasswordDialog = new PayDialogBuilder(this).setOnPasswordListener(new PayPasswordCallback(this)).build();
+                payPasswordDialog = new PayDialogBuilder(this).setListener(new PayPasswordCallback(this)).build();
                 payPasswordDialog.show();
-                payPasswordDialog.showKeyboard();
+                payPasswordDialog.focusInput();
             } else {
                 Intent intent = new Intent(this, SetPayPasswordActivity.class);
                 startActivityForResult(intent, 10);
             }
         } else {
-            showHint("请输入金额");
+            showShortToast("请输入金额");
         }
     }
 
     final void submitTransfer(String payPassword) {
-        showLoading("验证你的支付密码...");
-        WalletApi.transfer(appConfig.getUser().api_token, phoneView.getText().toString().trim(),
-                amountInput.getText().toString().trim(), payPassword, new TransferCallback(this, loadingDialog));
+        showProgressDialog("验证你的支付密码...");
+        WalletAPI.transfer(mLocalUser.get().api_token, phoneView.getText().toString().trim(),
+                amountInput.getText().toString().trim(), payPassword, new TransferCallback(this, mActivity));
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.core.config.AppConfig;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class WalletActivity extends BaseActivity {
@@ -38,25 +38,25 @@ public class WalletActivity extends BaseActivity {
 
     Wallet wallet;
 
-    AppConfig appContext;
+    LocalUser appContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
 
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
-        appContext = appConfig;
+        appContext = mLocalUser;
         initListeners();
     }
 
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        toolbar.setRightIcon(R.drawable.scan);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setRightViewIcon(R.drawable.scan);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        toolbar.setTitle("钱包");
+        mToolBarHelper.setTitleViewText("钱包");
         topUpView.setOnClickListener(new TopUpClickListener(this ));
         transferView.setOnClickListener(new TransferClickListener2(this ));
         recordView.setOnClickListener(new RecordClickListener(this ));
@@ -76,12 +76,12 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appConfig.setNeedRefreshWallet(false);
+        mLocalUser.setCancellation(false);
         loadWallet();
     }
 
     private void loadWallet() {
-        WalletApi.getWallet(appContext.getUser().api_token, new WalletLoadCallback(this, loadingDialog));
+        WalletAPI.myWallet(appContext.get().api_token, new WalletLoadCallback(this, mActivity));
     }
 
     final void refreshWallet() {
@@ -91,7 +91,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (appConfig.shouldFinishWallet()) {
+        if (mLocalUser.isNotLogin()) {
             finish();
         }
     }

@@ -26,8 +26,8 @@ public class GiftCardDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolBar();
         setContentView(R.layout.activity_genius_card);
+        initToolBar();
 
         ViewUtils.inject(this);
         mToolBarHelper.setTitleViewText("礼品卡充值");

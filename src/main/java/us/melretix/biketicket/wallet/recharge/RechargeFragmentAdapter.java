@@ -1,16 +1,17 @@
 package us.melretix.biketicket.wallet.recharge;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-class RechargeFragmentAdapter extends FragmentPagerAdapter {
+public class RechargeFragmentAdapter extends FragmentPagerAdapter {
 
     Fragment[] subs = new Fragment[3];
 
-    final RechargeActivity activity;
+    final FragmentActivity activity;
 
-    public RechargeFragmentAdapter(RechargeActivity rechargeActivity, FragmentManager supportFragmentManager) {
+    public RechargeFragmentAdapter(FragmentActivity rechargeActivity, FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         this.activity = rechargeActivity;
         subs[0] = new RechargePackageFragment();
@@ -26,5 +27,11 @@ class RechargeFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return subs[position];
+    }
+
+    /** The tab titles, for a TabLayout that takes its tabs from the pager (the ui RechargeActivity). */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return new String[]{"充值套餐", "礼品卡", "其他金额"}[position];
     }
 }

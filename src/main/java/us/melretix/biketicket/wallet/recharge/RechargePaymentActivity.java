@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -70,7 +70,7 @@ public class RechargePaymentActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 PayTask alipay = new PayTask(RechargePaymentActivity.this);
-                                String result = alipay.pay(payment.sign); //调用支付接口支付
+                                String result = alipay.pay(payment.sign, true); //调用支付接口支付
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.obj = result;
@@ -107,6 +107,7 @@ public class RechargePaymentActivity extends BaseActivity {
         // lowest WeChat API level that supports payment
         if (iwxapi.getWXAppSupportAPI() < 570425345) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
+            return;
         }
         if (orderPay == null) {
             return;

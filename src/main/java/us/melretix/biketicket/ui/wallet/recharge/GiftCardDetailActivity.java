@@ -7,10 +7,10 @@ import android.widget.Button;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.GiftCardApi;
+import us.melretix.biketicket.api.GiftcardAPI;
 import us.melretix.biketicket.model.Rechage;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class GiftCardDetailActivity extends BaseActivity {
@@ -24,10 +24,10 @@ public class GiftCardDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_card_detail);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
-        toolbar.setTitle("");
+        mToolBarHelper.setTitleViewText("");
         Rechage.GiftCard card = (Rechage.GiftCard) getIntent().getSerializableExtra("detail");
         cardImage.setImageURI(Uri.parse(card.image));
         if (card.status == 1) {
@@ -38,8 +38,8 @@ public class GiftCardDetailActivity extends BaseActivity {
         }
     }
 
-    private void redeem(Rechage.GiftCard card) {
-        GiftCardApi.redeemGiftCard(userSession.getToken(), card.out_id, new RedeemCallback(this, loader, card));
+    void redeem(Rechage.GiftCard card) {
+        GiftcardAPI.exchange(mLocalUser.getApiToken(), card.out_id, new RedeemCallback(this, mActivity, card));
     }
 
 }

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 
 import de.greenrobot.event.EventBus;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
+import us.melretix.biketicket.wallet.recharge.GiftCardEvent;
+import us.melretix.biketicket.wallet.recharge.RechargeFragmentAdapter;
 
 public class RechargeActivity extends BaseActivity {
     private static final String TAG = RechargeActivity.class.getSimpleName();
@@ -26,10 +28,10 @@ public class RechargeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
-        toolbar.setTitle("");
-        pagerAdapter = new RechargePagerAdapter(this, getSupportFragmentManager());
+        mToolBarHelper.setTitleViewText("");
+        pagerAdapter = new RechargeFragmentAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager, 1);
     }
@@ -37,7 +39,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         }
         Intent intent = getIntent();
@@ -45,7 +47,7 @@ public class RechargeActivity extends BaseActivity {
             viewPager.setCurrentItem(1, true);
             tabLayout.setCurrentTab(1);
             GiftCardEvent gift = new GiftCardEvent(getIntent().getStringExtra("value"));
-            EventBus.getDefault().f(gift);
+            EventBus.getDefault().postSticky(gift);
         }
     }
 }

@@ -5,16 +5,16 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.RechargeApi;
+import us.melretix.biketicket.api.RechargeAPI;
 import us.melretix.biketicket.model.Rechage;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.BikeApplication;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class RechargePaymentActivity extends BaseActivity {
@@ -42,28 +42,28 @@ public class RechargePaymentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recharge_payment);
-        initToolbar();
+        setContentView(R.layout.ui_activity_recharge_payment);
+        initToolBar();
         ViewInjector.inject(this);
 
         orderHelper = new PaymentOrderHelper(this);
-        String id = getIntent().getStringExtra("");
+        String id = getIntent().getStringExtra("id");
         boolean other = getIntent().getBooleanExtra("other", false);
         String amount = getIntent().getStringExtra("amount");
 
-        user = userSession.getUser();
-        toolbar.setTitle(getString(R.string.charge_money));
+        user = mLocalUser.get();
+        mToolBarHelper.setTitleViewText(getString(R.string.charge_money));
         PaymentMethodListener methodListener = new PaymentMethodListener(this);
         wechatLayout.setOnClickListener(methodListener);
         alipayLayout.setOnClickListener(methodListener);
         rechargeButton.setOnClickListener(new RechargeClickListener(this));
 
         if (other) {
-            showProgress(getString(R.string.loading));
-            RechargeApi.createOrder(user.api_token, amount, new RechargeByAmountCallback(this, loader));
+            showProgressDialog(getString(R.string.loading));
+            RechargeAPI.createOther(user.api_token, amount, new RechargeByAmountCallback(this, mActivity));
         } else {
-            showProgress("正在创建订单...");
-            RechargeApi.loadOrder(user.api_token, id, new OrderCallback(this, loader));
+            showProgressDialog("正在创建订单...");
+            RechargeAPI.createPackage(user.api_token, id, new OrderCallback(this, mActivity));
         }
 
     }
@@ -71,18 +71,18 @@ public class RechargePaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         } else {
             BikeApplication application = (BikeApplication) getApplication();
-            if (application.envType == 0) {
-                application.envType = 1;
-                hideProgress();
-                showToast("充值支付完成.请稍后查看账户余额.");
-                userSession.setNeedRefresh(true);
+            if (application.WXPayStatus == 0) {
+                application.WXPayStatus = 1;
+                dismissProgressDialog();
+                showShortToast("充值支付完成.请稍后查看账户余额.");
+                mLocalUser.setCancellation(true);
                 finish();
             }else{
-                hideProgress();
+                dismissProgressDialog();
             }
 
         }
@@ -92,20 +92,20 @@ public class RechargePaymentActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "");
         wxApi.registerApp("");
         if (!wxApi.isWXAppInstalled()) {
-            showToast("您还未安装微信,无法完成支付,请先安装微信");
+            showShortToast("您还未安装微信,无法完成支付,请先安装微信");
         } else if (wxApi.getWXAppSupportAPI() < 0x22000001) {
             // installed WeChat is too old for payments
-            showToast("您的微信暂不支持微信支付功能,请更新后重试");
+            showShortToast("您的微信暂不支持微信支付功能,请更新后重试");
         } else {
-            showProgress("正在准备支付...");
-            RechargeApi.payOrder(user.api_token, selectedPackage.out_id, "wepay", new WeChatPayCallback(this, loader));
+            showProgressDialog("正在准备支付...");
+            RechargeAPI.pay(user.api_token, selectedPackage.out_id, "wepay", new WeChatPayCallback(this, mActivity));
         }
     }
 
     final void payWithAlipay() {
         if (selectedPackage != null) {
-            showProgress("正在准备支付...");
-            RechargeApi.payOrder(user.api_token, selectedPackage.out_id, "alipay", new AlipayPayCallback(this, loader));
+            showProgressDialog("正在准备支付...");
+            RechargeAPI.pay(user.api_token, selectedPackage.out_id, "alipay", new AlipayPayCallback(this, mActivity));
         }
     }
 
