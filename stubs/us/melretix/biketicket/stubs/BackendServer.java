@@ -1092,9 +1092,9 @@ public class BackendServer {
         }
         o.add("areas", areas);
         o.addProperty("price_range", String.format(Locale.US, "%.0f-%.0f", min, max));
-        o.addProperty("minPrice", min);
-        o.addProperty("maxPrice", max);
-        o.addProperty("cityName", s(h, "stadium", "city", "name"));
+        o.addProperty("min_price", min);
+        o.addProperty("max_price", max);
+        o.addProperty("city_name", s(h, "stadium", "city", "name"));
         o.addProperty("description", "/web/business_shows/" + s(h, "id"));
         JsonArray performances = new JsonArray();
         performances.add(obj("id", s(h, "id"), "show_time", l(h, "show_time"), "business_show_id", s(h, "id"), "source_show_id", s(h, "id"),

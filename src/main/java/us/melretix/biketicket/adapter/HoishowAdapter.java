@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.hoishow.HoishowDetailActivity;
+import us.melretix.biketicket.ui.hoishow.HoishowDetailActivity;
 import us.melretix.biketicket.model.Hoishow;
 
 public class HoishowAdapter extends RecyclerView.Adapter<HoishowAdapter.ViewHolder> {

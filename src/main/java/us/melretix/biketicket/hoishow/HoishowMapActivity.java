@@ -13,8 +13,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -49,7 +50,7 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	private TextView addressTextView;
 
 	private LocationSource.OnLocationChangedListener mListener;
-	private LocationManagerProxy mAMapLocationManager;
+	private AMapLocationClient mAMapLocationManager;
 
 	private Hoishow hoishow;
 	private HoishowOrder hoishowOrder;
@@ -280,11 +281,10 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		mListener = listener;
 		if (mAMapLocationManager == null) {
-			mAMapLocationManager = LocationManagerProxy
-					.getInstance(HoishowMapActivity.this);
-
-			mAMapLocationManager.requestLocationData(
-					"lbs", -1, 10, this);
+			mAMapLocationManager = new AMapLocationClient(HoishowMapActivity.this);
+			mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+			mAMapLocationManager.setLocationListener(this);
+			mAMapLocationManager.startLocation();
 
 		}
 	}
@@ -293,8 +293,8 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	public void deactivate() {
 		mListener = null;
 		if (mAMapLocationManager != null) {
-			mAMapLocationManager.removeUpdates(this);
-			mAMapLocationManager.destroy();
+			mAMapLocationManager.unRegisterLocationListener(this);
+			mAMapLocationManager.onDestroy();
 		}
 		mAMapLocationManager = null;
 	}
@@ -310,22 +310,18 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 
 	}
 
-	@Override
 	public void onLocationChanged(Location location) {
 
 	}
 
-	@Override
 	public void onProviderDisabled(String provider) {
 
 	}
 
-	@Override
 	public void onProviderEnabled(String provider) {
 
 	}
 
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}

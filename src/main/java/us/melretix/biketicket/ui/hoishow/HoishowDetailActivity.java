@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +29,15 @@ import java.util.HashMap;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.HttpCallback;
-import us.melretix.biketicket.api.OrderApi;
+import us.melretix.biketicket.api.HoishowAPI;
 import us.melretix.biketicket.model.Hoishow;
 import us.melretix.biketicket.model.Stadium;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.dialog.ShareDialog;
-import us.melretix.biketicket.utils.AvatarUrlBuilder;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.WeChatShare;
+import us.melretix.biketicket.util.UIHelper;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.HoishowTagHelper;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowDetailActivity extends BaseActivity implements
@@ -101,7 +102,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hoishow_detail);
 
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -113,18 +114,18 @@ public class HoishowDetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserSession.isFinishFlag()) {
-            UserSession.setFinishFlag(false);
+        if (mLocalUser.isCancellation()) {
+            mLocalUser.setCancellation(false);
             finish();
         }
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        EventTracker.setRightIcon(R.drawable.share_icon);
-        EventTracker.setLeftIcon(R.drawable.back_icon);
-        EventTracker.setTitle("项目介绍");
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setRightViewIcon(R.drawable.share_icon);
+        mToolBarHelper.setLeftViewIcon(R.drawable.back_icon);
+        mToolBarHelper.setTitleViewText("项目介绍");
     }
 
     @Override
@@ -137,18 +138,18 @@ public class HoishowDetailActivity extends BaseActivity implements
 
         if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()
                 && isExpanded) {
-            EventTracker.setBackgroundResource(R.color.dark_gray);
-            EventTracker.setRightIcon(R.drawable.share_icon_darker);
-            EventTracker.setLeftIcon(R.drawable.back_icon_darker);
-            EventTracker.setTitleColor(getResources().getColor(R.color.darker_gray));
+            mToolBarHelper.setToolBarBackground(R.color.dark_gray);
+            mToolBarHelper.setRightViewIcon(R.drawable.share_icon_darker);
+            mToolBarHelper.setLeftViewIcon(R.drawable.back_icon_darker);
+            mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.darker_gray));
             isExpanded = false;
 
         } else if (Math.abs(verticalOffset) != appBarLayout.getTotalScrollRange()
                 && !isExpanded) {
-            EventTracker.setBackgroundResource(R.drawable.toolbar_bg);
-            EventTracker.setRightIcon(R.drawable.share_icon);
-            EventTracker.setLeftIcon(R.drawable.back_icon);
-            EventTracker.setTitleColor(getResources().getColor(R.color.white));
+            mToolBarHelper.setToolBarBackground(R.drawable.toolbar_bg);
+            mToolBarHelper.setRightViewIcon(R.drawable.share_icon);
+            mToolBarHelper.setLeftViewIcon(R.drawable.back_icon);
+            mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.white));
             isExpanded = true;
 
         }
@@ -156,7 +157,7 @@ public class HoishowDetailActivity extends BaseActivity implements
     }
 
     private void setupListeners() {
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         webView.setWebChromeClient(new WebChromeClient());
 
         actionButton.setOnClickListener(new ActionButtonClickListener(this));
@@ -175,7 +176,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                dismissLoading();
+                dismissProgressDialog();
             }
 
         });
@@ -185,7 +186,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("business_show_id", hoishowId);
-            MobclickAgent.a(HoishowDetailActivity.this, "function_share_show", map);
+            MobclickAgent.onEvent(HoishowDetailActivity.this, "function_share_show", map);
             shareImage(shareBitmap);
         }
     }
@@ -196,8 +197,8 @@ public class HoishowDetailActivity extends BaseActivity implements
                 + (hoishow.status.equals("GOING_TO_OPEN") ? hoishow.descriptionTime
                 : hoishow.showTime == 0 ? "" : Formatter
                 .formatTime(hoishow.showTime)) + "\n" + hoishow.stadium.name;
-        new ShareDialog(this).share(
-                UserSession.getShareBaseUrl() + "/qr?show_id=" + hoishow.id, hoishow.name,
+        new WeChatShare(this).show(
+                mLocalUser.getWEBURI() + "/qr?show_id=" + hoishow.id, hoishow.name,
                 content, bitmap);
     }
 
@@ -205,13 +206,13 @@ public class HoishowDetailActivity extends BaseActivity implements
      * 加载演出详情
      */
     final void loadDetail(final String id) {
-        showLoadingDialog(getString(R.string.loading));
-        OrderApi.getShowDetail(id, new HttpCallback<Hoishow>() {
+        showProgressDialog(getString(R.string.loading));
+        HoishowAPI.hoishowDetail(id, new HttpCallback<Hoishow>() {
 
             @Override
             public void onFailure(Throwable throwable, String strMsg) {
                 super.onFailure(throwable, strMsg);
-                dismissLoading();
+                dismissProgressDialog();
             }
 
             @Override
@@ -235,12 +236,12 @@ public class HoishowDetailActivity extends BaseActivity implements
         } else {
             starName.setVisibility(View.GONE);
         }
-        String avatarId = new AvatarUrlBuilder(this).buildUrl(hoishow.ticketPic);
+        String avatarId = new UIHelper(this).buildUrl(hoishow.ticketPic);
         if (TextUtils.isEmpty(avatarId)) {
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(
-                    getResources()).a(300).e(
-                    android.support.v4.content.a_2.a(HoishowDetailActivity.this,
-                            R.drawable.ticketpic_placeholder)).t();
+                    getResources()).setFadeDuration(300).setPlaceholderImage(
+                    ContextCompat.getDrawable(HoishowDetailActivity.this,
+                            R.drawable.ticketpic_placeholder)).build();
             ticketPic.setHierarchy(hierarchy);
         } else {
             loadTicketPic(hoishow.ticketPic);
@@ -268,7 +269,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         }
         timeText.setText(getString(R.string.show_time, tpl));
         titleText.setText(hoishow.name);
-        webView.loadUrl(OrderApi.BASE_URL + hoishow.description);
+        webView.loadUrl(HoishowAPI.BASE_URI + hoishow.description);
         if ("SELL_STOP".equals(hoishow.status)) {
             /* 已售完 */
             setActionButton("finished");
@@ -291,11 +292,11 @@ public class HoishowDetailActivity extends BaseActivity implements
         ticketPic.setImageURI(Uri.parse(url));
         TicketPicPostprocessor postprocessor = new TicketPicPostprocessor(this);
 
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(url))
-                .a(postprocessor).l();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setPostprocessor(postprocessor).build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.a()
-                .b(request).a(bgImage.getController()).h();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).setOldController(bgImage.getController()).build();
         bgImage.setController(controller);
     }
 

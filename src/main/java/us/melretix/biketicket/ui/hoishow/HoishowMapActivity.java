@@ -28,12 +28,12 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.app.config.AppConfig;
 import us.melretix.biketicket.model.Hoishow;
 import us.melretix.biketicket.model.HoishowOrder;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowMapActivity extends BaseActivity implements
@@ -43,8 +43,8 @@ public class HoishowMapActivity extends BaseActivity implements
 
     @ViewInject(id = R.id.addressText)
     private TextView addressText;
-    private double latitude;
-    private double longitude;
+    double latitude;
+    double longitude;
     private String stadiumName;
     private String stadiumAddress;
     @ViewInject(id = R.id.nav_text_view)
@@ -65,10 +65,10 @@ public class HoishowMapActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
-        mapView.a(savedInstanceState);
-        EventTracker.setTitle("场馆");
+        mapView.onCreate(savedInstanceState);
+        mToolBarHelper.setTitleViewText("场馆");
         hoishow = (Hoishow) getIntent().getSerializableExtra("hoishow");
         hoishowOrder = (HoishowOrder) getIntent().getSerializableExtra(
                 "hoishowOrder");
@@ -95,34 +95,34 @@ public class HoishowMapActivity extends BaseActivity implements
         });
         LatLng stadiumLatLng = new LatLng(latitude, longitude);
         Logger.debug(TAG, stadiumLatLng.toString());
-        mapView.getMap().a(new StadiumMapLoadedListener(this));
+        mapView.getMap().setOnMapLoadedListener(new StadiumMapLoadedListener(this));
 
-        mapView.getMap().a(new StadiumMapClickListener(this));
-        myLatLng = new LatLng(UserSession.getLatitude(), UserSession.getLongitude());
+        mapView.getMap().setOnMapClickListener(new StadiumMapClickListener(this));
+        myLatLng = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
         BitmapDescriptor marker_map = BitmapDescriptorFactory.fromResource(R.drawable.marker);
         MyLocationStyle circleOptions = new MyLocationStyle();
         circleOptions.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.location_marker));
-        circleOptions.a(Color.argb(100, 0, 0, 180));
-        circleOptions.b(Color.BLACK);
+        circleOptions.radiusFillColor(Color.argb(100, 0, 0, 180));
+        circleOptions.strokeColor(Color.BLACK);
         circleOptions.strokeWidth(2.0F);
         mapView.getMap().setMyLocationStyle(circleOptions);
         mapView.getMap().setLocationSource(this);
-        mapView.getMap().a(true);
-        mapView.getMap().b().a(false);
-        mapView.getMap().b().b(false);
+        mapView.getMap().setMyLocationEnabled(true);
+        mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
+        mapView.getMap().getUiSettings().setMyLocationButtonEnabled(false);
 
         MarkerOptions optionsStadium = new MarkerOptions().position(stadiumLatLng)
-                .a(false).icon(marker_map).a(stadiumName);
-        mapView.getMap().addMarker(optionsStadium).c();
-        mapView.getMap().a(new StadiumMarkerClickListener(this));
-        mapView.getMap().a(new StadiumInfoWindowClickListener(this, stadiumLatLng));
+                .draggable(false).icon(marker_map).title(stadiumName);
+        mapView.getMap().addMarker(optionsStadium).showInfoWindow();
+        mapView.getMap().setOnMarkerClickListener(new StadiumMarkerClickListener(this));
+        mapView.getMap().setOnInfoWindowClickListener(new StadiumInfoWindowClickListener(this, stadiumLatLng));
     }
 
     final void openMapApp() {
         mapNames.clear();
         mapIntents.clear();
-        AppConfig config = UserSession;
+        LocalUser config = mLocalUser;
         if (isInstalled("com.autonavi.minimap")) {
             // 如果安装了高德地图
             mapNames.add("高德地图");
@@ -159,7 +159,7 @@ public class HoishowMapActivity extends BaseActivity implements
                                         String.valueOf(config.getLongitude()),
                                         "我的位置", String.valueOf(latitude),
                                         String.valueOf(longitude),
-                                        stadiumName, config.getCity()),
+                                        stadiumName, config.getCityName()),
                                 Intent.URI_INTENT_SCHEME);
                 Logger.debug(TAG, intent.toUri(Intent.URI_ANDROID_APP_SCHEME));
                 mapIntents.add(intent);
@@ -215,31 +215,31 @@ public class HoishowMapActivity extends BaseActivity implements
         locationListener.onLocationChanged(lastLocation);
         mapView
                 .getMap()
-                .b(CameraUpdateFactory.newLatLngZoom(myLatLng, 14));
+                .animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 14));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -251,9 +251,9 @@ public class HoishowMapActivity extends BaseActivity implements
 
             locationClient.setLocationListener(this);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-            mLocationOption.b(true);
+            mLocationOption.setOnceLocation(true);
             locationClient.setLocationOption(mLocationOption);
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -261,8 +261,8 @@ public class HoishowMapActivity extends BaseActivity implements
     public void deactivate() {
         locationListener = null;
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.e();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }

@@ -12,10 +12,10 @@ import java.util.List;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.Tag;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.overlay.TicketDialogFragment;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class HoishowTagListActivity extends BaseActivity {
@@ -35,7 +35,7 @@ public class HoishowTagListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hoishow_list_tag);
-        findView();
+        initToolBar();
         ViewInjector.inject(this);
         initData();
     }
@@ -60,22 +60,22 @@ public class HoishowTagListActivity extends BaseActivity {
 
     private void showFragment() {
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         ticketFragment = TicketDialogFragment
                 .newInstance(ticketType);
-        transaction.a(R.id.layout,
+        transaction.add(R.id.layout,
                 ticketFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     private void initData() {
         position = getIntent().getIntExtra("position", 0);
         ticketType = getIntent().getStringExtra("ticket_type");
         typeName = getIntent().getStringExtra("type_name");
-        tags = getIntent().getParcelableArrayListExtra("tag_list");
+        tags = (List<Tag>) getIntent().getSerializableExtra("tag_list");
         if (tags.size() == 0) {
-            showEmptyView(R.id.error_layout, "暂时没有演出数据");
+            showNoDataFragment(R.id.error_layout, "暂时没有演出数据");
         } else if (tags.size() == 1) {
             tabLayout.setVisibility(View.GONE);
         }
@@ -84,7 +84,7 @@ public class HoishowTagListActivity extends BaseActivity {
         // more than three tags switch the tab layout to its second mode
         tabLayout.setupWithViewPager(viewPager, tags.size() > 3 ? 2 :1);
         viewPager.setCurrentItem(position);
-        toolbarHelper.setTitle(TextUtils.isEmpty(typeName)? "" : typeName);
+        mToolBarHelper.setTitleViewText(TextUtils.isEmpty(typeName)? "" : typeName);
     }
 
     public static void start(BaseActivity activity, int position, String ticketType,
@@ -93,7 +93,7 @@ public class HoishowTagListActivity extends BaseActivity {
         intent.putExtra("position", position);
         intent.putExtra("ticket_type", ticketType);
         intent.putExtra("type_name", typeName);
-        intent.putParcelableArrayListExtra("tag_list", (ArrayList<Tag>) tags);
+        intent.putExtra("tag_list", (ArrayList<Tag>) tags);
         activity.startActivity(intent);
     }
 }
