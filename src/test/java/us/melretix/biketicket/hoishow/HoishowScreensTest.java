@@ -107,7 +107,7 @@ public class HoishowScreensTest {
         ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("微信好友", share.getItems()[0]);
         share.clickOnItem(0);
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.action_button).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
