@@ -550,7 +550,17 @@ public class BackendServer {
             return a;
         });
         get("red_packets/{id}.json", r -> {
-            JsonObject u = r.user(), p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
+            JsonObject u = r.user();
+            for (JsonObject p : redPackets.values()) {
+                for (JsonElement e : p.getAsJsonArray("_shares")) {
+                    if (!r.id.equals(s(e.getAsJsonObject(), "out_id"))) continue;
+                    // a share the user took (the "received" list's out_id), with its packet as it is now
+                    JsonObject share = (JsonObject) out(mine(u, e.getAsJsonObject()));
+                    share.add("send_packet", out(p));
+                    return share;
+                }
+            }
+            JsonObject p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
             o.addProperty("taken_type", s(p, "user_id").equals(s(u, "id")) ? 0 : shareOf(p, u) != null ? 1 : 2);
             return o;
         });

@@ -21,6 +21,7 @@ import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.model.LuckyMoney;
+import us.melretix.biketicket.ui.wallet.redpackage.CollectLuckyMoneyActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 

@@ -9,19 +9,18 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.PayApi;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.base.BaseActivity;
-import us.melretix.biketicket.film.PayMethodDialog;
-import us.melretix.biketicket.film.PayMethodDialogBuilder;
+import us.melretix.biketicket.api.RedPacketAPI;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.film.PayPasswordDialog;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.util.AppLogger;
+import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ThemeUtil;
 import us.melretix.biketicket.util.ViewId;
 
@@ -65,7 +64,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 	/**
 	 * 余额支付对话框
 	 */
-	PayMethodDialog paymentDialog;
+	PayPasswordDialog paymentDialog;
 
 	/**
 	 * 微信支付
@@ -88,7 +87,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_payment);
 
-		initTitleBar();
+		initToolBar();
 
 		ThemeUtil.apply(this);
 
@@ -102,7 +101,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 	private void initViews() {
 		amountText.setText("￥ " + luckyMoney.amount);
 		orderIdText.setText("订单编号：" + luckyMoney.out_id);
-		titleBar.setTitle("红包支付");
+		mToolBarHelper.setTitleViewText("红包支付");
 
 		balanceView.setOnClickListener(new BalanceViewClickListener(this));
 
@@ -119,10 +118,10 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
 	final void loadWallet() {
 		if (!isFirstLoad && !isLoading) {
-			showLoading("正在加载钱包");
+			showProgressDialog("正在加载钱包");
 		}
 		isFirstLoad = false;
-		WalletApi.getWallet(userStore.getToken(), new WalletCallback(this, requestContext));
+		WalletAPI.myWallet(mLocalUser.getApiToken(), new WalletCallback(this, mActivity));
 	}
 
 	final void hideBalanceWarning() {
@@ -131,7 +130,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
 	Handler handler = new PaymentHandler(this);
 
-	private void updateBalanceWarning(double amount) {
+	void updateBalanceWarning(double amount) {
 		if (amount > wallet.amount) {
 			insufficientBalanceText.setVisibility(View.VISIBLE);
 		} else {
@@ -143,22 +142,22 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (userStore.shouldFinish()) {
+		if (mLocalUser.isCancellation()) {
 			finish();
 		} else {
 			BikeApplication application = (BikeApplication) getApplication();
-			hideLoading();
-			switch (application.payResult) {
+			dismissProgressDialog();
+			switch (application.WXPayStatus) {
 			case 0:
-				application.payResult = 1;
-				hideLoading();
+				application.WXPayStatus = 1;
+				dismissProgressDialog();
 
 				Intent intent = new Intent(LuckyMoneyPaymentActivity.this,
 						SendLuckyMoneyActivity.class);
 				intent.putExtra("msg", "outRedToPay");
 				intent.putExtra("id", luckyMoney.out_id);
-				AppLogger.debug(TAG, "坑爹啊啊");
-				userStore.setShouldFinish(true);
+				BikeLog.d(TAG, "坑爹啊啊");
+				mLocalUser.setCancellation(true);
 				startActivity(intent);
 				finish();
 			}
@@ -166,10 +165,10 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
 	}
 
-	private void payWithBalance(String password) {
-		showLoading("正在用单车币支付...");
-		PayApi.payLuckyMoney(userStore.getToken(), luckyMoney.out_id, "balance", password,
-				new BalancePayCallback(this, requestContext));
+	void payWithBalance(String password) {
+		showProgressDialog("正在用单车币支付...");
+		RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id, "balance", password,
+				new BalancePayCallback(this, mActivity));
 	}
 
 	final void payWithWechat() {
@@ -180,33 +179,33 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		if (!wxApi.isWXAppInstalled()) {
-			showAlert("您还未安装微信,无法完成支付,请先安装微信");
+			showLongToast("您还未安装微信,无法完成支付,请先安装微信");
 		} else if (wxApi.getWXAppSupportAPI() < 570425345) {
-			showAlert("您的微信暂不支持微信支付功能,请更新后重试");
+			showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
 
 		} else if (luckyMoney != null) {
 
-			showLoading("正在准备支付...");
-			PayApi.payLuckyMoney(userStore.getToken(), luckyMoney.out_id, "wepay", "",
-					new WechatPayCallback(this, requestContext));
+			showProgressDialog("正在准备支付...");
+			RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id, "wepay", "",
+					new WechatPayCallback(this, mActivity));
 		}
 	}
 
 	final void payWithWallet() {
 		if (luckyMoney.amount > wallet.amount) {
-			showToast("账户余额不足");
+			showShortToast("账户余额不足");
 		} else {
-			paymentDialog = new PayMethodDialogBuilder(this).setListener(
-					new PayDialogListener(this)).build();
+			paymentDialog = new PayPasswordDialog.Builder(this).setOnPayClickListener(
+					new PayDialogListener(this)).create();
 			paymentDialog.show();
-			paymentDialog.showInput();
+			paymentDialog.forceToShowInput();
 		}
 	}
 
 	final void payWithAlipay() {
-		showLoading("正在准备支付...");
-		PayApi.payLuckyMoney(userStore.getToken(), luckyMoney.out_id,
-				"alipay", "", new AlipayCallback(this, requestContext));
+		showProgressDialog("正在准备支付...");
+		RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
+				"alipay", "", new AlipayCallback(this, mActivity));
 	}
 
 	@Override

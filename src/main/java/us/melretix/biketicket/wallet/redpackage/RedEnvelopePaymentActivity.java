@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
@@ -160,7 +160,7 @@ public class RedEnvelopePaymentActivity extends BaseActivity {
                         public void run() {
 
                             PayTask alipay = new PayTask(RedEnvelopePaymentActivity.this);
-                            String result = (String)alipay.pay((String)payment.sign);
+                            String result = (String)alipay.pay((String)payment.sign, true);
 
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;

@@ -22,6 +22,7 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.RedPacket;
+import us.melretix.biketicket.ui.wallet.redpackage.CollectLuckyMoneyActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 
@@ -118,7 +119,7 @@ public class RedFragment extends BaseFragment {
                 RedPacket redPacket = redPacketList.get(position);
                 Intent intent;
                 if (type.equalsIgnoreCase("in")){
-                   intent = new Intent(getActivity(), CollectTypeRedEnvelopeActivity.class);
+                   intent = new Intent(getActivity(), CollectLuckyMoneyActivity.class);
                 }else {
                     intent = new Intent(getActivity(), SendTypeRedEnvelopeActivity.class);
                 }

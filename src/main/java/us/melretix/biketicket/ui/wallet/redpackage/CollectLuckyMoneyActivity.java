@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.RedPacketApi;
+import us.melretix.biketicket.api.RedPacketAPI;
 import us.melretix.biketicket.model.LuckyMoney;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CollectLuckyMoneyActivity extends BaseActivity {
@@ -50,7 +50,7 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_recevie);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
         initViews();
@@ -58,11 +58,11 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        packetId = getIntent().getStringExtra("");
+        packetId = getIntent().getStringExtra("id");
         collect = getIntent().getBooleanExtra("collect", false);
         luckyMoney = (LuckyMoney) getIntent().getSerializableExtra("luckyMoney");
         fromQrScan = getIntent().getBooleanExtra("from_qr_scan", false);
-        toolbar.setTitle("");
+        mToolBarHelper.setTitleViewText("");
 
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_lucky_receive_header, null);
         listView.addHeaderView(headerView);
@@ -94,14 +94,14 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
     }
 
     private void grabLuckyMoney() {
-        showLoading("努力帮你抢红包");
-        RedPacketApi.grabPacket(userSession.getToken(), packetId, new GrabCallback(this, loader));
+        showProgressFragment("努力帮你抢红包");
+        RedPacketAPI.collect(mLocalUser.getApiToken(), packetId, new GrabCallback(this, mActivity));
     }
 
     private void openLuckyMoney() {
-        showLoading("努力打开红包");
+        showProgressFragment("努力打开红包");
         if (!TextUtils.isEmpty(packetId)) {
-            RedPacketApi.openPacket(userSession.getToken(), packetId, new OpenCallback(this, loader));
+            RedPacketAPI.get(mLocalUser.getApiToken(), packetId, new OpenCallback(this, mActivity));
         }
     }
 
@@ -111,7 +111,7 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
         wishText.setText(TextUtils.isEmpty(luckyMoney.send_word) ? "恭喜发财 大吉大利" : luckyMoney.send_word);
         amountText.setText("" + Formatter.formatPrice(luckyMoney.unit_price));
         countText.setText(String.format("", luckyMoney.dispatch, luckyMoney.quantity));
-        mobileText.setText("已绑定手机号: " + userSession.getUser().mobile);
+        mobileText.setText("已绑定手机号: " + mLocalUser.get().mobile);
         outId = luckyMoney.out_id;
         loadReceivers();
     }
@@ -122,7 +122,7 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
         wishText.setText(TextUtils.isEmpty(luckyMoney.send_packet.send_word) ? "恭喜发财 大吉大利" : luckyMoney.send_packet.send_word);
         amountText.setText("" + Formatter.formatPrice(luckyMoney.send_packet.unit_price));
         countText.setText(String.format("", luckyMoney.send_packet.dispatch, luckyMoney.send_packet.quantity));
-        mobileText.setText("已绑定手机号: " + userSession.getUser().mobile);
+        mobileText.setText("已绑定手机号: " + mLocalUser.get().mobile);
         if (TextUtils.isEmpty(luckyMoney.send_word)) {
             luckyTip.setVisibility(View.VISIBLE);
             actionButton.setEnabled(false);
@@ -135,19 +135,19 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
     }
 
     final void sendWish(String wish) {
-        showProgress("正在努力为你捎一句话");
-        RedPacketApi.sendWish(userSession.getToken(), luckyMoney.out_id, wish, new SendWishCallback(this, loader));
+        showProgressDialog("正在努力为你捎一句话");
+        RedPacketAPI.sendWord(mLocalUser.getApiToken(), luckyMoney.out_id, wish, new SendWishCallback(this, mActivity));
     }
 
     final void loadReceivers() {
-        RedPacketApi.getReceivers(userSession.getToken(), outId, new ReceiversCallback(this, loader));
+        RedPacketAPI.collect_list(mLocalUser.getApiToken(), outId, new ReceiversCallback(this, mActivity));
     }
 
     // shows the tip when the current user is among the receivers without a sent word
-    private void updateSelfTip(List<LuckyMoney> moneyList) {
+    void updateSelfTip(List<LuckyMoney> moneyList) {
         boolean self = false;
         for (LuckyMoney money : moneyList) {
-            if (userSession.getUser().id == Integer.parseInt(money.user.id) && TextUtils.isEmpty(money.send_word)) {
+            if (mLocalUser.get().id == Integer.parseInt(money.user.id) && TextUtils.isEmpty(money.send_word)) {
                 self = true;
                 break;
             }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CreateLuckyMoneyActivity extends BaseActivity {
@@ -32,11 +32,11 @@ public class CreateLuckyMoneyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_lucky_money);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
-        final User user = userSession.getUser();
-        toolbar.setTitle("");
+        final User user = mLocalUser.get();
+        mToolBarHelper.setTitleViewText("");
 
         TotalWatcher textWatcher = new TotalWatcher(this);
         amountEdit.addTextChangedListener(textWatcher);
@@ -53,15 +53,15 @@ public class CreateLuckyMoneyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        toolbar.setTitle(R.drawable.actionbar_red_packet);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setRightViewIcon(R.drawable.actionbar_red_packet);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         }
     }

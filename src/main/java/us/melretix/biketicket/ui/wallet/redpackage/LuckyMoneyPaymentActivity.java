@@ -9,21 +9,20 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.RedPacketApi;
-import us.melretix.biketicket.api.WalletApi;
+import us.melretix.biketicket.api.RedPacketAPI;
+import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.BikeApplication;
-import us.melretix.biketicket.ui.film.PayDialog;
-import us.melretix.biketicket.ui.film.PayDialogBuilder;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.BikeApplication;
+import us.melretix.biketicket.film.PayPasswordDialog;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class LuckyMoneyPaymentActivity extends BaseActivity {
@@ -54,7 +53,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
     IWXAPI wxApi;
     Wallet wallet;
-    PayDialog payDialog;
+    PayPasswordDialog payDialog;
     String paymentMethod = "alipay";
     boolean firstLoad = true;
     boolean pendingReload = false;
@@ -65,7 +64,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_moeny_payment);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         luckyMoney = (LuckyMoney) getIntent().getSerializableExtra("redPacketOrder");
 
@@ -77,7 +76,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
         amountText.setText("" + Formatter.formatPrice(luckyMoney.amount));
         outIdText.setText("" + luckyMoney.out_id);
 
-        toolbar.setTitle("");
+        mToolBarHelper.setTitleViewText("");
         balanceText.setOnClickListener(new BalanceClickListener(this));
         insufficientText.setOnClickListener(new InsufficientClickListener(this));
 
@@ -89,17 +88,17 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
     final void loadWallet() {
         if (!firstLoad && !pendingReload) {
-            showProgress("正在加载钱包");
+            showProgressDialog("正在加载钱包");
         }
         firstLoad = false;
-        WalletApi.getWallet(userSession.getToken(), new WalletCallback(this, loader));
+        WalletAPI.myWallet(mLocalUser.getApiToken(), new WalletCallback(this, mActivity));
     }
 
     final void hideInsufficient() {
         insufficientText.setVisibility(View.GONE);
     }
 
-    private void updateInsufficient(double amount) {
+    void updateInsufficient(double amount) {
         if (amount > wallet.amount) {
             insufficientText.setVisibility(View.VISIBLE);
         } else {
@@ -111,20 +110,20 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         } else {
             BikeApplication application = (BikeApplication) getApplication();
-            hideProgress();
-            switch (application.envType) {
+            dismissProgressDialog();
+            switch (application.WXPayStatus) {
                 case 0:
-                    application.envType = 1;
-                    hideProgress();
+                    application.WXPayStatus = 1;
+                    dismissProgressDialog();
                     Intent intent = new Intent(this, SendLuckyMoneyActivity.class);
                     intent.putExtra("msg", "outRedToPay");
-                    intent.putExtra("", luckyMoney.out_id);
+                    intent.putExtra("id", luckyMoney.out_id);
                     Logger.log(TAG, "");
-                    userSession.setNeedRefresh(true);
+                    mLocalUser.setCancellation(true);
                     startActivity(intent);
                     finish();
                     break;
@@ -133,24 +132,24 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     }
 
     final void payWithBalance(String password) {
-        showProgress("正在用单车币支付...");
-        RedPacketApi.payLuckyMoney(userSession.getToken(), luckyMoney.out_id,
-                "balance", password, new BalanceCallback(this, loader));
+        showProgressDialog("正在用单车币支付...");
+        RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
+                "balance", password, new BalanceCallback(this, mActivity));
     }
 
     final void payWithWeChat() {
         wxApi = WXAPIFactory.createWXAPI(this, "");
         wxApi.registerApp("");
         if (!wxApi.isWXAppInstalled()) {
-            showToast("您还未安装微信,无法完成支付,请先安装微信");
+            showShortToast("您还未安装微信,无法完成支付,请先安装微信");
         } else if (wxApi.getWXAppSupportAPI() < 0x22000001) {
             // installed WeChat is too old for payments
-            showToast("您的微信暂不支持微信支付功能,请更新后重试");
+            showShortToast("您的微信暂不支持微信支付功能,请更新后重试");
         } else {
             if (luckyMoney != null) {
-                showProgress("正在准备支付...");
-                RedPacketApi.payLuckyMoney(userSession.getToken(), luckyMoney.out_id,
-                        "wepay", "", new WeChatCallback(this, loader));
+                showProgressDialog("正在准备支付...");
+                RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
+                        "wepay", "", new WeChatCallback(this, mActivity));
             }
         }
 
@@ -158,18 +157,18 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
     final void showPasswordDialog() {
         if (luckyMoney.amount > wallet.amount) {
-            showAlert("账户余额不足");
+            showLongToast("账户余额不足");
         } else {
-            payDialog = new PayDialogBuilder(this).setCallback(new PasswordCallback(this)).build();
+            payDialog = new PayPasswordDialog.Builder(this).setOnPayClickListener(new PasswordCallback(this)).create();
             payDialog.show();
             payDialog.clearPassword();
         }
     }
 
     final void payWithAlipay() {
-        showProgress("正在准备支付...");
-        RedPacketApi.payLuckyMoney(userSession.getToken(), luckyMoney.out_id,
-                "alipay", "", new AlipayCallback(this, loader));
+        showProgressDialog("正在准备支付...");
+        RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
+                "alipay", "", new AlipayCallback(this, mActivity));
     }
 
     @Override

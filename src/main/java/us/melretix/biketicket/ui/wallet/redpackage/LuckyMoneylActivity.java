@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class LuckyMoneylActivity extends BaseActivity {
@@ -19,15 +19,15 @@ public class LuckyMoneylActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lucky_money);
-        initToolbar();
+        setContentView(R.layout.ui_activity_lucky_money);
+        initToolBar();
         ViewInjector.inject(this);
 
         initPager();
     }
 
     private void initPager() {
-        toolbar.setTitle("");
+        mToolBarHelper.setTitleViewText("");
         viewPager.setAdapter(new LuckyMoneyPagerAdapter(this, getSupportFragmentManager()));
         tabLayout.setViewPager(viewPager, 1);
     }

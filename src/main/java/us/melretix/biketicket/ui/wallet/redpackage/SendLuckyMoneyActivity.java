@@ -24,12 +24,13 @@ import java.util.List;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.BaseCallback;
 import us.melretix.biketicket.api.HttpError;
+import us.melretix.biketicket.api.RedPacketAPI;
 import us.melretix.biketicket.api.RedPacketApi;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class SendLuckyMoneyActivity extends BaseActivity{
@@ -55,10 +56,10 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_lucky_money);
-        initViews();
+        initToolBar();
         ViewInjector.inject(this);
         this.packetId = getIntent().getStringExtra("id");
-        mEventTracker.trackPage("红包");
+        mToolBarHelper.setTitleViewText("红包");
         if(listView.getHeaderViewsCount() == 0){
             headerView = LayoutInflater.from(this).inflate(R.layout.header_lucky_money,null);
             listView.addHeaderView(headerView);
@@ -90,7 +91,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     private void loadDetail(){
         setTitle(getString(R.string.send_lucky_money_title));
         if (!TextUtils.isEmpty(packetId)){
-            RedPacketApi.getRedPacket(mUserSession.getToken(),packetId, new BaseCallback<LuckyMoney>(mContext) {
+            RedPacketAPI.get(mLocalUser.getApiToken(),packetId, new BaseCallback<LuckyMoney>(mActivity) {
                 @Override
                 protected String modelKey() {
                     return "red_packet";
@@ -137,7 +138,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
 
     private void showQrCode(){
         //初始化二维码数据
-        String str = mUserSession.getBaseUrl()+"/qr?red_packet_id="+luckyMoney.out_id;
+        String str = mLocalUser.getWEBURI()+"/qr?red_packet_id="+luckyMoney.out_id;
         //用于设置QR二维码参数
         HashMap<EncodeHintType, Object> qrParam = new HashMap<EncodeHintType, Object>();
         //设置QR二维码的字符编码
@@ -171,7 +172,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
 
 
     final void openPacket(){
-        RedPacketApi.openRedPacket(mUserSession.getToken(),luckyMoney.out_id,new BaseCallback<LuckyMoney>(mContext) {
+        RedPacketAPI.close(mLocalUser.getApiToken(),luckyMoney.out_id,new BaseCallback<LuckyMoney>(mActivity) {
             @Override
             protected String modelKey() {
                 return "red_packet";
@@ -190,7 +191,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     }
 
     private void loadReceivers(){
-        RedPacketApi.getReceivers(mUserSession.getToken(),luckyMoney.out_id,new RedPacketApi.ReceiversCallback() {
+        RedPacketAPI.collect_list(mLocalUser.getApiToken(),luckyMoney.out_id,new RedPacketApi.ReceiversCallback() {
             @Override
             public void onSuccess(RedPacketApi.MetaData metaData, List<User> luckyMoneyList) {
                 adapter.setList(luckyMoneyList,luckyMoney);
