@@ -1,10 +1,8 @@
 package us.melretix.biketicket.wallet.redpackage;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static us.melretix.biketicket.wallet.redpackage.RedPacketTesting.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import us.melretix.biketicket.R;
@@ -55,9 +52,7 @@ public class SendRedPacketTest {
         assertEquals("每个 ￥5.0,已领取 0/2 个", text(screen, R.id.txt_red_desc));
 
         screen.findViewById(R.id.btn_red_share).performClick();
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(0);
-        assertEquals("您还未安装微信,无法分享,请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
