@@ -550,7 +550,17 @@ public class BackendServer {
             return a;
         });
         get("red_packets/{id}.json", r -> {
-            JsonObject u = r.user(), p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
+            JsonObject u = r.user();
+            for (JsonObject p : redPackets.values()) {
+                for (JsonElement e : p.getAsJsonArray("_shares")) {
+                    if (!r.id.equals(s(e.getAsJsonObject(), "out_id"))) continue;
+                    // a share the user took (the "received" list's out_id), with its packet as it is now
+                    JsonObject share = (JsonObject) out(mine(u, e.getAsJsonObject()));
+                    share.add("send_packet", out(p));
+                    return share;
+                }
+            }
+            JsonObject p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
             o.addProperty("taken_type", s(p, "user_id").equals(s(u, "id")) ? 0 : shareOf(p, u) != null ? 1 : 2);
             return o;
         });
@@ -593,9 +603,7 @@ public class BackendServer {
         get("events.json", r -> list(events.values()));
         get("events/{id}.json", r -> {
             JsonObject e = find(events, r.id, "活动"), u = r.userOrNull();
-            if (u != null && !e.getAsJsonArray("_members").contains(new JsonPrimitive(i(u, "id")))) {
-                e.getAsJsonArray("_members").add(new JsonPrimitive(i(u, "id")));
-            }
+            if (u != null) join(e, u);
             return e;
         });
 
@@ -727,6 +735,11 @@ public class BackendServer {
 
     // ---- the work ----
 
+    /** The user takes part in the event (once). */
+    private void join(JsonObject e, JsonObject u) {
+        if (!e.getAsJsonArray("_members").contains(new JsonPrimitive(i(u, "id")))) e.getAsJsonArray("_members").add(new JsonPrimitive(i(u, "id")));
+    }
+
     private JsonObject sendCode(String mobile) {
         smsCodes.put(mobile, code());
         return obj("mobile", mobile, "expires_in", 60);
@@ -795,7 +808,7 @@ public class BackendServer {
 
     private void move(JsonObject u, double amount, String title) {
         u.addProperty("_balance", round(d(u, "_balance") + amount));
-        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%+.2f", amount), "created_at", now()));
+        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%.2f", amount), "created_at", now()));
     }
 
     private List<JsonObject> showsOf(String filmId, String cinemaId, String date, String cityId) {
@@ -912,7 +925,7 @@ public class BackendServer {
                 "seat_type", s(h, "seat_type"), "ticket_pic", s(h, "ticket_pic"), "ticket_info", String.join(",", info),
                 "ticket_count", tickets.size(), "postage", postage, "amount", round(total + postage), "total_fee", round(total + postage),
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
-                "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
+                "mode", "YONGLE", "service_name", s(seed, "source_name"), "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
                 "express_company", "", "mode", s(h, "mode"), "email", "", "id_card", "", "service_name", s(seed, "source_name"),
                 "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
@@ -1094,9 +1107,9 @@ public class BackendServer {
         }
         o.add("areas", areas);
         o.addProperty("price_range", String.format(Locale.US, "%.0f-%.0f", min, max));
-        o.addProperty("minPrice", min);
-        o.addProperty("maxPrice", max);
-        o.addProperty("cityName", s(h, "stadium", "city", "name"));
+        o.addProperty("min_price", min);
+        o.addProperty("max_price", max);
+        o.addProperty("city_name", s(h, "stadium", "city", "name"));
         o.addProperty("description", "/web/business_shows/" + s(h, "id"));
         JsonArray performances = new JsonArray();
         performances.add(obj("id", s(h, "id"), "show_time", l(h, "show_time"), "business_show_id", s(h, "id"), "source_show_id", s(h, "id"),
@@ -1145,9 +1158,15 @@ public class BackendServer {
             }
             return page("单车活动", b.append("</ul>").toString());
         }
+        if (path.matches("events/[^/]+/join")) {
+            JsonObject e = find(events, path.split("/")[1], "活动");
+            join(e, r.user());
+            return page(s(e, "title"), "<p>报名成功</p>");
+        }
         if (path.startsWith("events/")) {
             JsonObject e = find(events, path.substring(7), "活动");
-            return page(s(e, "title"), "<p>" + esc(s(e, "introduction")) + "</p>");
+            return page(s(e, "title"), "<p>" + esc(s(e, "introduction")) + "</p><a href=\"" + webUri() + "/link_to_app?" + s(e, "_link")
+                    + "\">去看看</a> <a href=\"" + webUri() + "/" + path + "/join?api_token=\">参加活动</a>");
         }
         if (path.startsWith("business_shows/")) {
             JsonObject h = find(hoishows, path.substring(15), "演出");
