@@ -550,7 +550,17 @@ public class BackendServer {
             return a;
         });
         get("red_packets/{id}.json", r -> {
-            JsonObject u = r.user(), p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
+            JsonObject u = r.user();
+            for (JsonObject p : redPackets.values()) {
+                for (JsonElement e : p.getAsJsonArray("_shares")) {
+                    if (!r.id.equals(s(e.getAsJsonObject(), "out_id"))) continue;
+                    // a share the user took (the "received" list's out_id), with its packet as it is now
+                    JsonObject share = (JsonObject) out(mine(u, e.getAsJsonObject()));
+                    share.add("send_packet", out(p));
+                    return share;
+                }
+            }
+            JsonObject p = find(redPackets, r.id, "红包"), o = (JsonObject) out(p);
             o.addProperty("taken_type", s(p, "user_id").equals(s(u, "id")) ? 0 : shareOf(p, u) != null ? 1 : 2);
             return o;
         });
@@ -914,7 +924,7 @@ public class BackendServer {
                 "seat_type", s(h, "seat_type"), "ticket_pic", s(h, "ticket_pic"), "ticket_info", String.join(",", info),
                 "ticket_count", tickets.size(), "postage", postage, "amount", round(total + postage), "total_fee", round(total + postage),
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
-                "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
+                "mode", "YONGLE", "service_name", s(seed, "source_name"), "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
                 "express_company", "", "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
                 "_city", s(h, "stadium", "city", "id"), "_show", s(h, "id"), "_area", r.p("area_id"), "_seat_set", "show:" + s(h, "id"),
@@ -1095,9 +1105,9 @@ public class BackendServer {
         }
         o.add("areas", areas);
         o.addProperty("price_range", String.format(Locale.US, "%.0f-%.0f", min, max));
-        o.addProperty("minPrice", min);
-        o.addProperty("maxPrice", max);
-        o.addProperty("cityName", s(h, "stadium", "city", "name"));
+        o.addProperty("min_price", min);
+        o.addProperty("max_price", max);
+        o.addProperty("city_name", s(h, "stadium", "city", "name"));
         o.addProperty("description", "/web/business_shows/" + s(h, "id"));
         JsonArray performances = new JsonArray();
         performances.add(obj("id", s(h, "id"), "show_time", l(h, "show_time"), "business_show_id", s(h, "id"), "source_show_id", s(h, "id"),
