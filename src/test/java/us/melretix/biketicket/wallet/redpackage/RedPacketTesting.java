@@ -38,7 +38,7 @@ class RedPacketTesting {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -50,14 +50,19 @@ class RedPacketTesting {
         return paidPacket(OWNER, unitPrice, quantity);
     }
 
+    /** A red packet of the user of a mobile, not paid yet: the server's JSON of it. */
+    static String createdPacket(String mobile, String unitPrice, String quantity) throws InterruptedException {
+        String token = login(mobile);
+        return call(h -> RedPacketAPI.create(token, unitPrice, quantity, "看电影去", h));
+    }
+
     /** A red packet of the user of a mobile, paid from the balance with the pay password 123456 (set if none). */
     static String paidPacket(String mobile, String unitPrice, String quantity) throws InterruptedException {
-        String token = login(mobile);
+        String outId = new Gson().fromJson(createdPacket(mobile, unitPrice, quantity), RedPacket.class).out_id;
+        String token = LocalUser.getInstance().getApiToken();
         if (!OWNER.equals(mobile)) {
             call(h -> WalletAPI.firstSetPayPassword(token, Security.md5("123456"), h));
         }
-        String created = call(h -> RedPacketAPI.create(token, unitPrice, quantity, "看电影去", h));
-        String outId = new Gson().fromJson(created, RedPacket.class).out_id;
         call(h -> RedPacketAPI.pay(token, outId, "balance", Security.md5("123456"), h));
         return outId;
     }

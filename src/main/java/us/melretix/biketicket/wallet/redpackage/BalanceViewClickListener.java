@@ -1,0 +1,34 @@
+package us.melretix.biketicket.wallet.redpackage;
+
+import android.content.Intent;
+import android.view.View;
+
+import us.melretix.biketicket.film.SetPayPasswordActivity;
+
+/** The pay button: pays the red packet the chosen way; the balance needs a pay password first. */
+class BalanceViewClickListener implements View.OnClickListener {
+	final LuckyMoneyPaymentActivity activity;
+
+	BalanceViewClickListener(LuckyMoneyPaymentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (activity.paymentMethod) {
+		case "balance":
+			if (activity.wallet.have_password) {
+				activity.payWithWallet();
+			} else {
+				activity.startActivityForResult(new Intent(activity, SetPayPasswordActivity.class), 10);
+			}
+			break;
+		case "alipay":
+			activity.payWithAlipay();
+			break;
+		case "wepay":
+			activity.payWithWechat();
+			break;
+		}
+	}
+}
