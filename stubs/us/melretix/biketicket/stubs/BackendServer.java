@@ -927,7 +927,7 @@ public class BackendServer {
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
                 "mode", "YONGLE", "service_name", s(seed, "source_name"), "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
-                "express_company", "", "mode", s(h, "mode"), "email", "", "id_card", "", "service_name", s(seed, "source_name"),
+                "express_company", "", "email", "", "id_card", "",
                 "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
                 "_city", s(h, "stadium", "city", "id"), "_show", s(h, "id"), "_area", r.p("area_id"), "_seat_set", "show:" + s(h, "id"),
                 "_seats", list(seats));
