@@ -36,8 +36,8 @@ import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 import us.melretix.biketicket.wallet.recharge.RechargeActivity;
-import us.melretix.biketicket.wallet.redpackage.CollectTypeRedEnvelopeActivity;
-import us.melretix.biketicket.wallet.redpackage.RedPackageCreatorActivity;
+import us.melretix.biketicket.ui.wallet.redpackage.CollectLuckyMoneyActivity;
+import us.melretix.biketicket.ui.wallet.redpackage.CreateLuckyMoneyActivity;
 import us.melretix.biketicket.wallet.redpackage.SendTypeRedEnvelopeActivity;
 
 public class WalletActivity extends BaseActivity {
@@ -172,7 +172,7 @@ public class WalletActivity extends BaseActivity {
                         showLongToast("你已经领取过红包了,请到红包明细查看");
                         break;
                     case 2: {
-                        intent.setClass(WalletActivity.this, CollectTypeRedEnvelopeActivity.class);
+                        intent.setClass(WalletActivity.this, CollectLuckyMoneyActivity.class);
                         intent.putExtra("id", id);
                         intent.putExtra("collect", true);
                         startActivity(intent);
@@ -251,7 +251,7 @@ public class WalletActivity extends BaseActivity {
         filmRedEnvelopeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(WalletActivity.this, RedPackageCreatorActivity.class));
+                startActivity(new Intent(WalletActivity.this, CreateLuckyMoneyActivity.class));
             }
         });
     }
