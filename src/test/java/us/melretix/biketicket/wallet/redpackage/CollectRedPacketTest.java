@@ -65,6 +65,19 @@ public class CollectRedPacketTest {
     }
 
     @Test
+    public void openAReceivedShare() throws Exception {
+        String shareId = grab(FRIEND, paidPacket("5", "2"));
+        // the received list opens a share by its out_id
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectLuckyMoneyActivity.class);
+        intent.putExtra("id", shareId);
+        View screen = Robolectric.buildActivity(CollectLuckyMoneyActivity.class, intent).setup().get().getWindow().getDecorView();
+        await(() -> text(screen, R.id.nameText).equals("小单"));
+        assertEquals("5", text(screen, R.id.packetAmountText));
+        assertEquals("看电影去", text(screen, R.id.wishText));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.luckyTip).getVisibility());
+    }
+
+    @Test
     public void grabbingWhenNoneAreLeftIsRefused() throws Exception {
         String outId = paidPacket("5", "1");
         grab(FRIEND, outId);

@@ -67,10 +67,10 @@ class RedPacketTesting {
         return outId;
     }
 
-    /** Takes a share of the packet as the user of a mobile. */
-    static void grab(String mobile, String outId) throws InterruptedException {
+    /** Takes a share of the packet as the user of a mobile: the share's out_id. */
+    static String grab(String mobile, String outId) throws InterruptedException {
         String token = login(mobile);
-        call(h -> RedPacketAPI.collect(token, outId, h));
+        return new Gson().fromJson(call(h -> RedPacketAPI.collect(token, outId, h)), RedPacket.class).out_id;
     }
 
     private interface Request {
