@@ -691,7 +691,7 @@ public class BackendServer {
             o.addProperty("mode", r.p("mode"));
             o.addProperty("user_mobile", r.p("mobile"));
             o.addProperty("email", r.p("email"));
-            o.addProperty("idCard", r.p("id_card"));
+            o.addProperty("id_card", r.p("id_card"));
             return o;
         });
 
@@ -808,7 +808,7 @@ public class BackendServer {
 
     private void move(JsonObject u, double amount, String title) {
         u.addProperty("_balance", round(d(u, "_balance") + amount));
-        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%+.2f", amount), "created_at", now()));
+        u.getAsJsonArray("_history").add(obj("title", title, "amount", String.format(Locale.US, "%.2f", amount), "created_at", now()));
     }
 
     private List<JsonObject> showsOf(String filmId, String cinemaId, String date, String cityId) {
@@ -904,10 +904,11 @@ public class BackendServer {
         } else {
             Set<String> sold = taken("show:" + s(h, "id"));
             for (String item : parts(r.p("seat_info"), ",")) {
-                String id = item.split("\\|").length > 1 ? item.split("\\|")[1] : "";
-                JsonObject a = area(h, id.split("-")[0]);
-                String[] rc = id.split("-");
-                if (rc.length != 3 || number(rc[1], 0) < 1 || number(rc[1], 0) > i(a, "_rows") || number(rc[2], 0) < 1
+                // a seat is areaId-row-column (web seat map) or areaId:row:column:price (native seat map)
+                String[] rc = (item.split("\\|").length > 1 ? item.split("\\|")[1] : "").split("[-:]");
+                JsonObject a = area(h, rc[0]);
+                String id = rc.length < 3 ? "" : rc[0] + "-" + rc[1] + "-" + rc[2];
+                if (rc.length < 3 || number(rc[1], 0) < 1 || number(rc[1], 0) > i(a, "_rows") || number(rc[2], 0) < 1
                         || number(rc[2], 0) > i(a, "_columns")) throw refused("没有这个座位: " + item);
                 if (sold.contains(id) || seats.contains(id)) throw refused(seatName(id) + "已被占用");
                 seats.add(id);
@@ -924,9 +925,10 @@ public class BackendServer {
                 "seat_type", s(h, "seat_type"), "ticket_pic", s(h, "ticket_pic"), "ticket_info", String.join(",", info),
                 "ticket_count", tickets.size(), "postage", postage, "amount", round(total + postage), "total_fee", round(total + postage),
                 "created_at", now(), "expires_in", now() + 15 * MINUTE, "service_phone", s(seed, "service_phone"),
-                "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
+                "mode", "YONGLE", "service_name", s(seed, "source_name"), "user_mobile", r.p("mobile").isEmpty() ? s(u, "mobile") : r.p("mobile"), "user_name", "", "user_address", "",
                 "province", "", "city", "", "district", "", "address_id", "", "express_code", "",
-                "express_company", "", "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
+                "express_company", "", "mode", s(h, "mode"), "email", "", "id_card", "", "service_name", s(seed, "source_name"),
+                "tickets", new JsonArray(), "_tickets", tickets, "_kind", "show", "_user", i(u, "id"),
                 "_city", s(h, "stadium", "city", "id"), "_show", s(h, "id"), "_area", r.p("area_id"), "_seat_set", "show:" + s(h, "id"),
                 "_seats", list(seats));
         orders.put(s(o, "out_id"), o);
@@ -1105,9 +1107,9 @@ public class BackendServer {
         }
         o.add("areas", areas);
         o.addProperty("price_range", String.format(Locale.US, "%.0f-%.0f", min, max));
-        o.addProperty("minPrice", min);
-        o.addProperty("maxPrice", max);
-        o.addProperty("cityName", s(h, "stadium", "city", "name"));
+        o.addProperty("min_price", min);
+        o.addProperty("max_price", max);
+        o.addProperty("city_name", s(h, "stadium", "city", "name"));
         o.addProperty("description", "/web/business_shows/" + s(h, "id"));
         JsonArray performances = new JsonArray();
         performances.add(obj("id", s(h, "id"), "show_time", l(h, "show_time"), "business_show_id", s(h, "id"), "source_show_id", s(h, "id"),
