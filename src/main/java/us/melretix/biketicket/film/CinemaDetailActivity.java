@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -54,7 +55,7 @@ public class CinemaDetailActivity extends BaseActivity implements
     private TextView address;
 
     private OnLocationChangedListener mListener;
-    private LocationManagerProxy mAMapLocationManager;
+    private AMapLocationClient mAMapLocationManager;
 
     Cinema cinema;
     private LatLng myLocation;
@@ -293,9 +294,10 @@ public class CinemaDetailActivity extends BaseActivity implements
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
         if (mAMapLocationManager == null) {
-            mAMapLocationManager = LocationManagerProxy.getInstance(this);
-            mAMapLocationManager.requestLocationData(
-                    "lbs", -1, 10, this);
+            mAMapLocationManager = new AMapLocationClient(this);
+            mAMapLocationManager.setLocationListener(this);
+            mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+            mAMapLocationManager.startLocation();
 
         }
     }
@@ -305,13 +307,12 @@ public class CinemaDetailActivity extends BaseActivity implements
     public void deactivate() {
         mListener = null;
         if (mAMapLocationManager != null) {
-            mAMapLocationManager.removeUpdates(this);
-            mAMapLocationManager.destroy();
+            mAMapLocationManager.stopLocation();
+            mAMapLocationManager.onDestroy();
         }
         mAMapLocationManager = null;
     }
 
-    @Override
     public void onLocationChanged(Location location) {
 
     }
@@ -324,17 +325,14 @@ public class CinemaDetailActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onProviderDisabled(String provider) {
 
     }
 
-    @Override
     public void onProviderEnabled(String provider) {
 
     }
 
-    @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }

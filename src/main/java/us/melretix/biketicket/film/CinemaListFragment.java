@@ -25,6 +25,7 @@ import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.model.Cinema;
+import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -37,6 +38,7 @@ import us.melretix.biketicket.api.CinemaAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.Cinema;
+import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
@@ -92,10 +94,10 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		this.mListener = listener;
 		if (this.mAMapLocationManager == null) {
-			this.mAMapLocationManager = LocationManagerProxy.getInstance(this);
-
-			mAMapLocationManager.requestLocationData("lbs", -1, 10,
-					this);
+			mAMapLocationManager = new AMapLocationClient(this);
+			mAMapLocationManager.setLocationListener(this);
+			mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+			mAMapLocationManager.startLocation();
 		}
 	}
 
@@ -103,8 +105,8 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 	public void deactivate() {
 		this.mListener = null;
 		if (this.mAMapLocationManager != null) {
-			this.mAMapLocationManager.removeUpdates(this);
-			this.mAMapLocationManager.destroy();
+			this.mAMapLocationManager.stopLocation();
+			this.mAMapLocationManager.onDestroy();
 		}
 		this.mAMapLocationManager = null;
 	}
@@ -195,7 +197,6 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onDestroy();
 	}
 
-	@Override
 	public void onLocationChanged(Location arg0) {
 
 	}
@@ -216,12 +217,10 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onPause();
 	}
 
-	@Override
 	public void onProviderDisabled(String arg0) {
 
 	}
 
-	@Override
 	public void onProviderEnabled(String arg0) {
 
 	}
@@ -244,12 +243,11 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onSaveInstanceState(outState);
 	}
 
-	@Override
 	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
 
 	}
 
-	private LocationManagerProxy mAMapLocationManager;
+	private AMapLocationClient mAMapLocationManager;
 	private OnLocationChangedListener mListener;
 
 	class MapInfo implements AMap.InfoWindowAdapter {

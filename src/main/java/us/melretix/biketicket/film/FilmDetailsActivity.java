@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.common.executors.UiThreadExecutorService;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
@@ -100,7 +100,7 @@ public class FilmDetailsActivity extends BaseActivity implements AppBarLayout.On
                 BikeLog.e("dev.share", throwable.getMessage(), throwable);
             }
 
-        }, UiThreadExecutorService.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     final void loadData() {

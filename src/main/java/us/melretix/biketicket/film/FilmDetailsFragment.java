@@ -55,6 +55,11 @@ public class FilmDetailsFragment extends BaseFragment {
         return fragment;
     }
 
+    /** Takes the fragment off the screen that shows it. */
+    public void close() {
+        getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
     final void loadData() {
         showProgressFragment(R.id.film_details_progress_view);
 

@@ -37,7 +37,6 @@ import us.melretix.biketicket.api.ShowsAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.common.LocalUser;
-import us.melretix.biketicket.LoginActivity;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
 import us.melretix.biketicket.model.Show;
@@ -325,7 +324,7 @@ public class FilmScheduleActivity extends BaseActivity {
         String cinema_name;
 
         private void toChooseSeat(Show show) {
-            Intent intent = new Intent(getActivity(), FilmChooseSeatActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "us.melretix.biketicket.ui.film.FilmChooseSeatActivity");
             intent.putExtra("show_id", show.id);
             intent.putExtra("film_name", film_name);
             intent.putExtra("show_time", show.show_time);
@@ -396,7 +395,7 @@ public class FilmScheduleActivity extends BaseActivity {
                         public void onItemClick(View view, int position) {
                             // 未登录先去登录，已登录则去选座位
                             if (mLocalUser.isNotLogin()) {
-                                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                Intent intent = new Intent().setClassName(getActivity(), LocalUser.LOGIN_ACTIVITY);
                                 getActivity().startActivity(intent);
                             } else {
                                 toWebChooseSeat(shows.get(position));

@@ -21,6 +21,7 @@ import us.melretix.biketicket.api.FilmAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.Film;
+import us.melretix.biketicket.ui.film.StillsListActivity;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.util.ViewUtils;
 import us.melretix.biketicket.views.HeaderGridView;

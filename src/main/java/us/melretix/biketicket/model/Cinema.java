@@ -35,7 +35,7 @@ public class Cinema implements Serializable, Cloneable {
     public String show_feature;
 
     @Override
-    public Cinema clone(){
+    public Cinema clone() throws CloneNotSupportedException {
         Cinema c = null;
         try {
             c =(Cinema) super.clone();

@@ -29,11 +29,11 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.data.prefs.AppConfig;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Cinema;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CinemaDetailActivity extends BaseActivity implements AMapLocationListener, LocationSource {
@@ -66,10 +66,10 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968614);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         cinema = (Cinema) getIntent().getSerializableExtra("cinema");
 
         detailButton.setOnClickListener(new DetailClickListener(this));
@@ -77,31 +77,31 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         LatLng latLng = new LatLng(cinema.latitude, cinema.longitude);
         Logger.debug(TAG,latLng.toString());
 
-        mapView.getMap().b().a(false);
-        mapView.getMap().a(new MapLoadedCallback(this));
-        mapView.getMap().a(new MapClickListener(this));
+        mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
+        mapView.getMap().setOnMapLoadedListener(new MapLoadedCallback(this));
+        mapView.getMap().setOnMapClickListener(new MapClickListener(this));
 
-        currentLocation = new LatLng(userSession.getLatitude(),userSession.getLongitude());
+        currentLocation = new LatLng(mLocalUser.getLatitude(),mLocalUser.getLongitude());
         BitmapDescriptor desDescriptor = BitmapDescriptorFactory.fromResource(2130837759);
-        mapView.getMap().a(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
 
         MyLocationStyle circleOption = new MyLocationStyle();
         circleOption.myLocationIcon(BitmapDescriptorFactory.fromResource(2130837779));
-        circleOption.a(Color.argb(100, 0, 0, 180));
-        circleOption.b(Color.BLACK);
+        circleOption.radiusFillColor(Color.argb(100, 0, 0, 180));
+        circleOption.strokeColor(Color.BLACK);
         circleOption.strokeWidth(2.0f);
         mapView.getMap().setMyLocationStyle(circleOption);
 
         mapView.getMap().setLocationSource(this);
-        mapView.getMap().a(true);
-        mapView.getMap().b().a(false);
-        mapView.getMap().b().b(true);
+        mapView.getMap().setMyLocationEnabled(true);
+        mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
+        mapView.getMap().getUiSettings().setMyLocationButtonEnabled(true);
 
-        MarkerOptions destMarker = new MarkerOptions().position(latLng).a(false)
+        MarkerOptions destMarker = new MarkerOptions().position(latLng).draggable(false)
                 .icon(desDescriptor)
-                .a(cinema.name);
-        mapView.getMap().addMarker(destMarker).c();
-        mapView.getMap().a(new MarkerClickListener(this));
+                .title(cinema.name);
+        mapView.getMap().addMarker(destMarker).showInfoWindow();
+        mapView.getMap().setOnMarkerClickListener(new MarkerClickListener(this));
 
         if (TextUtils.isEmpty(cinema.phone)){
             cinema.phone = "";
@@ -111,15 +111,15 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         phoneView.setOnClickListener(new PhoneClickListener(this));
         addressView.setText(cinema.address);
 
-        mapView.getMap().a(new CameraChangeListener(this,latLng));
+        mapView.getMap().setOnCameraChangeListener(new CameraChangeListener(this,latLng));
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        eventTracker.setTitle(getString(2131165332));
-        eventTracker.setRightIcon(2130837755);
-        TextView toolBarRight = (TextView)eventTracker.getView().findViewById(R.id.toolbar_right);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setTitleViewText(getString(2131165332));
+        mToolBarHelper.setRightViewIcon(2130837755);
+        TextView toolBarRight = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right);
         toolBarRight.setPadding(toolBarRight.getPaddingLeft(), toolBarRight.getPaddingTop(),
                 toolBarRight.getPaddingRight() * 2, toolBarRight.getPaddingBottom());
     }
@@ -136,7 +136,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         mapAppNames.clear();
         mapAppIntents.clear();
 
-        AppConfig config = userSession;
+        LocalUser config = mLocalUser;
 
         if (isPackageInstalled("com.autonavi.minimap")){
             mapAppNames.add("高德地图");
@@ -203,9 +203,9 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
             // No navigation app installed: fall back to the AMap web page
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String startUri = "http://m.amap.com/?from=%s(from)&to=%s(to)";
-            startUri = String.format(startUri, userSession.getLatitude() + "," + userSession.getLongitude(), cinema.latitude + "," + cinema.longitude);
+            startUri = String.format(startUri, mLocalUser.getLatitude() + "," + mLocalUser.getLongitude(), cinema.latitude + "," + cinema.longitude);
             intent.setData(Uri.parse(startUri));
-            MobclickAgent.a(this, "function_cinemaintro_tothirdpart");
+            MobclickAgent.onEvent(this, "function_cinemaintro_tothirdpart");
             startActivity(intent);
         }
 
@@ -231,31 +231,31 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     final void moveToLocation(){
         Logger.debug(TAG,currentLocation.toString());
         locationSource.onLocationChanged(lastLocation);
-        mapView.getMap().b(CameraUpdateFactory.newLatLngZoom(currentLocation,mapView.getMap().a().c));
+        mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation,mapView.getMap().getCameraPosition().zoom));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -266,9 +266,9 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
             AMapLocationClientOption clientOption = new AMapLocationClientOption();
             locationClient.setLocationListener(this);
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-            clientOption.b(true);
+            clientOption.setOnceLocation(true);
             locationClient.setLocationOption(clientOption);
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -276,8 +276,8 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     public void deactivate() {
         locationSource = null;
         if (locationClient != null){
-            locationClient.b();
-            locationClient.e();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         locationClient = null;
     }

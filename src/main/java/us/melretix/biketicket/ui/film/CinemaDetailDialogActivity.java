@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.Cinema;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CinemaDetailDialogActivity extends BaseActivity {
@@ -22,17 +22,17 @@ public class CinemaDetailDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968615);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         showCinema();
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        eventTracker.setLeftIcon(2130837798);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setLeftViewIcon(2130837798);
 
-        TextView toolbar = (TextView)eventTracker.getView().findViewById(R.id.toolbar_title);
+        TextView toolbar = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title);
         toolbar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
         toolbar.setPadding(toolbar.getPaddingLeft() * 2, toolbar.getPaddingTop(),
                 toolbar.getPaddingRight(), toolbar.getPaddingBottom());

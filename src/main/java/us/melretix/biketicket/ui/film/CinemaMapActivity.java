@@ -2,13 +2,27 @@ package us.melretix.biketicket.ui.film;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.MyLocationStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,15 +30,15 @@ import java.util.List;
 import java.util.Map;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.CinemaApi;
+import us.melretix.biketicket.api.CinemaAPI;
 import us.melretix.biketicket.model.Cinema;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
-public class CinemaMapActivity extends BaseActivity  implements com.amap.api.location.d, com.amap.api.maps2d.r {
+public class CinemaMapActivity extends BaseActivity  implements AMapLocationListener, LocationSource {
 
 	final String tag = CinemaMapActivity.class.getCanonicalName();
 
@@ -38,27 +52,27 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 
 
 
-	private com.amap.api.maps2d.a_2 aMap;
+	private AMap aMap;
 	List<Cinema> cinemas = new ArrayList<Cinema>();
 	Map<Integer, Cinema> cinemaMap = new HashMap<Integer, Cinema>();
 
-	com.amap.api.maps2d.s locationSource;
-	com.amap.api.location.b_2 locationClient;
-	private com.amap.api.location.a_2 lastLocation;
+	LocationSource.OnLocationChangedListener locationSource;
+	AMapLocationClient locationClient;
+	private AMapLocation lastLocation;
 	boolean zoomToFit = false;
 
-	com.amap.api.maps2d.model.f myLocation;
+	LatLng myLocation;
 
 
-	private com.amap.api.maps2d.model.h boundsBuilder = new com.amap.api.maps2d.model.h();
+	LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_cinema_map);
-		initToolbar();
-		eventTracker.setTitle("影院");
+		setContentView(R.layout.ui_activity_cinema_map);
+		initToolBar();
+		mToolBarHelper.setTitleViewText("影院");
 		ViewInjector.inject(this);
 
 		myLocationButton.setOnClickListener(new View.OnClickListener() {
@@ -68,18 +82,18 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 			}
 		});
 
-		myLocation = new com.amap.api.maps2d.model.f(userSession.getLatitude(), userSession.getLongitude());
+		myLocation = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
 		Log.d(tag, "onCreate: myloc "+myLocation.toString());
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 
 
 		initMapIfNeeded();
-		CinemaApi.fetchCinemas("",userSession.getCityName(), new CinemaMapCinemasCallback(this));
+		CinemaAPI.cinemasByCityID("",mLocalUser.getCityID(), new CinemaMapCinemasCallback(this));
 
 
-		mapView.getMap().a(new CinemaMapCameraListener(this));
-		mapView.getMap().a(new CinemaMapInfoWindowListener(this));
-		mapView.getMap().a(new CinemaMapMarkerClickListener(this));
+		mapView.getMap().setOnCameraChangeListener(new CinemaMapCameraListener(this));
+		mapView.getMap().setInfoWindowAdapter(new CinemaMapInfoWindowListener(this));
+		mapView.getMap().setOnInfoWindowClickListener(new CinemaMapMarkerClickListener(this));
 
 
 
@@ -101,25 +115,25 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 	 * 设置一些amap的属性
 	 */
 	private void setupMap() {
-		com.amap.api.maps2d.model.k options = new com.amap.api.maps2d.model.k();
-		options.a(com.amap.api.maps2d.model.b_2.a(R.drawable.ic_nav_my_location));
-		options.a(Color.argb(100, 0, 0, 180));
-		options.b(Color.BLACK);
-		options.a(2.0F);
-		aMap.a(options);
+		MyLocationStyle options = new MyLocationStyle();
+		options.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nav_my_location));
+		options.radiusFillColor(Color.argb(100, 0, 0, 180));
+		options.strokeColor(Color.BLACK);
+		options.strokeWidth(2.0F);
+		aMap.setMyLocationStyle(options);
 
-		aMap.a(this);
+		aMap.setLocationSource(this);
 
-		aMap.b().b(true);
-		aMap.a(true);
+		aMap.getUiSettings().setMyLocationButtonEnabled(true);
+		aMap.setMyLocationEnabled(true);
 		addCinemaMarkers();
 
 	}
 
 
-	public void a(com.amap.api.maps2d.model.i marker, View infoWindow) {
-		String title = marker.a();
-		String snippet = marker.b();
+	public void a(Marker marker, View infoWindow) {
+		String title = marker.getTitle();
+		String snippet = marker.getSnippet();
 		TextView infoWindowTitle = (TextView) infoWindow.findViewById(R.id.cinema_name_text);
 		TextView infoWindowSnippet = (TextView) infoWindow.findViewById(R.id.lowest_price);
 		if(title!=null){
@@ -137,25 +151,25 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 
 	final void addCinemaMarkers() {
 		for (Cinema cinema : cinemaMap.values()) {
-			com.amap.api.maps2d.model.f latLng = new com.amap.api.maps2d.model.f(cinema.latitude,cinema.longitude);
-			boundsBuilder.a(latLng);
+			LatLng latLng = new LatLng(cinema.latitude,cinema.longitude);
+			boundsBuilder.include(latLng);
 			Logger.debug(tag, String.format("id > %s , cinema > %s ,geo > %s", cinema.id, cinema.name, latLng.toString()));
-			com.amap.api.maps2d.model.a_2 icon = com.amap.api.maps2d.model.b_2.a(R.drawable.ic_map_location_black);
-			com.amap.api.maps2d.model.j options = new com.amap.api.maps2d.model.j()
-					.a(latLng)
-					.a(false)
-					.a(icon)
-					.a(cinema.name);
-			if(cinema.lowest_price != 0){
-				options.b("￥"+Formatter.formatPrice(cinema.lowest_price)+getString(R.string.lowest_ticket_price));
+			BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_location_black);
+			MarkerOptions options = new MarkerOptions()
+					.position(latLng)
+					.draggable(false)
+					.icon(icon)
+					.title(cinema.name);
+			if(!TextUtils.isEmpty(cinema.lowest_price)){
+				options.snippet("￥"+Formatter.formatPrice(Double.parseDouble(cinema.lowest_price))+getString(R.string.lowest_ticket_price));
 			}
-			mapView.getMap().a(options);
-			mapView.getMap().a(new CinemaMarkerClickListener(this));
+			mapView.getMap().addMarker(options);
+			mapView.getMap().setOnMarkerClickListener(new CinemaMarkerClickListener(this));
 		}
 		if(zoomToFit){
-			mapView.getMap().b(com.amap.api.maps2d.q.a(boundsBuilder.a(),10));
+			mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),10));
 			if(lastLocation!=null){
-				locationSource.a(lastLocation);
+				locationSource.onLocationChanged(lastLocation);
 			}
 
 		}
@@ -166,20 +180,20 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 
 	final void moveToMyLocation(){
 		Logger.debug(tag, myLocation.toString());
-		if (myLocation.b == 0 || myLocation.c == 0) {
+		if (myLocation.latitude == 0 || myLocation.longitude == 0) {
 			return;
 		}
 		if(lastLocation!=null){
-			locationSource.a(lastLocation);
+			locationSource.onLocationChanged(lastLocation);
 		}
-		mapView.getMap().b(com.amap.api.maps2d.q.a(myLocation, 11.0F));
+		mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 11.0F));
 	}
 
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 
@@ -187,58 +201,58 @@ public class CinemaMapActivity extends BaseActivity  implements com.amap.api.loc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
-		mapView.getMap().a(new CinemaMapCameraFinishListener(this));
+		mapView.onResume();
+		mapView.getMap().setOnMapLoadedListener(new CinemaMapCameraFinishListener(this));
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 
 	@Override
-	public void a(com.amap.api.maps2d.s onLocationChangedListener) {
+	public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
 		this.locationSource = onLocationChangedListener;
 		Log.d(tag, "activate: ");
 		if (locationClient == null) {
-			locationClient = new com.amap.api.location.b_2(this);
+			locationClient = new AMapLocationClient(this);
 			AMapLocationClientOption option = new AMapLocationClientOption();
-			locationClient.a(this);
-			option.a(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-			option.b(true);
-			locationClient.a(option);
-			locationClient.a();
+			locationClient.setLocationListener(this);
+			option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+			option.setOnceLocation(true);
+			locationClient.setLocationOption(option);
+			locationClient.startLocation();
 		}
 	}
 
 	@Override
-	public void a() {
+	public void deactivate() {
 		if (locationClient != null) {
-			locationClient.b();
-			locationClient.e();
+			locationClient.stopLocation();
+			locationClient.onDestroy();
 		}
 		locationClient = null;
 		locationSource = null;
 	}
 
 	@Override
-	public void a(com.amap.api.location.a_2 aMapLocation) {
+	public void onLocationChanged(AMapLocation aMapLocation) {
 		if (aMapLocation != null) {
 			lastLocation = aMapLocation;
-			myLocation = new com.amap.api.maps2d.model.f(aMapLocation.getLatitude(),aMapLocation.getLongitude());
-			if(userSession.getCityName().equalsIgnoreCase(userSession.getLocatedCity())){
-				locationSource.a(aMapLocation);
+			myLocation = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
+			if(mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID())){
+				locationSource.onLocationChanged(aMapLocation);
 			}
 
 		} else {
-			Log.e("AmapErr", "定位失败," + aMapLocation.b()
-					+ ": " + aMapLocation.c());
+			Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode()
+					+ ": " + aMapLocation.getErrorInfo());
 		}
 	}
 }

@@ -8,24 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.CinemaApi;
-import us.melretix.biketicket.api.ShowtimeApi;
+import us.melretix.biketicket.api.CinemaAPI;
+import us.melretix.biketicket.api.ShowsAPI;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.Film;
 import us.melretix.biketicket.model.PlayDate;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.dialog.ShareDialog;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.WeChatShare;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
 import us.melretix.biketicket.ui.views.fancy.FancyCoverFlow;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CinemaScheduleActivity extends BaseActivity{
@@ -82,7 +83,7 @@ public class CinemaScheduleActivity extends BaseActivity{
     List<Film> films;
 
     SchedulePagerAdapter pagerAdapter;
-    private com.amap.api.maps2d.model.f myLocation;
+    private LatLng myLocation;
 
 
 
@@ -102,7 +103,7 @@ public class CinemaScheduleActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cinema_schedule);
 
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
 
         ExtrasBinder.bind(getIntent().getExtras());
@@ -126,7 +127,7 @@ public class CinemaScheduleActivity extends BaseActivity{
         pagerAdapter = new SchedulePagerAdapter(getResources(), getSupportFragmentManager());
         moreButton.setVisibility(View.GONE);
         emptyMessageView.setText("暂时没有影片数据");
-        myLocation = new com.amap.api.maps2d.model.f(userSession.getLatitude(), userSession.getLongitude());
+        myLocation = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
 
 
 
@@ -140,21 +141,21 @@ public class CinemaScheduleActivity extends BaseActivity{
     }
 
     final void loadCinema() {
-        showLoading(getString(R.string.hint_loading));
-        CinemaApi.fetchCinema(cinemaId , userSession.getCityId(), new CinemaLoadCallback(this));
+        showProgressFragment(getString(R.string.hint_loading));
+        CinemaAPI.id(cinemaId , mLocalUser.getCityID(), new CinemaLoadCallback(this));
     }
     @Override
-    protected void initToolbar(){
-        super.initToolbar();
-        eventTracker.setRightIcon(R.drawable.ic_share_black_24dp);
-        eventTracker.setTitle(getString(R.string.cinema_detail));
+    protected void initToolBar(){
+        super.initToolBar();
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_share_black_24dp);
+        mToolBarHelper.setTitleViewText(getString(R.string.cinema_detail));
     }
 
     @Override
     public void onToolBarRightViewClick(View view) {
         HashMap<String, String> hashMap = new HashMap<String,String>();
         hashMap.put("cinema_id", cinemaId != null ? cinemaId : cinema.id);
-        MobclickAgent.a(this, "function_share_cinema", hashMap);
+        MobclickAgent.onEvent(this, "function_share_cinema", hashMap);
         shareCinema();
     }
     final void bindCinema() {
@@ -170,18 +171,18 @@ public class CinemaScheduleActivity extends BaseActivity{
             }
         }
 
-        if (cinema.lowest_price == 0) {
+        if (TextUtils.isEmpty(cinema.lowest_price)) {
             priceView.setVisibility(View.GONE);
         } else {
             priceView.setVisibility(View.VISIBLE);
-            priceView.setText("￥" + Formatter.formatPrice(cinema.lowest_price) + " " + getString(R.string.lowest_ticket_price));
+            priceView.setText("￥" + Formatter.formatPrice(Double.parseDouble(cinema.lowest_price)) + " " + getString(R.string.lowest_ticket_price));
         }
 
-        if (userSession.getCityName().equalsIgnoreCase(userSession.getLocatedCity()) &&
-                userSession.getLatitude() > 0 && userSession.getLongitude() > 0 &&
+        if (mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID()) &&
+                mLocalUser.getLatitude() > 0 && mLocalUser.getLongitude() > 0 &&
                 cinema.latitude > 0 && cinema.longitude > 0) {
             String distance = Formatter.formatDistance(myLocation,
-                    new com.amap.api.maps2d.model.f(cinema.latitude, cinema.longitude));
+                    new LatLng(cinema.latitude, cinema.longitude));
             distanceView.setText(distance + "km");
         } else {
             distanceView.setText("");
@@ -189,19 +190,19 @@ public class CinemaScheduleActivity extends BaseActivity{
     }
 
     private void shareCinema() {
-        final ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.show(userSession.getBaseUrl() + "/weixin_mobile/cinemas/" + cinema.id, cinema.name, "动动手指，马上购票");
+        final WeChatShare shareDialog = new WeChatShare(this);
+        shareDialog.show(mLocalUser.getWEBURI() + "/weixin_mobile/cinemas/" + cinema.id, cinema.name, "动动手指，马上购票");
     }
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             this.finish();
         }
     }
     final void loadCinemaSchedule(){
-        showLoading(getString(R.string.hint_loading));
-        CinemaApi.fetchSchedule(cinema.id, "", new CinemaFilmsCallback(this));
+        showProgressFragment(getString(R.string.hint_loading));
+        CinemaAPI.films(cinema.id, "", new CinemaFilmsCallback(this));
     }
 
 
@@ -231,7 +232,7 @@ public class CinemaScheduleActivity extends BaseActivity{
     }
 
     final void loadShowtimes(final String date) {
-        ShowtimeApi.fetchShowtimes(date, cinema.id, "", new ShowtimesCallback(this));
+        ShowsAPI.playDateList(selectedFilm.id, cinema.id, new ShowtimesCallback(this));
     }
 
 }

@@ -9,23 +9,28 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.FilmApi;
+import us.melretix.biketicket.api.FilmAPI;
 import us.melretix.biketicket.model.Film;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.dialog.ShareDialog;
-import us.melretix.biketicket.ui.fragment.FilmDetailFragment;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.WeChatShare;
+import us.melretix.biketicket.film.FilmDetailsFragment;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.AvatarUrlBuilder;
+import us.melretix.biketicket.util.UIHelper;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class FilmDetailsActivity extends BaseActivity implements
-        android.support.design.widget.h {
+        AppBarLayout.OnOffsetChangedListener {
 
     @ViewInject(id = R.id.film_poster)
     private SimpleDraweeView posterView;
@@ -55,7 +60,7 @@ public class FilmDetailsActivity extends BaseActivity implements
     String filmId;
     boolean comingSoon;
 
-    FilmDetailFragment detailFragment;
+    FilmDetailsFragment detailFragment;
 
     private boolean expanded = true;
 
@@ -64,8 +69,8 @@ public class FilmDetailsActivity extends BaseActivity implements
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_film_details);
-        initToolbar();
+        setContentView(R.layout.ui_activity_film_details);
+        initToolBar();
         ViewInjector.inject(this);
 
 
@@ -75,28 +80,28 @@ public class FilmDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        eventTracker.setLeftIcon(R.drawable.ic_activity_back);
-        eventTracker.setRightIcon(R.drawable.ic_share_white_24dp);
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back);
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_share_white_24dp);
     }
 
     final void loadFilm() {
-        showLoadingDialog(getString(R.string.hint_loading));
-        FilmApi.fetchFilm(filmId, new FilmLoadCallback(this));
+        showProgressDialog(getString(R.string.hint_loading));
+        FilmAPI.id(filmId, new FilmLoadCallback(this));
     }
 
     final void setupListeners() {
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         actionButton.setOnClickListener(new FilmActionClickListener(this));
         posterView.setOnClickListener(new FilmPosterClickListener(this));
     }
     final void addDetailFragment() {
-        android.support.v4.app.av transaction = getSupportFragmentManager().a();
-        detailFragment = new FilmDetailFragment();
-        transaction.a(R.id.container, detailFragment);
-        transaction.a(4097);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        detailFragment = (FilmDetailsFragment) FilmDetailsFragment.build(filmId);
+        transaction.add(R.id.container, detailFragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
@@ -105,16 +110,16 @@ public class FilmDetailsActivity extends BaseActivity implements
     }
 
     final void bindFilmInfo() {
-        if (TextUtils.isEmpty(new AvatarUrlBuilder(FilmDetailsActivity.this).build(film.hposter))) {
-            com.facebook.drawee.generic.a_2 hierarchy = new com.facebook.drawee.generic.b_2(this.getResources())
-                    .a(300)
-                    .e(android.support.v4.content.a_2.a(this, R.drawable.ic_empty_dark))
-                    .t();
+        if (TextUtils.isEmpty(new UIHelper(FilmDetailsActivity.this).buildUrl(film.hposter))) {
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(this.getResources())
+                    .setFadeDuration(300)
+                    .setPlaceholderImage(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_empty_dark))
+                    .build();
             posterView.setHierarchy(hierarchy);
         }else{
             posterView.setImageURI(Uri.parse(film.hposter));
         }
-        eventTracker.setTitle(film.name);
+        mToolBarHelper.setTitleViewText(film.name);
 
         final int stillCount = film.stills == null || film.stills.size() == 0 ? 0 : film.stills.size();
         stillsCountView.setText(stillCount > 0 ?stillCount + " 张剧照" : "暂无剧照");
@@ -128,7 +133,7 @@ public class FilmDetailsActivity extends BaseActivity implements
             showDateView.setText(Formatter.formatDate(film.show_date) + " " + getString(R.string.coming_soon));
         }else{
             showActionButton();
-            stillsPager.a(new StillPageChangeListener(this));
+            stillsPager.addOnPageChangeListener(new StillPageChangeListener(this));
             tabLayout.setOnTabSelectListener(new StillTabSelectListener(this));
         }
     }
@@ -146,7 +151,7 @@ public class FilmDetailsActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (userSession.isLoggedOut()) {
+        if (mLocalUser.isCancellation()) {
             this.finish();
         }
     }
@@ -159,31 +164,31 @@ public class FilmDetailsActivity extends BaseActivity implements
         }
     }
     private void downloadPosterForShare (){
-        com.facebook.drawee.a.a.a_2.c()
-                .b(ImageRequestBuilder.a(Uri.parse(film.poster)).a(new com.facebook.imagepipeline.common.c(200, 200)).l(), this)
-                .a(new PosterShareSubscriber(this), com.facebook.common.b.f.b());
+        Fresco.getImagePipeline()
+                .fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(film.poster)).setResizeOptions(new ResizeOptions(200, 200)).build(), this)
+                .subscribe(new PosterShareSubscriber(this), UiThreadImmediateExecutorService.getInstance());
     }
-    private void shareFilm(Bitmap bitmap) {
-        final ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.show(userSession.getBaseUrl() + "/qr?film_id=" + film.id, film.name +" | 示例票务",
+    void shareFilm(Bitmap bitmap) {
+        final WeChatShare shareDialog = new WeChatShare(this);
+        shareDialog.show(mLocalUser.getWEBURI() + "/qr?film_id=" + film.id, film.name +" | 示例票务",
                 film.msg + "\n" + Formatter.formatDate(film.show_date) + "上映", bitmap);
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (Math.abs(i) == appBarLayout.getTotalScrollRange() && expanded) {
-            eventTracker.setToolbarBackground(R.color.colorPrimary);
-            eventTracker.setLeftIcon(R.drawable.ic_activity_back_black);
-            eventTracker.setRightIcon(R.drawable.ic_share_black_24dp);
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.a_2.a(this, R.drawable.ic_arrow_right_primary), null);
-            eventTracker.setTitleColor(getResources().getColor(R.color.title_text));
+            mToolBarHelper.setToolBarBackground(R.color.colorPrimary);
+            mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back_black);
+            mToolBarHelper.setRightViewIcon(R.drawable.ic_share_black_24dp);
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_primary), null);
+            mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.title_text));
             expanded = false;
         } else if (Math.abs(i) != appBarLayout.getTotalScrollRange() && !expanded) {
-            eventTracker.setToolbarBackground(R.drawable.bg_splash);
-            eventTracker.setLeftIcon(R.drawable.ic_activity_back);
-            eventTracker.setRightIcon(R.drawable.ic_share_white_24dp);
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.a_2.a(this, R.drawable.ic_arrow_right_white), null);
-            eventTracker.setTitleColor(getResources().getColor(R.color.title_text_white));
+            mToolBarHelper.setToolBarBackground(R.drawable.bg_splash);
+            mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back);
+            mToolBarHelper.setRightViewIcon(R.drawable.ic_share_white_24dp);
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_white), null);
+            mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.title_text_white));
             expanded = true;
         }
     }

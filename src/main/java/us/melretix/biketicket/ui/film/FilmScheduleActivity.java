@@ -8,19 +8,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.List;
-
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.ShowtimeApi;
-import us.melretix.biketicket.core.config.AppConfig;
+import us.melretix.biketicket.api.RestResponseHandler;
+import us.melretix.biketicket.api.ShowsAPI;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class FilmScheduleActivity extends BaseActivity {
@@ -65,12 +66,12 @@ public class FilmScheduleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.film_schedule_screen);
 
-        initToolbar();
+        initToolBar();
 
         ViewInjector.inject(this);
 
         filmName = getIntent().getStringExtra("film_name");
-        EventTracker.setTitle(filmName);
+        mToolBarHelper.setTitleViewText(filmName);
 
         cinema = (Cinema) getIntent().getSerializableExtra("cinema");
         filmId = getIntent().getStringExtra("film_id");
@@ -81,8 +82,8 @@ public class FilmScheduleActivity extends BaseActivity {
         cinemaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(me(),
-                        CinemaLocationActivity.class);
+                Intent intent = new Intent(mActivity,
+                        CinemaDetailActivity.class);
                 intent.putExtra("cinema", cinema);
                 startActivityForResult(intent, 1000);
             }
@@ -93,26 +94,28 @@ public class FilmScheduleActivity extends BaseActivity {
     }
 
     final void loadSchedules() {
-        showLoadingTip(getString(R.string.loading_tip_loading_orders));
-        ShowtimeApi.getSchedules(filmId, cinemaId, "", new HttpResponseHandler(me()) {
+        showProgressFragment(getString(R.string.loading_tip_loading_orders));
+        ShowsAPI.playDateList(filmId, cinemaId, new RestResponseHandler(mActivity) {
 
             @Override
-            public void onFailure(Exception error, String message) {
+            public void onFailure(int statusCode, String message, Throwable error) {
                 if (scheduleAdapter != null && scheduleAdapter.playDates != null) {
                     // ignore
                 } else {
-                    super.onFailure(error, message);
+                    removeProgressFragment();
+                    showErrorToast(message);
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
-                List<PlayDate> schedules = null;
+            public void onSuccess(int statusCode, String response) {
+                removeProgressFragment();
+                PlayDate schedules = null;
                 try {
-                    schedules = response.getResult(new TypeToken<List<PlayDate>>() {
+                    schedules = new Gson().fromJson(response, new TypeToken<PlayDate>() {
                     }.getType());
-                } catch (WrappedHttpResponseHandler.WebServiceException e) {
-                    showMessage(e.getMessage());
+                } catch (JsonSyntaxException e) {
+                    showLongToast(e.getMessage());
                     return;
                 }
                 scheduleAdapter = new SchedulePagerAdapter(viewPager, FilmScheduleActivity.this, schedules, filmId, cinemaId, duration, filmName);
@@ -132,11 +135,11 @@ public class FilmScheduleActivity extends BaseActivity {
         cinemaNameView.setText(cinema.name);
         cinemaAddressView.setText(cinema.address);
         routeView.setVisibility(View.GONE);
-        AppConfig session = UserSession;
+        LocalUser session = mLocalUser;
         cinemaLatLng = new LatLng(session.getLatitude(), session.getLongitude());
 
-        if(!UserSession.getCity().equalsIgnoreCase(UserSession.getLocatedCity()) ||
-                !(UserSession.getLatitude() > 0) || !(UserSession.getLongitude() > 0) ||
+        if(!mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID()) ||
+                !(mLocalUser.getLatitude() > 0) || !(mLocalUser.getLongitude() > 0) ||
                 !(cinema.latitude > 0) || !(cinema.longitude > 0)) {
             distanceView.setText("");
         } else {
@@ -148,7 +151,7 @@ public class FilmScheduleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (UserSession.isOrderFinished()) {
+        if (mLocalUser.isCancellation()) {
             finish();
         }
     }

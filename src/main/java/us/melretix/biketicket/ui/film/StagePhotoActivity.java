@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.views.HeaderGridView;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class StagePhotoActivity extends BaseActivity {
@@ -30,7 +30,7 @@ public class StagePhotoActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_stage_photo);
-    initToolbar();
+    initToolBar();
     ViewInjector.inject(this);
     stills = this.getIntent().getStringArrayListExtra("stills");
     initGrid();
@@ -38,17 +38,17 @@ public class StagePhotoActivity extends BaseActivity {
   }
 
   @Override
-  protected void initToolbar() {
-    super.initToolbar();
-    eventTracker.setLeftIcon(R.drawable.back);
-    eventTracker.setRightTextColor(R.color.selected_color);
+  protected void initToolBar() {
+    super.initToolBar();
+    mToolBarHelper.setLeftViewIcon(R.drawable.back);
+    mToolBarHelper.setRightTextColor(R.color.selected_color);
   }
 
 
 
   private void showStills(List<String> stills) {
     if (stills == null || stills.size() == 0) {
-      showAlert("暂无剧照");
+      showLongToast("暂无剧照");
       return;
     }
     photoAdapter.setStills(stills);

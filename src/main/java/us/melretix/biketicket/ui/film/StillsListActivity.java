@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class StillsListActivity extends BaseActivity {
@@ -25,31 +25,31 @@ public class StillsListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_still_list);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         initPager();
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        Toolbar toolbar = eventTracker.getToolbar();
-        eventTracker.setLeftIcon(R.drawable.back_white);
+    protected void initToolBar() {
+        super.initToolBar();
+        Toolbar toolbar = mToolBarHelper.getToolbar();
+        mToolBarHelper.setLeftViewIcon(R.drawable.back_white);
         TextView lefrText = (TextView) toolbar.findViewById(R.id.left_text);
         lefrText.setPadding(lefrText.getPaddingLeft() * 2, lefrText.getPaddingTop(), lefrText.getPaddingRight(), lefrText.getPaddingBottom());
 
-        eventTracker.setRightText("保存");
-        eventTracker.setTitleColor(getResources().getColor(R.color.white));
+        mToolBarHelper.setRightViewText("保存");
+        mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.white));
 
-        TextView rightButton = (TextView) toolbar.findViewById(R.id.right_text);
+        TextView rightButton = (TextView) toolbar.findViewById(R.id.toolbar_title_right);
         rightButton.setPadding(rightButton.getPaddingLeft(), rightButton.getPaddingTop(), rightButton.getPaddingRight() * 2, rightButton.getPaddingBottom());
-        eventTracker.setRightTextColor(R.color.selected_color);
+        mToolBarHelper.setRightTextColor(R.color.selected_color);
 
     }
 
     @Override
     public void onToolBarRightViewClick(View view) {
-        com.nostra13.universalimageloader.core.g.a().a(photoUrls[currentIndex], new StillImageLoadListener(this));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(photoUrls[currentIndex], new StillImageLoadListener(this));
 
 
     }
@@ -57,7 +57,7 @@ public class StillsListActivity extends BaseActivity {
     private void initPager() {
         photoUrls = getIntent().getStringArrayExtra("photos");
         photoPager.setAdapter(new StillPagerAdapter2(this));
-        photoPager.a(new StillPageChangeListener(this));
+        photoPager.addOnPageChangeListener(new StillPageChangeListener(this));
         photoPager.setCurrentItem(getIntent().getIntExtra("index", 0));
 
     }

@@ -1,0 +1,4 @@
+package us.melretix.biketicket.film;
+
+public class ErrorEvent {
+}

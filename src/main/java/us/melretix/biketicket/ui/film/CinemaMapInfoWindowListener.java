@@ -1,0 +1,30 @@
+package us.melretix.biketicket.ui.film;
+
+import android.view.View;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+
+import us.melretix.biketicket.R;
+
+/** A cinema's info window: its name and lowest price. */
+class CinemaMapInfoWindowListener implements AMap.InfoWindowAdapter {
+
+    private final CinemaMapActivity a;
+
+    CinemaMapInfoWindowListener(CinemaMapActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+        View infoWindow = a.getLayoutInflater().inflate(R.layout.ui_cinema_map_info_window, null);
+        a.a(marker, infoWindow);
+        return infoWindow;
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package us.melretix.biketicket.ui.film;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
+
+/** A tap on a cinema's marker shows its info window. */
+class CinemaMarkerClickListener implements AMap.OnMarkerClickListener {
+
+    private final CinemaMapActivity a;
+
+    CinemaMarkerClickListener(CinemaMapActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        marker.showInfoWindow();
+        return true;
+    }
+}

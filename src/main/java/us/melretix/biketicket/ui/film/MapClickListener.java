@@ -1,0 +1,22 @@
+package us.melretix.biketicket.ui.film;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+
+/** A tap on the map closes the open info windows. */
+class MapClickListener implements AMap.OnMapClickListener {
+
+    private final CinemaDetailActivity a;
+
+    MapClickListener(CinemaDetailActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        for (Marker marker : a.mapView.getMap().getMapScreenMarkers()) {
+            marker.hideInfoWindow();
+        }
+    }
+}

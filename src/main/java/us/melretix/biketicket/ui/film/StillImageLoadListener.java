@@ -1,0 +1,30 @@
+package us.melretix.biketicket.ui.film;
+
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/** Saves the loaded still to the picture gallery. */
+class StillImageLoadListener extends SimpleImageLoadingListener {
+
+    private final StillsListActivity a;
+
+    StillImageLoadListener(StillsListActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        a.currentBitmap = loadedImage;
+        String saved = MediaStore.Images.Media.insertImage(a.getContentResolver(), loadedImage, imageUri, null);
+        a.showShortToast(saved != null ? "剧照已保存到相册" : "保存失败");
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        a.showShortToast("剧照下载失败");
+    }
+}

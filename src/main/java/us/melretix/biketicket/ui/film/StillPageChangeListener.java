@@ -1,0 +1,23 @@
+package us.melretix.biketicket.ui.film;
+
+import android.support.v4.view.ViewPager;
+
+/** Follows the still on show: StillsListActivity saves the current one. */
+class StillPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+
+    private StillsListActivity stillsList;
+
+    StillPageChangeListener(FilmDetailsActivity a) {
+    }
+
+    StillPageChangeListener(StillsListActivity a) {
+        stillsList = a;
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if (stillsList != null) {
+            stillsList.currentIndex = position;
+        }
+    }
+}

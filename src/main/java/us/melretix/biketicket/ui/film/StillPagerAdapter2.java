@@ -1,0 +1,41 @@
+package us.melretix.biketicket.ui.film;
+
+import android.net.Uri;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/** The full-screen stills of StillsListActivity, one page each. */
+class StillPagerAdapter2 extends PagerAdapter {
+
+    private final StillsListActivity a;
+
+    StillPagerAdapter2(StillsListActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public int getCount() {
+        return a.photoUrls == null ? 0 : a.photoUrls.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        SimpleDraweeView view = new SimpleDraweeView(a);
+        view.setImageURI(Uri.parse(a.photoUrls[position]));
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}
