@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.Film;
 import us.melretix.biketicket.stubs.BackendServer;
@@ -42,10 +43,15 @@ public class FilmDetailsActivityTest {
     @Test
     public void showsTheFilmsCinemasAndDetailsAndOpensItsStills() throws Exception {
         server = FilmTestSupport.startBackend("1");
+        LocalUser user = LocalUser.getInstance();
+        user.setRealCityID("1");
+        user.setLatitude(39.94);
+        user.setLongitude(116.46);
         Intent intent = new Intent().putExtra("details", film()).putExtra("coming", false);
         FilmDetailsActivity activity = Robolectric.buildActivity(FilmDetailsActivity.class, intent).setup().get();
         FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "￥38 起"));
         assertTrue(FilmTestSupport.shows(activity, "单车影城(三里屯店)"));
+        assertTrue(FilmTestSupport.shows(activity, "km"));
 
         ((ViewPager) activity.findViewById(R.id.film_details_view_page)).setCurrentItem(1);
         FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "一艘远航飞船在银河边缘迷失方向"));
