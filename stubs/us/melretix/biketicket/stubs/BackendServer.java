@@ -695,41 +695,45 @@ public class BackendServer {
             return o;
         });
 
-        // SPD (Pufa) credit card of the ui version
-        get("spd_credit_cards/check.json", r -> {
+        // SPD (Pufa) credit card of the ui version (api/OrderAPI2)
+        get("pufa/credit_card.json", r -> {
             JsonObject u = r.user();
             return u.has("_spd_card") ? obj("result", 1, "cardId", s(u, "_spd_card")) : obj("result", 0);
         });
-        post("spd_credit_cards/verify_code.json", r -> {
+        post("pufa/verify_code.json", r -> {
             r.user();
             if (r.p("card_code").isEmpty()) throw refused("请输入信用卡号");
             smsCodes.put(r.p("card_code"), code());
             return obj("result", 1);
         });
-        post("spd_credit_cards/bind.json", r -> {
+        post("pufa/credit_card.json", r -> {
             JsonObject u = r.user();
-            checkCode(r.p("card_code"), r.p("code"));
-            if (r.p("name").isEmpty() || r.p("id_no").isEmpty()) throw refused("请填写持卡人信息");
+            checkCode(r.p("card_code"), r.p("verify_code"));
+            if (r.p("name").isEmpty() || r.p("id_number").isEmpty()) throw refused("请填写持卡人信息");
             u.addProperty("_spd_card", r.p("card_code"));
-            u.addProperty("_spd_id_no", r.p("id_no"));
+            u.addProperty("_spd_id_no", r.p("id_number"));
             return obj("result", 1, "cardId", r.p("card_code"));
         });
-        post("spd_credit_cards/unbind.json", r -> {
+        post("pufa/credit_card/unbind.json", r -> {
             JsonObject u = r.user();
-            if (!u.has("_spd_card") || !r.p("card_no").equals(s(u, "_spd_card")) || !r.p("id_no").equals(s(u, "_spd_id_no"))) {
+            if (!u.has("_spd_card") || !r.p("card_no").equals(s(u, "_spd_card")) || !r.p("id_number").equals(s(u, "_spd_id_no"))) {
                 throw refused("卡号或证件号不符");
             }
             u.remove("_spd_card");
             return obj("result", 1);
         });
-        post("spd_credit_cards/pay.json", r -> {
+        post("pufa/orders/{id}/pay.json", r -> {
             r.params.put("payment_type", "spd_credit_card");
             if (!r.user().has("_spd_card")) throw refused("请先绑定浦发信用卡");
-            return pay(r, mine(r.user(), find(orders, r.p("out_id"), "订单")));
+            return pay(r, order(r, "film"));
         });
-        get("spd_credit_cards/query.json", r -> {
-            JsonObject o = mine(r.user(), find(orders, r.p("out_id"), "订单"));
-            return obj("result", "SUCCESS".equals(s(o, "status")) ? 1 : 0, "status", s(o, "status"));
+        get("pufa/orders/query.json", r -> {
+            JsonObject u = r.user();
+            if (!r.p("credit_code").equals(s(u, "_spd_card"))) throw refused("卡号不符");
+            for (JsonObject o : ordersOf(u, "film")) {
+                if ("spd_credit_card".equals(s(o, "_pay_type"))) return obj("result", "SUCCESS".equals(s(o, "status")) ? 1 : 0, "status", s(o, "status"));
+            }
+            return obj("result", 0);
         });
     }
 

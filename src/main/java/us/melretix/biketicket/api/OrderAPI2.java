@@ -22,7 +22,7 @@ public final class OrderAPI2 extends BaseAPI {
         http.post(API_URI + "pufa/credit_card.json", buildRequestParams(params), handler);
     }
 
-    /** {"result": 0|.., "card_id": ...}: the user's bound card. */
+    /** {"result": 1, "cardId": ...}: the user's bound card; result 0: none. */
     public static void checkCreditCard(String apiToken, RestResponseHandler handler) {
         http.get(API_URI + "pufa/credit_card.json", buildRequestParams(initParams(apiToken)), handler);
     }

@@ -22,16 +22,15 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.apache.http.HttpStatus;
 
 import java.lang.ref.WeakReference;
 
 import us.melretix.biketicket.BikeApplication;
-import us.melretix.biketicket.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
@@ -42,6 +41,7 @@ import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.OrderPayment;
 import us.melretix.biketicket.model.Wallet;
 import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
+import us.melretix.biketicket.ui.coupon.CouponListActivity;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.Formatter;
 import us.melretix.biketicket.util.ViewInject;
@@ -105,7 +105,7 @@ public class OrderPaymentActivity extends BaseActivity {
     LinearLayout payLayout;
     @ViewInject(R.id.layout_payment)
     private FrameLayout mOrderPaymentLayout;
-    Handler mHandler = new AlipyHandler(this);
+    Handler mHandler = new us.melretix.biketicket.film.AlipyHandler(this);
 
     @ViewInject(R.id.info)
     TextView info;
@@ -156,25 +156,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
         String mobile = txtMobile.getText().toString();
 
-        OrderAPI.orderToPay(mApiToken, order.out_id, mobile, "balance", couponCode, password, new RestResponseHandler(mActivity) {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                dismissProgressDialog();
-                goTicketDetail();
-            }
-
-            @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
-                dismissProgressDialog();
-
-                if (statusCode != HttpStatus.SC_UNAUTHORIZED) {
-                    showErrorToast(content);
-                } else {
-                    showShortToast("登录认证失效，请重新登录");
-                    LocalUser.getInstance().relogin(OrderPaymentActivity.this);
-                }
-            }
-        });
+        OrderAPI.orderToPay(mApiToken, order.out_id, mobile, "balance", couponCode, password, new PaySuccessHandler(this, mActivity));
     }
 
     private void closePayLayout() {
@@ -191,28 +173,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
     final void loadData() {
         showProgressFragment(getString(R.string.progress_loading));
-        OrderAPI.orderById(getIntent().getStringExtra("id"), LocalUser.getInstance().get().api_token, new RestResponseHandler(mActivity) {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                Gson gson = new Gson();
-                order = gson.fromJson(content, new TypeToken<Order>() {
-                }.getType());
-
-                updateOrder();
-                showMainView();
-            }
-
-            @Override
-            public void onFailure(int statusCode, String content, Throwable error) {
-
-                if (statusCode != HttpStatus.SC_UNAUTHORIZED) {
-                    showProgressFragmentText(content);
-                } else {
-                    showShortToast("登录认证失效，请重新登录");
-                    LocalUser.getInstance().relogin(OrderPaymentActivity.this);
-                }
-            }
-        });
+        OrderAPI.orderById(getIntent().getStringExtra("id"), LocalUser.getInstance().get().api_token, new OrderResponseHandler(this, mActivity));
 
     }
 
@@ -287,7 +248,7 @@ public class OrderPaymentActivity extends BaseActivity {
             public void onClick(View view) {
 
                 if (!isLogined()) {
-                    startActivity(new Intent(OrderPaymentActivity.this, LoginActivity.class));
+                    startActivity(new Intent().setClassName(OrderPaymentActivity.this, LocalUser.LOGIN_ACTIVITY));
                 } else {
 
                     Intent intent = new Intent(OrderPaymentActivity.this, CouponListActivity.class);
@@ -320,52 +281,12 @@ public class OrderPaymentActivity extends BaseActivity {
                 "* 出票成功未收到短信，请联系客服\n票务商： 格瓦拉\n客服电话：4000-000-000");
 
         // Selects the payment method belonging to the tapped row
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-                switch (view.getId()) {
-                    case R.id.layout_alipay:
-                        payment = "alipay";
-                        cbPayAlipay.setChecked(true);
-                        cbPayWepay.setChecked(false);
-                        cbPayBalance.setChecked(false);
-                        break;
-
-                    case R.id.layout_wepay:
-                        payment = "wepay";
-                        cbPayAlipay.setChecked(false);
-                        cbPayWepay.setChecked(true);
-                        cbPayBalance.setChecked(false);
-                        break;
-
-                    case R.id.layout_balance:
-                        payment = "balance";
-                        cbPayAlipay.setChecked(false);
-                        cbPayWepay.setChecked(false);
-                        cbPayBalance.setChecked(true);
-                        break;
-                }
-            }
-        };
+        View.OnClickListener listener = new PaymentOptionClickListener(this);
         layoutAlipay.setOnClickListener(listener);
         layoutBalance.setOnClickListener(listener);
         layoutWepay.setOnClickListener(listener);
 
-        txtMobile.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        txtMobile.addTextChangedListener(new MobileTextWatcher(this));
         setMobile();
 
 
@@ -397,7 +318,7 @@ public class OrderPaymentActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 PayTask alipay = new PayTask(OrderPaymentActivity.this);
-                                String result = alipay.pay(orderPayment.sign);
+                                String result = alipay.pay(orderPayment.sign, true);
 
                                 Message msg = new Message();
                                 msg.what = SDK_PAY_FLAG;
@@ -438,13 +359,7 @@ public class OrderPaymentActivity extends BaseActivity {
             } else {
                 if (hadPayPassword) {
 
-                    payDialog = new PayPasswordDialog.Builder(this).setOnPayClickListener(new PayPasswordDialog.OnPayClickListener() {
-                        @Override
-                        public void onPayClick(Dialog dialog, String password) {
-                            dialog.cancel();
-                            balanceToPay(password);
-                        }
-                    }).create();
+                    payDialog = new PayPasswordDialog.Builder(this).setOnPayClickListener(new BalancePayListener(this)).create();
                     payDialog.show();
                     payDialog.forceToShowInput();
                 } else {
@@ -548,21 +463,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
         long time_left = order.expires_in - System.currentTimeMillis();
 
-        countDownTimer = new CountDownTimer(time_left, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                long hour = millisUntilFinished / 1000 / 3600;
-                long min = millisUntilFinished / 1000 % 3600 / 60;
-                long second = millisUntilFinished / 1000 % 3600 % 60;
-
-                txtWarn.setText("倒计时 " + hour + ":" + (min < 10 ? "0" + min : min + "") + ":" + (second < 10 ? "0" + second : second + ""));
-            }
-
-            @Override
-            public void onFinish() {
-                txtWarn.setText("订单已过期");
-            }
-        }.start();
+        countDownTimer = new OrderCountdownTimer(this, time_left, 1000).start();
 
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -37,17 +38,28 @@ public class FilmOrderBackend {
         token = user.api_token;
     }
 
-    /** Runs the main looper until done holds (the HTTP answers come in on it). */
+    /** Runs the main looper until done holds (the HTTP answers come in on it); its clock stands still. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+        await(done, 0);
+    }
+
+    /** As await, the looper's clock going on, for what the screen does after a delay. */
+    public static void awaitDelayed(BooleanSupplier done) {
+        await(done, 10);
+    }
+
+    private static void await(BooleanSupplier done, long tick) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !ok; i++) {
+            ShadowLooper.idleMainLooper(tick, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     public static void awaitToast(String text) {

@@ -16,13 +16,13 @@ import java.util.List;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.TicketApi;
-import us.melretix.biketicket.data.prefs.AppConfig;
+import us.melretix.biketicket.adapter.CouponListAdapter;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Coupon;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
-import us.melretix.biketicket.ui.wallet.QRCodeActivity;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 /**
@@ -44,7 +44,7 @@ public class CouponListActivity extends BaseActivity {
     TextView hintView;
 
     LinearLayoutManager layoutManager;
-    CouponAdapter adapter;
+    CouponListAdapter adapter;
 
     List<Coupon> coupons = new ArrayList<>();
     String pendingValue;
@@ -60,7 +60,7 @@ public class CouponListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968619);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         isPay = getIntent().getBooleanExtra("is_pay",false);
         outId = getIntent().getStringExtra("out_id");
@@ -85,17 +85,17 @@ public class CouponListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
-        eventTracker.setRightIcon(2130837820);
-        eventTracker.setTitle("我的优惠劵");
+    protected void initToolBar() {
+        super.initToolBar();
+        mToolBarHelper.setRightViewIcon(2130837820);
+        mToolBarHelper.setTitleViewText("我的优惠劵");
     }
 
     @Override
     public void onToolBarRightViewClick(View view) {
         //Start qrcode scanner activity
         codeInput.setText("");
-        Intent intent = new Intent(this,QRCodeActivity.class);
+        Intent intent = new Intent().setClassName(this, "us.melretix.biketicket.ui.wallet.QRCodeActivity");
         intent.putExtra("scan_type","scan_from_coupon");
         startActivityForResult(intent,1);
     }
@@ -104,12 +104,13 @@ public class CouponListActivity extends BaseActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CouponAdapter(this, coupons,isPay);
+        adapter = new CouponListAdapter(this, coupons,isPay);
+        adapter.setOnItemClickListener(new CouponPickListener(this));
         recyclerView.setAdapter(adapter);
 
         verifyButton.setOnClickListener(new VerifyClickListener(this));
 
-        recyclerView.a(new CouponScrollListener(this));
+        recyclerView.addOnScrollListener(new CouponScrollListener(this));
     }
 
 
@@ -133,25 +134,25 @@ public class CouponListActivity extends BaseActivity {
 
     final void verifyCoupon(String code){
         showProgressDialog("正在验证优惠码");
-        AppConfig config = userSession;
-        TicketApi.verifyCoupon(config.getUser().api_token,code,config.getCityId(),new VerifyCallback(this,context));
+        LocalUser config = mLocalUser;
+        TicketApi.verifyCoupon(config.get().api_token,code,config.getCityID(),new VerifyCallback(this,mActivity));
     }
 
-    private void loadCoupons(int page) {
+    final void loadCoupons(int page) {
 
         // Only the first page shows the loading indicator
         if (currentPage == 1){
-            showLoading(getString(2131165277));
+            showProgressFragment(getString(2131165277));
         }
 
-        TicketApi.getCoupons(userSession.getUser().api_token, String.valueOf(page), new CouponListCallback(this, context));
+        TicketApi.getCoupons(mLocalUser.get().api_token, String.valueOf(page), new CouponListCallback(this, mActivity));
     }
 
     private void loadOrderCoupons() {
 
-        showLoading(getString(2131165277));
+        showProgressFragment(getString(2131165277));
 
-        TicketApi.getOrderCoupons(userSession.getUser().api_token,outId ,isBusinessOrder, new OrderCouponCallback(this,context));
+        TicketApi.getOrderCoupons(mLocalUser.get().api_token,outId ,isBusinessOrder, new OrderCouponCallback(this,mActivity));
     }
 
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import java.util.List;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.SeatApi;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.api.SeatAPI;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 import us.melretix.henrytaro.view.SeatChooseView;
 
@@ -66,7 +66,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_film_choose_seat);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         Intent extras = getIntent();
         showId = extras.getStringExtra("show_id");
@@ -75,7 +75,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         playType = extras.getStringExtra("play_type");
         filmPrice = extras.getDoubleExtra("film_price", 0);
         String stageName = extras.getStringExtra("stage_name");
-        eventTracker.setTitle(filmName);
+        mToolBarHelper.setTitleViewText(filmName);
         setupSeatChooseView(stageName);
         bindShowInfo();
         loadSeats();
@@ -100,7 +100,12 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
 
     final void loadSeats() {
         resetSeats();
-        SeatApi.fetchSeats(userSession.getCityId(), showId, new SeatPlanCallback(this, callback));
+        SeatAPI.filmSeatRequest(mLocalUser.getApiToken(), showId, new SeatPlanCallback(this, mActivity));
+    }
+
+    private void resetSeats() {
+        seatPlan = null;
+        updateSeatSummary(false, null);
     }
 
     private void updateSeatSummary(boolean changed, List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
@@ -139,7 +144,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         confirmButton.setOnClickListener(new ConfirmSeatsClickListener(this));
     }
 
-    private String buildSeatSelection(List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
+    final String buildSeatSelection(List<us.melretix.henrytaro.model.seat.Seat> selectedSeats) {
         StringBuilder builder = new StringBuilder();
         for (us.melretix.henrytaro.model.seat.Seat seat : selectedSeats) {
             builder.append(String.format("%s:%s|", seat.getRow(), seat.getColumn()));
@@ -181,7 +186,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
             Logger.debug(TAG, "情侣座已选满");
         } else {
             Logger.debug(TAG, "普通座已选满");
-            showToast(String.format("最多只能选择%d个座位", 4));
+            showShortToast(String.format("最多只能选择%d个座位", 4));
         }
 
     }

@@ -20,24 +20,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
-import us.melretix.biketicket.api.WalletApi;
+import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.Wallet;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.BikeApplication;
-import us.melretix.biketicket.ui.tickets.MyFilmTicketDetailActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.BikeApplication;
+import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.Logger;
 import us.melretix.biketicket.utils.SpanUtils;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class FilmOrderPaymentActivity extends BaseActivity {
@@ -146,14 +146,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.film_order_payment_activity_main);
-        initToolbar();
+        initToolBar();
 
-        EventTracker.setTitle(getString(R.string.page_film_order_payment));
+        mToolBarHelper.setTitleViewText(getString(R.string.page_film_order_payment));
         ViewInjector.inject(this);
         bindActivity(this);
 
         order = (Order) getIntent().getSerializableExtra("filmOrder");
-        orderId = TextUtils.isEmpty(getIntent().getStringExtra("")) ? order.out_id : getIntent().getStringExtra("");
+        orderId = TextUtils.isEmpty(getIntent().getStringExtra("id")) ? order.out_id : getIntent().getStringExtra("id");
         fromMyTickets = getIntent().getBooleanExtra("isFromMyTickets", false);
         setResult(RESULT_OK);
         initViews();
@@ -162,8 +162,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        userToken = UserSession.getToken();
-        passwordInput.setText(UserSession.getPassword());
+        userToken = mLocalUser.getApiToken();
+        passwordInput.setText(mLocalUser.getPassword());
         insufficientBalanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,29 +266,29 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                UserSession.setPassword(editable.toString());
+                mLocalUser.setPassword(editable.toString());
             }
         });
     }
 
     final void payWithCreditCard() {
         if (Formatter.minutesUntil(order.expires_in) < 1) {
-            showToast("");
+            showShortToast("");
         } else {
             showProgressDialog("正在准备支付...");
             String password = passwordInput.getText().toString();
-            OrderAPI.pay(
+            OrderAPI.orderToPay(
                     userToken,
                     orderId,
                     password,
                     "spd_credit_card",
                     couponCode,
                     "",
-                    new HttpResponseHandler(context) {
+                    new HttpResponseHandler(mActivity) {
                         @Override
                         public void onSuccess(HttpResponse response) {
                             showDiscountInfo();
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             Intent intent = new Intent(FilmOrderPaymentActivity.this, FilmPufaPayActivity.class);
                             intent.putExtra("filmOrder", order);
                             intent.putExtra("couponCode", couponCode);
@@ -328,16 +328,16 @@ public class FilmOrderPaymentActivity extends BaseActivity {
             showProgressDialog("正在加载钱包");
         }
         walletLoading = false;
-        WalletApi.getWallet(userToken, new HttpResponseHandler(context) {
+        WalletAPI.myWallet(userToken, new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
                 try {
                     wallet = response.getResult(Wallet.class);
                 } catch (WrappedHttpResponseHandler.WebServiceException e) {
-                    showMessage(e.getMessage());
+                    showLongToast(e.getMessage());
                     return;
                 }
-                hideProgressDialog();
+                dismissProgressDialog();
 
                 if (couponCleared) {
                     couponValue = 0;
@@ -372,9 +372,9 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         if (order == null || reloadOrder)
         {
             reloadOrder = false;
-            showLoadingTip(getString(R.string.loading_tip_loading_orders));
-            OrderAPI.getOrder(orderId, UserSession.getToken(),
-                    new HttpResponseHandler(context) {
+            showProgressFragment(getString(R.string.loading_tip_loading_orders));
+            OrderAPI.orderById(orderId, mLocalUser.getApiToken(),
+                    new HttpResponseHandler(mActivity) {
                         @Override
                         public void onSuccess(HttpResponse response) {
                             Order t = null;
@@ -384,7 +384,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                                 showOrder();
                             } catch (WrappedHttpResponseHandler.WebServiceException e) {
                                 if (!TextUtils.isEmpty(e.getMessage()))
-                                    showMessage(e.getMessage());
+                                    showLongToast(e.getMessage());
                                 finish();
                             }
                         }
@@ -395,8 +395,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void refreshOrder() {
-        OrderAPI.checkOrder(UserSession.getToken(), orderId,
-                new HttpResponseHandler(me())
+        OrderAPI.orderById(orderId, mLocalUser.getApiToken(),
+                new HttpResponseHandler(mActivity)
                 {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -414,11 +414,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     final void openTicketDetail() {
         Intent intent = new Intent(this,
                 MyFilmTicketDetailActivity.class);
-        intent.putExtra("", orderId);
+        intent.putExtra("id", orderId);
         intent.putExtra("delay_to_load", true);
         startActivity(intent);
         recordPaySuccess();
-        UserSession.setOrderFinished(true);
+        mLocalUser.setCancellation(true);
         finish();
     }
 
@@ -432,27 +432,27 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         super.onResume();
 
         BikeApplication application = (BikeApplication) getApplication();
-        switch(application.envType) {
+        switch(application.WXPayStatus) {
             case -5:
             case -4:
             case -3:
             case -2:
             case -1:
-                hideProgressDialog();
+                dismissProgressDialog();
                 break;
             case 0:
-                application.envType = 1; // reset
-                hideProgressDialog();
+                application.WXPayStatus = 1; // reset
+                dismissProgressDialog();
                 refreshOrder();
                 break;
             default:
-                hideProgressDialog();
+                dismissProgressDialog();
         }
     }
 
     final void openPayDialog() {
         if (order.display_fee > wallet.amount) {
-            showToast("账户余额不足");
+            showShortToast("账户余额不足");
         } else if (order.display_fee == 0) {
             payWithBalance("");
         } else {
@@ -468,7 +468,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                         }
                     }).build();
             passwordDialog.show();
-            passwordDialog.focusInput();
+            passwordDialog.forceToShowInput();
         }
     }
 
@@ -529,18 +529,18 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 }
 
                 public void onFinish() {
-                    EventTracker.setSubtitle(getString(R.string.error_order_expired));
+                    mToolBarHelper.setSubtitle(getString(R.string.error_order_expired));
                     payAmountView.setEnabled(false);
                     payAmountView.setBackgroundColor(getResources().getColor(R.color.gray));
-                    UserSession.setOrderFinished(true);
+                    mLocalUser.setCancellation(true);
                 }
             };
             countDownTimer.start();
         } else {
-            EventTracker.setSubtitle(getString(R.string.error_order_expired));
+            mToolBarHelper.setSubtitle(getString(R.string.error_order_expired));
             payAmountView.setEnabled(false);
             payAmountView.setBackgroundColor(getResources().getColor(R.color.gray));
-            UserSession.setOrderFinished(true);
+            mLocalUser.setCancellation(true);
         }
     }
 
@@ -560,9 +560,9 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         if (requestCode == 1000 && resultCode == -1 || resultCode == 0 && requestCode == 1000)
         {
             reloadOrder = true;
-            hideProgressDialog();
+            dismissProgressDialog();
             if (resultCode == 0) {
-                showToast("");
+                showShortToast("");
             }
             paymentMethod = "alipay";
             loadOrder();
@@ -586,8 +586,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 passwordRequested = false;
                 loadWallet();
             } else if (requestCode == 1000) {
-                if (UserSession.isOrderFinished()) {
-                    hideProgressDialog();
+                if (mLocalUser.isCancellation()) {
+                    dismissProgressDialog();
                     finish();
                 }
             }
@@ -657,14 +657,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     final void payWithBalance(String token) {
         showProgressDialog("正在用单车币支付...");
         String password = passwordInput.getText().toString();
-        OrderAPI.pay(
+        OrderAPI.orderToPay(
                 userToken,
                 order.out_id,
                 password,
                 "balance",
                 couponCode,
                 token,
-                new HttpResponseHandler(context) {
+                new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
                 try {
@@ -673,7 +673,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                         case 40001:
                         case 40002:
                         case 40003:
-                            showToast(response.getString("msg"));
+                            showShortToast(response.getString("msg"));
                             handlePayResult(result.result);
                             break;
                         case 40006:
@@ -684,7 +684,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                             break;
                     }
                 } catch (WrappedHttpResponseHandler.WebServiceException e) {
-                    showToast(e.getLocalizedMessage());
+                    showShortToast(e.getLocalizedMessage());
                     finish();
                 }
             }
@@ -717,25 +717,25 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         Logger.debug(TAG, "");
         refreshPayAmount.registerApp("");
         if(!refreshPayAmount.isWXAppInstalled()) {
-            showMessage(getString(R.string.wechat_not_install_tip));
+            showLongToast(getString(R.string.wechat_not_install_tip));
         } else if(refreshPayAmount.getWXAppSupportAPI() < 570425345) {
-            showMessage(getString(R.string.wechat_not_supported_tip));
+            showLongToast(getString(R.string.wechat_not_supported_tip));
         } else if (order != null) {
             if (Formatter.minutesUntil(order.expires_in) < 1) {
-                showToast(getString(R.string.error_order_expired));
+                showShortToast(getString(R.string.error_order_expired));
             } else {
                 showProgressDialog(getString(R.string.loading_wechat_pay));
                 String password = passwordInput.getText().toString();
-                OrderAPI.pay(userToken, order.out_id, password, "wepay", couponCode, "",
-                        new HttpResponseHandler(context) {
+                OrderAPI.orderToPay(userToken, order.out_id, password, "wepay", couponCode, "",
+                        new HttpResponseHandler(mActivity) {
                             @Override
                             public void onSuccess(HttpResponse response) {
                                 try {
                                     Payresult result = response.getResult(Payresult.class);
                                     switch (result.result) {
                                         case Payresult.WECHAT_WEB_PAY:
-                                            hideProgressDialog();
-                                            Intent intent = new Intent(me(), FilmWebActivity.class);
+                                            dismissProgressDialog();
+                                            Intent intent = new Intent(mActivity, FilmPufaActivity.class);
                                             intent.putExtra("url", result.url);
                                             intent.putExtra("payment_update_listener", true);
                                             startActivityForResult(intent, 1000);
@@ -743,25 +743,25 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
                                         case Payresult.WECHAT_PAY_SUCCESS:
                                         case Payresult.WECHAT_PAY_BALANCE_SUCCESS:
-                                            showToast(response.getString("msg"));
+                                            showShortToast(response.getString("msg"));
                                             handlePayResult(result.result);
                                             break;
 
                                         case Payresult.WECHAT_PAY_FAIL:
-                                            showToast(response.getString("msg"));
+                                            showShortToast(response.getString("msg"));
                                             break;
 
                                         case Payresult.WECHAT_PAY_ERROR:
-                                            showToast(response.getString("msg"));
+                                            showShortToast(response.getString("msg"));
                                             break;
 
                                         case Payresult.WECHAT_BALANCE_AVOID_PAY:
-                                            hideProgressDialog();
+                                            dismissProgressDialog();
                                             openPayDialog();
                                             break;
                                     }
                                 } catch (WrappedHttpResponseHandler.WebServiceException e) {
-                                    showToast(e.getLocalizedMessage());
+                                    showShortToast(e.getLocalizedMessage());
                                     finish();
                                 }
                             }
@@ -775,29 +775,29 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     {
         if (order != null) {
             if (Formatter.minutesUntil(order.expires_in) < 1) {
-                showToast("");
+                showShortToast("");
             } else {
                 showProgressDialog("正在准备支付...");
                 String password = passwordInput.getText().toString();
-                OrderAPI.pay(
+                OrderAPI.orderToPay(
                         userToken,
                         order.out_id,
                         password,
                         "alipay",
                         couponCode,
                         "",
-                        new HttpResponseHandler(context) {
+                        new HttpResponseHandler(mActivity) {
                             @Override
                             public void onSuccess(HttpResponse response) {
                                 try {
                                     Payresult result = response.getResult(Payresult.class);
                                     if (result.result == Payresult.ALIPAY_BALANCE_AVOID_PAY) {
-                                        hideProgressDialog();
+                                        dismissProgressDialog();
                                         openPayDialog();
                                         return;
                                     } else if (result.result == Payresult.ALIPAY_NEED_REDIRECT) {
-                                        hideProgressDialog();
-                                        Intent intent = new Intent(me(), FilmWebActivity.class);
+                                        dismissProgressDialog();
+                                        Intent intent = new Intent(mActivity, FilmPufaActivity.class);
                                         intent.putExtra("url", result.url);
                                         intent.putExtra("payment_update_listener", true);
                                         startActivityForResult(intent, 1000);
@@ -819,14 +819,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
             finish();
         } else {
             showProgressDialog("正在取消订单...");
-            OrderAPI.cancel(
+            OrderAPI.cancelOrder(
                     userToken,
                     order.out_id,
-                    new HttpResponseHandler(context) {
+                    new HttpResponseHandler(mActivity) {
 
                         @Override
                         public void onSuccess(HttpResponse response) {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             finish();
                         }
 

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class FilmPufaActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public class FilmPufaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.film_pufa_activity);
-        initToolbar();
+        initToolBar();
         ViewInjector.inject(this);
         loadPage();
     }
@@ -39,7 +39,7 @@ public class FilmPufaActivity extends BaseActivity {
 
     private void loadPage() {
         url = getIntent().getStringExtra("url");
-        EventTracker.setTitle("");
+        mToolBarHelper.setTitleViewText("");
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -50,11 +50,11 @@ public class FilmPufaActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webview, String url) {
-                hideProgressDialog();
+                dismissProgressDialog();
             }
         });
         if (!TextUtils.isEmpty(url)) {
-            showLoadingDialog();
+            showProgressDialog("");
             webView.loadUrl(url);
         }
     }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI2;
 import us.melretix.biketicket.model.Order;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class FilmPufaPayActivity extends BaseActivity {
@@ -25,30 +25,31 @@ public class FilmPufaPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.film_pufa_pay_activity);
         ViewInjector.inject(this);
-        initToolbar();
+        initToolBar();
 
-        userId = UserSession.getToken();
+        userId = mLocalUser.getApiToken();
         order = (Order) getIntent().getSerializableExtra("filmOrder");
         couponCode = getIntent().getStringExtra("couponCode");
         fromMyTickets = getIntent().getBooleanExtra("isFromMyTickets", false);
 
-        EventTracker.setTitle("");
+        mToolBarHelper.setTitleViewText("");
 
         loadPufaInfo();
     }
 
     final void loadPufaInfo() {
-        showLoadingDialog();
-        OrderAPI2.checkCreditCard(userId, new HttpResponseHandler(context) {
+        showProgressDialog("");
+        OrderAPI2.checkCreditCard(userId, new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
                 try {
                     final Checkresult result = response.getResult(Checkresult.class);
                     if (result.result == Checkresult.SUCCESS) {
-                        hideProgressDialog();
+                        dismissProgressDialog();
                         showCreditCardFragment(result.cardId);
                     } else {
-                        super.onFailure(new Exception(""), "");
+                        dismissProgressDialog();
+                        showBindPufaFragment();
                     }
                 } catch (Exception e) {
                     super.onFailure(new Exception(""), "");
@@ -60,14 +61,14 @@ public class FilmPufaPayActivity extends BaseActivity {
     final void showCreditCardFragment(String cardId) {
         Fragment useCreditCardFragment = UseCreditCardFragment.newInstance(cardId, order, couponCode, fromMyTickets);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, useCreditCardFragment, "useCreditCardFragment");
-        transaction.a();
+        transaction.add(R.id.container, useCreditCardFragment, "useCreditCardFragment");
+        transaction.commit();
     }
 
     final void showBindPufaFragment() {
         BindPufaFragment bindPufaFragment = BindPufaFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, bindPufaFragment, "bindPufaFragment");
-        transaction.a();
+        transaction.add(R.id.container, bindPufaFragment, "bindPufaFragment");
+        transaction.commit();
     }
 }

@@ -11,7 +11,7 @@ import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.util.Security;
 import us.melretix.biketicket.util.ViewInject;
-import us.melretix.biketicket.util.ViewUtils;
+import us.melretix.biketicket.utils.ViewInjector;
 
 public class PayPasswordResetActivity extends BaseActivity {
   private final static String TAG = PayPasswordResetActivity.class.getCanonicalName();
@@ -31,7 +31,7 @@ public class PayPasswordResetActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_password_reset);
     initToolBar();
-    ViewUtils.inject(this);
+    ViewInjector.inject(this);
     isUpdate = getIntent().getBooleanExtra("isUpdate", false);
     code = getIntent().getStringExtra("code");
     hintText.setText("请输入新支付密码");

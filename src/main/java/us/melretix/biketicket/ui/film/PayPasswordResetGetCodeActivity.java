@@ -11,7 +11,7 @@ import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.AccountAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.util.ViewInject;
-import us.melretix.biketicket.util.ViewUtils;
+import us.melretix.biketicket.utils.ViewInjector;
 
 public class PayPasswordResetGetCodeActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class PayPasswordResetGetCodeActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_password_reset_get_code);
     initToolBar();
-    ViewUtils.inject(this);
+    ViewInjector.inject(this);
     phoneText.setText(phoneText.getText().toString() + " " + mLocalUser.getMobile());
     isUpdate = getIntent().getBooleanExtra("isUpdate", false);
     sendCodeButton.setOnClickListener(new GetCodeClickListener(this));

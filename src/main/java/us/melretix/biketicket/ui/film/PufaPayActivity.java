@@ -11,11 +11,11 @@ import android.widget.TextView;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI2;
 import us.melretix.biketicket.model.Order;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.tickets.MyFilmTicketDetailActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.utils.Formatter;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class PufaPayActivity extends BaseActivity {
@@ -65,25 +65,25 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   private void bindViews() {
-    initToolbar();
+    initToolBar();
     creditCode = this.getIntent().getExtras().getString("crderditCode");
     order = (Order) this.getIntent().getSerializableExtra("filmOrder");
     isFromMyTickets = getIntent().getBooleanExtra("isFromMyTickets", false);
     couponCode = this.getIntent().getExtras().getString("couponCode");
-    token = userSession.getToken();
+    token = mLocalUser.getApiToken();
 
-    eventTracker.setTitle("小浦支付");
+    mToolBarHelper.setTitleViewText("小浦支付");
 
     creditCodeText.setText(formatCreditCode(creditCode));
     payButton.setEnabled(false);
     payButton.setBackgroundColor(getResources().getColor(R.color.dark_grey));
-    payButton.setText("支付 (¥"+ Formatter.a(order.pufaTotalFee)+")");
-    totalPriceText.setText("￥"+ Formatter.a(order.pufaTotalFee));
-    seatCountText.setText(String.valueOf(Formatter.b(order.seat_info)));
+    payButton.setText("支付 (¥"+ Formatter.formatPrice(order.pufaTotalFee)+")");
+    totalPriceText.setText("￥"+ Formatter.formatPrice(order.pufaTotalFee));
+    seatCountText.setText(String.valueOf(Formatter.countSeats(order.seat_info)));
     cinemaHallText.setText(order.cinema_name + "  " + order.hall_name);
     cinemaHallText.setCompoundDrawables(null, null, null, null);
-    showTimeText.setText(Formatter.e(order.show_time));
-    seatInfoText.setText(Formatter.a(order.seat_info));
+    showTimeText.setText(Formatter.formatMonthDayTime(order.show_time));
+    seatInfoText.setText(Formatter.formatSeats(order.seat_info));
     filmNameText.setText(order.film_name);
     startExpireTimer();
     queryOrder();
@@ -98,7 +98,7 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   final void pay() {
-    showProgress("正在支付...");
+    showProgressDialog("正在支付...");
     String passwordCiphertext = passwordInput.getText().toString();
     OrderAPI2.pay(token, passwordCiphertext, order.out_id, couponCode,
         new PayCallback(this));
@@ -111,7 +111,7 @@ public class PufaPayActivity extends BaseActivity {
     startActivityForResult(paySuccservIntent, 590);
     countDownTimer.cancel();
 
-    hideProgress();
+    dismissProgressDialog();
     setResult(Activity.RESULT_OK);
     finish();
   }
@@ -129,10 +129,10 @@ public class PufaPayActivity extends BaseActivity {
   private void startExpireTimer() {
     long delta = order.expires_in - System.currentTimeMillis();
     if (delta < 0 || order.status.equals("OUTDATE")) {
-      eventTracker.setRightText(getString(R.string.order_expires));
+      mToolBarHelper.setRightViewText(getString(R.string.order_expires));
       payButton.setEnabled(false);
       payButton.setBackgroundColor(getResources().getColor(R.color.dark_grey));
-      userSession.setPendingClose(true);
+      mLocalUser.setCancellation(true);
     } else {
       CountDownTimer expireTimer = new ExpireCountdownTimer(this, delta, 1000);
       expireTimer.start();

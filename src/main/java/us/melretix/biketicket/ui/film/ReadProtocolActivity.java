@@ -10,9 +10,9 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class ReadProtocolActivity extends BaseActivity {
@@ -29,8 +29,8 @@ public class ReadProtocolActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_read_protocol);
     ViewInjector.inject(this);
-    initToolbar();
-    eventTracker.setTitle("小浦支付");
+    initToolBar();
+    mToolBarHelper.setTitleViewText("小浦支付");
     String text = readProtocolText();
     protocolText.setText(text);
     agreeButton.setOnClickListener(new ProtocolAgreeClickListener(this));

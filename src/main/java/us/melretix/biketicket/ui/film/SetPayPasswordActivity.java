@@ -11,7 +11,7 @@ import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.util.Security;
 import us.melretix.biketicket.util.ViewInject;
-import us.melretix.biketicket.util.ViewUtils;
+import us.melretix.biketicket.utils.ViewInjector;
 
 public class SetPayPasswordActivity extends BaseActivity {
   private final static String TAG = SetPayPasswordActivity.class.getCanonicalName();
@@ -28,7 +28,7 @@ public class SetPayPasswordActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_set_paypassword);
     initToolBar();
-    ViewUtils.inject(this);
+    ViewInjector.inject(this);
   }
 
   @Override

@@ -18,10 +18,10 @@ import java.util.List;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI2;
 import us.melretix.biketicket.model.Pickers;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.ui.views.PickerScrollView;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class UnbindCreditCardActivity extends BaseActivity {
@@ -74,9 +74,9 @@ public class UnbindCreditCardActivity extends BaseActivity {
   }
 
   private void initViews() {
-    initToolbar();
-    eventTracker.setTitle("小浦支付");
-    token = userSession.getToken();
+    initToolBar();
+    mToolBarHelper.setTitleViewText("小浦支付");
+    token = mLocalUser.getApiToken();
     creditCode = this.getIntent().getExtras().getString("crderditCode");
 
 
@@ -90,7 +90,7 @@ public class UnbindCreditCardActivity extends BaseActivity {
   }
 
   final void unbind(){
-    showProgress("正在解绑中……");
+    showProgressDialog("正在解绑中……");
     String cardNumber = cardNumberInput.getText().toString().trim();
     String id = idInput.getText().toString().trim();
     OrderAPI2.unbindCreditCard(token, cardNumber, id, idTypeCode,
@@ -98,15 +98,15 @@ public class UnbindCreditCardActivity extends BaseActivity {
   }
 
   final void onUnbindSuccess() {
-    showToast("解绑成功");
+    showShortToast("解绑成功");
     hintText.setVisibility(View.GONE);
     startActivityForResult(new Intent(this, FilmPufaPayActivity.class), 560);
     setResult(Activity.RESULT_OK);
     finish();
   }
 
-  private void showIdTypePicker(final List<Pickers> array) {
-    final Dialog mBasicDialog = new android.support.v7.a.t(this).b();
+  final void showIdTypePicker(final List<Pickers> array) {
+    final Dialog mBasicDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
     mBasicDialog.show();
     Window window = mBasicDialog.getWindow();
     window.setContentView(R.layout.wheel_view_main);

@@ -19,11 +19,11 @@ import java.util.List;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.Pickers;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
 import us.melretix.biketicket.ui.views.PickerScrollView;
 import us.melretix.biketicket.api.OrderAPI2;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class VerifyIdentityActivity extends BaseActivity {
@@ -64,7 +64,7 @@ public class VerifyIdentityActivity extends BaseActivity {
     ImageView checkImage;
 
     @ViewInject(R.id.verify_identity_id_credit_card_send_verify_code)
-    private TextView sendCodeText;
+    TextView sendCodeText;
 
     @ViewInject(R.id.verify_identity_id_credit_card_submit_button)
     CustomFButton submitButton;
@@ -134,18 +134,18 @@ public class VerifyIdentityActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initToolbar();
+        initToolBar();
 
-        userId = userSession.getUserId();
-        idNumber = userSession.getIdNumber();
+        userId = mLocalUser.getApiToken();
+        idNumber = mLocalUser.getIdNumber();
 
-        titleBar.setTitle("小浦支付");
+        mToolBarHelper.setTitleViewText("小浦支付");
         submitButton.setEnabled(false);
         idTypeText.setText(idTypes.get(0).getShowConetnt());
         submitButton.setBackgroundColor(getResources().getColor(R.color.fbutton_color_silver));
 
         cardCode = getIntent().getExtras().getString("creditCardCode");
-        creditCardTypeText.setText(formatCardCode(cardCode));
+        creditCardTypeText.setText(formatCreditCode(cardCode));
     }
 
     private void bindListeners() {
@@ -190,14 +190,14 @@ public class VerifyIdentityActivity extends BaseActivity {
 
         String phone = phoneInput.getText().toString().trim();
 
-        userSession.setIdNumber(idNumber);
+        mLocalUser.setIdNumber(idNumber);
 
-        showLoading("正在绑定信用卡");
+        showProgressFragment("正在绑定信用卡");
         OrderAPI2.bindCreditCard(userId, name, cardCode, idNumber, cardNo, phone, idTypeCode, year, month, verifyCode, new BindCardCallback(this));
     }
 
-    private void showPicker(final List<Pickers> list, final int flag) {
-        final Dialog dialog = new android.support.v7.a.t(this).b();
+    final void showPicker(final List<Pickers> list, final int flag) {
+        final Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.picker);

@@ -1,0 +1,16 @@
+package us.melretix.biketicket.ui.film;
+
+import android.view.View;
+
+class PayIconClickListener implements View.OnClickListener {
+  final PufaPayActivity activity;
+
+  PayIconClickListener(PufaPayActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.showLongToast(activity.getString(us.melretix.biketicket.R.string.pufa_forget_password));
+  }
+}
