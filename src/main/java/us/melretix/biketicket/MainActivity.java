@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
 import de.greenrobot.event.EventBus;
@@ -57,6 +58,8 @@ import us.melretix.biketicket.model.AppVersion;
 import us.melretix.biketicket.model.City;
 import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.tickets.MyTicketsActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
+import us.melretix.biketicket.ui.main.ProfileActivity;
 import us.melretix.biketicket.util.AmapLoc;
 import us.melretix.biketicket.util.AppInfoUtils;
 import us.melretix.biketicket.util.BikeLog;
@@ -347,10 +350,7 @@ public class MainActivity extends BaseActivity {
                     final String id = data.getStringExtra("id");
                     final String name = data.getStringExtra("name");
                     try { // 调整城市推送标签
-                        PushAgent.getInstance(this).getTagManager()
-                                .reset();
-                        PushAgent.getInstance(this).getTagManager()
-                                .add(id);
+                        addPushTags(id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
 
         setActivityAnmation();
 
-        menus.addAll(getAppMenus());
+        for (AppMenu menu : getAppMenus()) if (menu.key.equalsIgnoreCase("url")) menus.add(menu);
         dynamicFragments = new DynamicFragment[menus.size()];
         changeToFilmFragment();
 
@@ -506,7 +506,15 @@ public class MainActivity extends BaseActivity {
 
         PushAgent instance = PushAgent.getInstance(this);
         instance.setPushIntentServiceClass(BikePushService.class);
-        instance.enable();
+        instance.enable(new IUmengCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
 
     }
 

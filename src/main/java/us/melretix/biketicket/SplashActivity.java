@@ -28,6 +28,8 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalAdv;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Advertisement;
+import us.melretix.biketicket.ui.main.AdvertisingActivity;
+import us.melretix.biketicket.ui.main.TutorialActivity;
 import us.melretix.biketicket.util.AppInfoUtils;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.FileUtils;

@@ -12,7 +12,7 @@ public final class AccountAPI extends BaseAPI {
 
     /** The user fields that update() changes; an avatar is sent as the file at the given path. */
     public enum UserType {
-        avatar
+        avatar, username, email, sex
     }
 
     public static void changeMobile(String apiToken, String mobile, String code, RestResponseHandler handler) {
@@ -34,6 +34,14 @@ public final class AccountAPI extends BaseAPI {
         TreeMap<String, String> params = initKey();
         params.put("mobile", mobile);
         http.post(API_URI + "verifications.json", buildRequestParams(params), handler);
+    }
+
+    /** Signs in with the SMS code sent to the mobile. */
+    public static void signIn(String mobile, String code, RestResponseHandler handler) {
+        TreeMap<String, String> params = initKey();
+        params.put("mobile", mobile);
+        params.put("code", code);
+        http.post(API_URI + "users/sign_in.json", buildRequestParams(params), handler);
     }
 
     public static void signUp(String mobile, String code, String password, RestResponseHandler handler) {

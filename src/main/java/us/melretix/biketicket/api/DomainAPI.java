@@ -4,6 +4,6 @@ public final class DomainAPI extends BaseAPI {
 
     /** The server's current hosts: {"api": ..., "web": ...}. */
     public static void get(RestResponseHandler handler) {
-        http.get(API_URI + "domain.json", buildRequestParams(initKey()), handler);
+        http.get(BASE_URI + "/domain.json", buildRequestParams(initKey()), handler);
     }
 }

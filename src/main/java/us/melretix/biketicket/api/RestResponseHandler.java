@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.util.BikeLog;
@@ -48,7 +49,7 @@ public abstract class RestResponseHandler extends TextHttpResponseHandler {
                     mActivity.showLongToast("账户信息已经过期，请重新登陆");
                 }
                 //退出登录，到登录页面
-                Intent intent = new Intent().setClassName(mActivity, LocalUser.LOGIN_ACTIVITY);
+                Intent intent = new Intent(mActivity, LoginActivity.class);
                 mActivity.mLocalUser.clearUser();
                 mActivity.dismissProgressDialog();
                 mActivity.startActivity(intent);

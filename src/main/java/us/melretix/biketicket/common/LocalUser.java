@@ -8,11 +8,9 @@ import android.text.TextUtils;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.model.User;
+import us.melretix.biketicket.ui.main.LoginActivity;
 
 public class LocalUser {
-
-    /** The login screen (ui/main/LoginActivity), started by its name until that screen is in the build. */
-    public static final String LOGIN_ACTIVITY = "us.melretix.biketicket.ui.main.LoginActivity";
 
     private SharedPreferences preferences;
 
@@ -49,7 +47,7 @@ public class LocalUser {
     }
 
     public String getAPIURI() {
-        return preferences.getString("api_uri", "http://api.service.example");
+        return preferences.getString("api_uri", "http://127.0.0.1");
     }
 
     public String getApiToken() {
@@ -107,7 +105,7 @@ public class LocalUser {
     }
 
     public String getWEBURI() {
-        return preferences.getString("web_uri", "http://www.service.example");
+        return preferences.getString("web_uri", "http://127.0.0.1/web");
     }
 
     public boolean isBack() {
@@ -125,7 +123,7 @@ public class LocalUser {
     /** Logs out and opens the login screen in place of the activity. */
     public void relogin(Activity activity) {
         clearUser();
-        activity.startActivity(new Intent().setClassName(activity, LOGIN_ACTIVITY));
+        activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.finish();
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import us.melretix.biketicket.LoginActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.film.CinemaScheduleActivity;
 import us.melretix.biketicket.film.FilmDetailsActivity;

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.User;
+import us.melretix.biketicket.ui.main.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestApiTest {
@@ -111,7 +112,7 @@ public class RestApiTest {
         });
         await(activity::isFinishing);
         assertTrue(LocalUser.getInstance().isNotLogin());
-        assertEquals(LocalUser.LOGIN_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

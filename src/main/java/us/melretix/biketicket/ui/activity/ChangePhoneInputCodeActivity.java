@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import us.melretix.biketicket.ProfileActivity;
+import us.melretix.biketicket.ui.main.ProfileActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.AccountAPI;
 import us.melretix.biketicket.api.RestResponseHandler;

@@ -12,9 +12,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.data.account.AccountManager;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.common.LocalAdv;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class AdvertisingActivity extends BaseActivity {
@@ -40,9 +40,9 @@ public class AdvertisingActivity extends BaseActivity {
         adImage.setImageURI(Uri.parse(getIntent().getDataString()));
         adImage.setOnClickListener(new AdvertisingImageClickListener(this));
         HashMap<String, String> kv = new HashMap<>();
-        kv.put("", String.valueOf(AccountManager.getInstance().getAdId()));
+        kv.put("", String.valueOf(LocalAdv.getInstance().getID()));
         skipView.setOnClickListener(new AdvertisingSkipClickListener(this, kv));
-        AccountManager.getInstance().recordAdShown();
+        LocalAdv.getInstance().update();
         MobclickAgent.onEvent(this, "ad_show", kv);
     }
 }

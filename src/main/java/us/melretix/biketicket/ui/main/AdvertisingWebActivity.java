@@ -7,9 +7,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import us.melretix.biketicket.MainActivity;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class AdvertisingWebActivity extends BaseActivity {
@@ -24,9 +25,9 @@ public class AdvertisingWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertising_web);
-        findView();
+        initToolBar();
         ViewInjector.inject(this);
-        toolbarHelper.setTitle("");
+        mToolBarHelper.setTitleViewText("");
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());

@@ -11,13 +11,14 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.CityApi;
+import us.melretix.biketicket.adapter.AllCityAdapter;
+import us.melretix.biketicket.api.CityAPI;
 import us.melretix.biketicket.data.cache.AdCache;
 import us.melretix.biketicket.model.City;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.AmapLoc;
 import us.melretix.biketicket.views.LetterSelectBar;
-import us.melretix.biketicket.utils.LocationHelper;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class CityListActivity extends BaseActivity {
@@ -25,25 +26,25 @@ public class CityListActivity extends BaseActivity {
 
     final String TAG = CityListActivity.class.getCanonicalName();
 
-    @ViewInject(id = R.id.title_view)
+    @ViewInject(id = R.id.btn_locate_city)
     TextView titleView;
-    @ViewInject(id = R.id.loading_layout)
+    @ViewInject(id = R.id.relative_layout)
     private LinearLayout loadingLayout;
-    @ViewInject(id = R.id.city_list)
+    @ViewInject(id = R.id.list_city)
     StickyListHeadersListView cityListView;
     @ViewInject(id = R.id.letter_bar)
     private LetterSelectBar letterBar;
     private List<City> cities = new ArrayList<>();
     String cityName;
     String cityId;
-    CityAdapter cityAdapter;
+    AllCityAdapter cityAdapter;
     AdCache dataManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_list);
-        findView();
+        initToolBar();
         ViewInjector.inject(this);
         bindListeners();
         loadCities();
@@ -52,7 +53,7 @@ public class CityListActivity extends BaseActivity {
 
     private void bindListeners() {
         dataManager = new AdCache();
-        toolbarHelper.setTitle(getString(R.string.choose_city_title));
+        mToolBarHelper.setTitleViewText(getString(R.string.choose_city_title));
 
         loadingLayout.setOnClickListener(new LoadingLayoutClickListener(this));
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
@@ -62,7 +63,7 @@ public class CityListActivity extends BaseActivity {
     private void loadCities() {
         loadingLayout.setVisibility(View.VISIBLE);
         cities = dataManager.getCities();
-        cityAdapter = new CityAdapter(this, cities);
+        cityAdapter = new AllCityAdapter(this, cities);
         cityListView.setAdapter(cityAdapter);
         // nothing cached yet, ask the server
         if (cities.size() == 0) {
@@ -71,11 +72,11 @@ public class CityListActivity extends BaseActivity {
     }
 
     final void fetchCities() {
-        showLoading();
-        CityApi.getCities(new CityListCallback(this));
+        showProgressFragment();
+        CityAPI.list(new CityListCallback(this));
     }
 
     final void locate(){
-        new LocationHelper(new CityLocationCallback(this));
+        new AmapLoc(this, new CityLocationCallback(this));
     }
 }

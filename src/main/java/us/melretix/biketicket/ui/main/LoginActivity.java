@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.AccountAPI;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.DividerTabLayout;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class LoginActivity extends BaseActivity {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -31,27 +32,28 @@ import java.util.HashMap;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import us.melretix.biketicket.BikePushService;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.ConfigApi;
-import us.melretix.biketicket.api.MenuApi;
+import us.melretix.biketicket.activity.DynamicFragment;
+import us.melretix.biketicket.api.AppApi;
+import us.melretix.biketicket.api.MenuAPI;
 import us.melretix.biketicket.data.cache.AdCache;
 import us.melretix.biketicket.model.AppMenu;
-import us.melretix.biketicket.model.CityEvent;
+import us.melretix.biketicket.film.CityEvent;
 import us.melretix.biketicket.model.ScrollEvent;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.BikePushService;
-import us.melretix.biketicket.ui.event.EventFragment;
-import us.melretix.biketicket.ui.film.FilmFragment;
-import us.melretix.biketicket.ui.hoishow.ShowFragment;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.film.FilmFragment;
+import us.melretix.biketicket.hoishow.HoishowFragment;
 import us.melretix.biketicket.ui.overlay.FilmDetailFragment;
 import us.melretix.biketicket.ui.overlay.InfoFragment;
 import us.melretix.biketicket.ui.overlay.TicketDialogFragment;
 import us.melretix.biketicket.lib.phasedseekbar.PhasedSeekBar;
-import us.melretix.biketicket.utils.AvatarUrlBuilder;
-import us.melretix.biketicket.utils.LocationHelper;
+import us.melretix.biketicket.util.AmapLoc;
+import us.melretix.biketicket.util.AppInfoUtils;
+import us.melretix.biketicket.util.UIHelper;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class MainActivity extends BaseActivity {
@@ -75,8 +77,8 @@ public class MainActivity extends BaseActivity {
     private SimpleDraweeView avatarView;
     private RelativeLayout userLayout;
     private TextView usernameView;
-    private ShowFragment[] showFragments = null;
-    private EventFragment[] eventFragments = null;
+    private HoishowFragment[] showFragments = null;
+    private DynamicFragment[] eventFragments = null;
 
     Animation loadingAnimation;
 
@@ -97,31 +99,31 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        userSession.setNeedRefresh(false);
+        mLocalUser.setCancellation(false);
 
-        User user = userSession.getUser();
+        User user = mLocalUser.get();
 
         // no token means nobody is logged in
-        if (TextUtils.isEmpty(userSession.getToken())) {
+        if (TextUtils.isEmpty(mLocalUser.getApiToken())) {
             usernameView.setText(getString(R.string.login));
             usernameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             if (TextUtils.isEmpty(user.username)) {
-                usernameView.setText(userSession.getAccountName());
+                usernameView.setText(mLocalUser.getMobile());
             } else {
                 usernameView.setText(user.username);
             }
             usernameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.icon_into, 0);
         }
-        Uri avatarUri = new AvatarUrlBuilder(this)
-                .buildUri(user.avatar);
+        Uri avatarUri = new UIHelper(this)
+                .getFixPortraitUri(user.avatar);
         avatarView.setImageURI(avatarUri);
 
         updateLoadingIcon();
@@ -132,7 +134,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         ViewInjector.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Thread.currentThread().getId();
         initViews();
         bindListeners();
@@ -149,23 +151,31 @@ public class MainActivity extends BaseActivity {
     private void initPush() {
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.setPushIntentServiceClass(BikePushService.class);
-        mPushAgent.enable();
+        mPushAgent.enable(new IUmengCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
     }
 
     private void initViews() {
         dataManager = new AdCache();
-        cityNameView.setText(userSession.getCityName());
+        cityNameView.setText(mLocalUser.getCityName());
         View headerView = navigationView
-                .b(R.layout.nav_header);
+                .inflateHeaderView(R.layout.nav_header);
         usernameView = (TextView) headerView
                 .findViewById(R.id.username);
         userLayout = (RelativeLayout) headerView
                 .findViewById(R.id.user_layout);
         avatarView = (SimpleDraweeView) headerView
                 .findViewById(R.id.avatar);
-        menus.addAll(fetchMenusList());
-        eventFragments = new EventFragment[menus.size()];
-        showFragments = new ShowFragment[menus.size()];
+        menus.addAll(getAppMenus());
+        eventFragments = new DynamicFragment[menus.size()];
+        showFragments = new HoishowFragment[menus.size()];
         phasedSeekBar.setAdapter(new MenuSeekBarAdapter(this));
         phasedSeekBar.setPosition(0);
         phasedSeekBar.setShowTitle(true);
@@ -184,36 +194,36 @@ public class MainActivity extends BaseActivity {
 
     final void showTicketFragment(){
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
 
         ticketFragment = TicketDialogFragment.newInstance(currentShowType);
-        transaction.a(R.id.layout,
+        transaction.add(R.id.layout,
                 ticketFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     final void showInfoFragment(){
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         infoFragment = new InfoFragment();
-        transaction.a(R.id.layout,
+        transaction.add(R.id.layout,
                 infoFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     final void showNewsFragment(){
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         newsFragment = new FilmDetailFragment();
-        transaction.a(R.id.layout,
+        transaction.add(R.id.layout,
                 newsFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
-    private void selectMenu(int index) {
+    final void selectMenu(int index) {
         if (menus.size() == 0) {
             return;
         }
@@ -236,14 +246,15 @@ public class MainActivity extends BaseActivity {
         startActivityForResult(new Intent(this, CityListActivity.class), 102);
     }
 
-    private void requestLocation() {
-        new LocationHelper(new MainLocationCallback(this));
+    final void requestLocation() {
+        locating = true;
+        new AmapLoc(this, new MainLocationCallback(this));
     }
 
     public void onEvent(CityEvent event) {
         Logger.log(MainActivity.class.getSimpleName(), "");
         cityNameView.setText(event.name);
-        updateCity(new String[]{event.id});
+        addPushTags(new String[]{event.id});
     }
 
     public void onEvent(ScrollEvent event) {
@@ -261,66 +272,66 @@ public class MainActivity extends BaseActivity {
     private void showEventFragment(int menuIndex) {
         hideHeaderIcon();
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         if (eventFragments[menuIndex] == null) {
             HashMap<String, String> kv = new HashMap<>();
             kv.put("EventName", menus.get(menuIndex).name);
             MobclickAgent.onEvent(this, "function_dragmenu_event", kv);
-            eventFragments[menuIndex] = EventFragment.newInstance(menus.get(menuIndex).value);
+            eventFragments[menuIndex] = DynamicFragment.getInstance(menus.get(menuIndex).value);
         }
         if (filmFragment != null && filmFragment.isAdded()) {
-            transaction.b(filmFragment);
+            transaction.hide(filmFragment);
         }
         for (int i = 0; i < showFragments.length; i++) {
             if (menuIndex != i && showFragments[i] != null
                     && showFragments[i].isAdded()) {
-                transaction.b(showFragments[i]);
+                transaction.hide(showFragments[i]);
             }
         }
         for (int i = 0; i < eventFragments.length; i++) {
             if (menuIndex != i && eventFragments[i] != null
                     && eventFragments[i].isAdded()) {
-                transaction.b(eventFragments[i]);
+                transaction.hide(eventFragments[i]);
             }
         }
         if (!eventFragments[menuIndex].isAdded()) {
-            transaction.a(R.id.layout_content,
+            transaction.add(R.id.layout_content,
                     eventFragments[menuIndex]);
         } else {
-            transaction.c(eventFragments[menuIndex]);
+            transaction.show(eventFragments[menuIndex]);
         }
         currentFragment = eventFragments[menuIndex];
-        transaction.a();
+        transaction.commit();
     }
 
     private void showFilmFragment(int index) {
         showHeaderIcon();
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         if (filmFragment == null) {
             filmFragment = new FilmFragment();
         }
         for (int i = 0; i < showFragments.length; i++) {
             if (index != i && showFragments[i] != null
                     && showFragments[i].isAdded()) {
-                transaction.b(showFragments[i]);
+                transaction.hide(showFragments[i]);
             }
         }
         if (eventFragments != null) {
             for (int i = 0; i < eventFragments.length; i++) {
                 if (eventFragments[i] != null
                         && eventFragments[i].isAdded()) {
-                    transaction.b(eventFragments[i]);
+                    transaction.hide(eventFragments[i]);
                 }
             }
         }
         if (!filmFragment.isAdded()) {
-            transaction.a(R.id.layout_content, filmFragment);
+            transaction.add(R.id.layout_content, filmFragment);
         } else {
-            transaction.c(filmFragment);
+            transaction.show(filmFragment);
         }
         currentFragment = filmFragment;
-        transaction.a();
+        transaction.commit();
     }
 
     private void showShowFragment(int index) {
@@ -328,35 +339,35 @@ public class MainActivity extends BaseActivity {
         currentShowType = menus.get(index).value;
         final String showName = menus.get(index).name;
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         if (showFragments[index] == null) {
-            showFragments[index] = ShowFragment.newInstance(currentShowType, showName);
+            showFragments[index] = new HoishowFragment();
         }
         if (filmFragment != null && filmFragment.isAdded()) {
-            transaction.b(filmFragment);
+            transaction.hide(filmFragment);
         }
         if (eventFragments != null) {
             for (int i = 0; i < eventFragments.length; i++) {
                 if (eventFragments[i] != null
                         && eventFragments[i].isAdded()) {
-                    transaction.b(eventFragments[i]);
+                    transaction.hide(eventFragments[i]);
                 }
             }
         }
         for (int i = 0; i < showFragments.length; i++) {
             if (index != i && showFragments[i] != null
                     && showFragments[i].isAdded()) {
-                transaction.b(showFragments[i]);
+                transaction.hide(showFragments[i]);
             }
         }
         if (!showFragments[index].isAdded()) {
-            transaction.a(R.id.layout_content,
+            transaction.add(R.id.layout_content,
                     showFragments[index]);
         } else {
-            transaction.c(showFragments[index]);
+            transaction.show(showFragments[index]);
         }
         currentFragment = showFragments[index];
-        transaction.a();
+        transaction.commit();
     }
 
     private void initAnimation() {
@@ -383,9 +394,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // close the drawer and any open overlay before leaving
-        if (drawerLayout.f(Gravity.LEFT)) {
-            drawerLayout.e(Gravity.LEFT);
-        } else if (currentFragment instanceof ShowFragment
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
+        } else if (currentFragment instanceof HoishowFragment
                 && ticketFragment != null && ticketFragment.isAdded()) {
             ticketFragment.close();
         } else {
@@ -399,8 +410,8 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
             }
-            if (currentFragment instanceof EventFragment) {
-                if(!((EventFragment)currentFragment).goBack()){
+            if (currentFragment instanceof DynamicFragment) {
+                if(!((DynamicFragment)currentFragment).webViewCanGoBack()){
                     super.onBackPressed();
                 }
             } else {
@@ -419,19 +430,19 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            final String cityId = data.getStringExtra("");
+            final String cityId = data.getStringExtra("id");
             final String cityName = data.getStringExtra("name");
-            EventBus.a().e(new CityEvent(cityId, cityName));
+            EventBus.getDefault().post(new CityEvent(cityId, cityName));
         }
     }
 
 
     private void fetchMenus() {
-        MenuApi.getMenus("", new MenuListCallback(this));
+        MenuAPI.appMenus(getCityID(), AppInfoUtils.getVersionName(this), new MenuListCallback(this));
     }
 
     private void fetchConfig(){
-        ConfigApi.getConfig(new ConfigCallback(this));
+        AppApi.checkUpgrade(AppInfoUtils.getVersionName(this), new ConfigCallback(this));
     }
 
     final boolean isProcessRunning(String packageName) {
@@ -449,4 +460,13 @@ public class MainActivity extends BaseActivity {
     }
 
     BroadcastReceiver locationReceiver = new LocationChangedReceiver(this);
+    boolean locating;
+
+    final boolean hasLocation() {
+        return mLocalUser.getLatitude() != 0 && mLocalUser.getLongitude() != 0;
+    }
+
+    final boolean isLocating() {
+        return locating;
+    }
 }

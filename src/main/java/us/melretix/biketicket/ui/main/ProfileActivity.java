@@ -17,11 +17,11 @@ import java.io.FileOutputStream;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.wallet.ChangeGravatarActivity;
-import us.melretix.biketicket.utils.AvatarUrlBuilder;
+import us.melretix.biketicket.util.UIHelper;
 import us.melretix.biketicket.utils.Logger;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class ProfileActivity extends BaseActivity {
@@ -58,10 +58,10 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        initViews();
+        initToolBar();
         ViewInjector.inject(this);
-        EventTracker.trackPage("我的资料");
-        User user = UserSession.getUser();
+        mToolBarHelper.setTitleViewText("我的资料");
+        User user = mLocalUser.get();
         layoutAvatar.setOnClickListener(new AvatarClickListener(this));
         if (user.id!=-1) {
             layoutAccount.setOnClickListener(new AccountClickListener(this,user));
@@ -79,8 +79,8 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        User user = UserSession.getUser();
-        Uri uri = new AvatarUrlBuilder(this).buildUri(user.avatar);
+        User user = mLocalUser.get();
+        Uri uri = new UIHelper(this).getFixPortraitUri(user.avatar);
         imageAvatar.setImageURI(uri);
         if (!TextUtils.isEmpty(user.username)) {
             textNickname.setText(user.username);

@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.data.prefs.AccountManager;
-import us.melretix.biketicket.data.prefs.AppConfig;
+import us.melretix.biketicket.common.LocalAdv;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.data.cache.AdCache;
-import us.melretix.biketicket.api.ApiClient2;
+import us.melretix.biketicket.api.MenuAPI;
 import us.melretix.biketicket.model.Advertisement;
-import us.melretix.biketicket.ui.base.BaseActivity;
-import us.melretix.biketicket.ui.base.DomainIntentService;
-import us.melretix.biketicket.utils.FileCopier;
+import us.melretix.biketicket.DomainIntentService;
+import us.melretix.biketicket.common.BaseActivity;
+import us.melretix.biketicket.util.FileUtils;
 import us.melretix.biketicket.utils.Formatter;
 import us.melretix.biketicket.utils.IconDownloader;
 import us.melretix.biketicket.utils.Logger;
@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ViewInjector.inject(this);
-        DomainIntentService.start(this);
+        DomainIntentService.startActionDomainCheck(this);
         prepareAdvDir();
         loadAdvertisement();
     }
@@ -54,10 +54,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     final void loadAdvertisement(){
-        ApiClient2.getAdvertisement(UserSession.getToken(),"2.4.0605", new AdvertisementRequestCallback(this));
+        MenuAPI.appMenus(mLocalUser.getCityID(),"2.4.0605", new AdvertisementRequestCallback(this));
     }
 
-    private void downloadIcons(JSONArray ads) {
+    void downloadIcons(JSONArray ads) {
         final File iconsDir = new File(getCacheDir(), "icons");
         if (!iconsDir.exists())
             iconsDir.mkdirs();
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
 
     final void gotoNextScreen() {
         if (!isFinishing()) {
-            if (AppConfig.getInstance().isFirstLaunch()) {
+            if (LocalUser.getInstance().getIsFirstStart()) {
                 startActivity(new Intent(SplashActivity.this, TutorialActivity.class));
             } else {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void onAdvertisementResponse(String response) {
-        if (AppConfig.getInstance().isFirstLaunch()) {
+        if (LocalUser.getInstance().getIsFirstStart()) {
             return;
         }
         Logger.log("SplashActivity",response);
@@ -105,19 +105,19 @@ public class SplashActivity extends BaseActivity {
         Logger.log("SplashActivity",advertisement.toString());
         if(advertisement.id==0) {
             Logger.log("SplashActivity","adv no find");
-            AccountManager.getInstance().clear();
+            LocalAdv.getInstance().clear();
             adFile.delete();
             waitThenNext();
         } else {
-            if(AccountManager.getInstance().getAdvertisementId()!=advertisement.id){
+            if(LocalAdv.getInstance().getID()!=advertisement.id){
                 Logger.log("SplashActivity","adv id not same,clean all");
                 adFile.delete();
-                AccountManager.getInstance().clear();
+                LocalAdv.getInstance().clear();
             }
-            AccountManager.getInstance().saveAdvertisement(advertisement);
-            switch (AccountManager.getInstance().getDisplayMode()) {
+            LocalAdv.getInstance().save(advertisement);
+            switch (LocalAdv.getInstance().getType()) {
                 case 0://展示一次
-                    if(AccountManager.getInstance().isShownOnce()) {
+                    if(LocalAdv.getInstance().isShowedOnce()) {
                         // 已经正常显示
                         Logger.log("SplashActivity","adv 显示一次完成.");
                         adFile.delete();
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
                     }
                     break;
                 case 1://每天
-                    if (AccountManager.getInstance().isShownToday()) {
+                    if (LocalAdv.getInstance().isEveryDayOnce()) {
                         Logger.log("SplashActivity","adv 每天显示一次完成.");
                         waitThenNext();
                     } else {
@@ -163,31 +163,31 @@ public class SplashActivity extends BaseActivity {
                 break;
         }
         Logger.log("SplashActivity",String.format("adv server id > %d , local id > %d", advertisement.id,
-                AccountManager.getInstance().getAdvertisementId()));
-        if (!AccountManager.getInstance().isImageDownloaded()) {
+                LocalAdv.getInstance().getID()));
+        if (!LocalAdv.getInstance().isDownloaded()) {
             final com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
-            httpClient.c(2 * 1000);
-            httpClient.d( 2 * 1000);
-            httpClient.a(imageUrl, new AdvertisementImageHandler(this, this));
+            httpClient.setConnectTimeout(2 * 1000);
+            httpClient.setResponseTimeout( 2 * 1000);
+            httpClient.get(imageUrl, new AdvertisementImageHandler(this, this));
         } else {
-            if (adFile.exists() && !isFinishing() && !AccountManager.getInstance().isImageOutdated()) {
+            if (adFile.exists() && !isFinishing() && !LocalAdv.getInstance().isOver()) {
                 final Intent intent = new Intent(this, AdvertisingActivity.class);
                 intent.setData(Uri.fromFile(adFile));
                 startActivity(intent);
                 finish();
             } else {
-                if (AccountManager.getInstance().isImageOutdated()) {
+                if (LocalAdv.getInstance().isOver()) {
                     adFile.delete();
-                    AccountManager.getInstance().clear();
+                    LocalAdv.getInstance().clear();
                 }
                 waitThenNext();
             }
         }
     }
 
-    private void showAdvertisementFile(File file) {
+    void showAdvertisementFile(File file) {
         try {
-            FileCopier.copy(file, adFile);
+            FileUtils.copyFile(file, adFile);
             if (adFile.exists() && !isFinishing()) {
                 final Intent intent = new Intent(this, AdvertisingActivity.class);
                 intent.setData(Uri.fromFile(adFile));

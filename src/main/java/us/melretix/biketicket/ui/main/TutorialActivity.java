@@ -16,11 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import us.melretix.biketicket.MainActivity;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.data.prefs.AppConfig;
-import us.melretix.biketicket.ui.base.BaseActivity;
+import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.lib.phasedseekbar.PhasedSeekBar;
-import us.melretix.biketicket.utils.ViewInject;
+import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
 public class TutorialActivity extends BaseActivity {
@@ -127,7 +128,7 @@ public class TutorialActivity extends BaseActivity {
     }
 
     final void finishTutorial() {
-        AppConfig.getInstance().setFirstLaunch(false);
+        LocalUser.getInstance().setIsFirstStart(false);
         startActivity(new Intent(TutorialActivity.this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();

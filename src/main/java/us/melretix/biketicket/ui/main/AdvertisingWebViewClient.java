@@ -1,0 +1,24 @@
+package us.melretix.biketicket.ui.main;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import us.melretix.biketicket.util.EventUtils;
+
+/** Links to the app's screens open them; other links load in place. */
+class AdvertisingWebViewClient extends WebViewClient {
+
+    private final AdvertisingWebActivity a;
+
+    AdvertisingWebViewClient(AdvertisingWebActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!EventUtils.dispatchRedirect(a, url, a.mLocalUser, view)) {
+            view.loadUrl(url);
+        }
+        return true;
+    }
+}

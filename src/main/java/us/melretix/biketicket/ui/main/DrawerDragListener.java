@@ -1,0 +1,15 @@
+package us.melretix.biketicket.ui.main;
+
+import android.view.DragEvent;
+import android.view.View;
+
+class DrawerDragListener implements View.OnDragListener {
+
+    DrawerDragListener(MainActivity a) {
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package us.melretix.biketicket.ui.main;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import us.melretix.biketicket.WXMobileUpdateActivity;
+import us.melretix.biketicket.api.RestResponseHandler;
+import us.melretix.biketicket.model.User;
+
+/** Signs in with the WeChat code; a WeChat account without a mobile goes on to bind one. */
+class WechatLoginCallback extends RestResponseHandler {
+
+    private final LoginActivity a;
+
+    WechatLoginCallback(LoginActivity a) {
+        super(a);
+        this.a = a;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, String response) {
+        a.dismissProgressDialog();
+        LoginActivity.wechatCode = null;
+        User user = new Gson().fromJson(response, User.class);
+        a.mLocalUser.save(user);
+        if (TextUtils.isEmpty(user.mobile)) {
+            a.startActivity(new Intent(a, WXMobileUpdateActivity.class)
+                    .putExtra("wx_uid", user.wx_uid)
+                    .putExtra("user_id", String.valueOf(user.id)));
+        }
+        a.finish();
+    }
+
+    @Override
+    public void onFailure(int statusCode, String response, Throwable throwable) {
+        a.dismissProgressDialog();
+        LoginActivity.wechatCode = null;
+        a.showErrorToast(response);
+    }
+}

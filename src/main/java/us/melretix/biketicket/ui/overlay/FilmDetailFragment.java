@@ -1,0 +1,4 @@
+package us.melretix.biketicket.ui.overlay;
+
+public class FilmDetailFragment extends InfoFragment {
+}
