@@ -7,6 +7,10 @@ import static us.melretix.biketicket.AppRunner.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.a.b;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.main.LoginActivity;
+import us.melretix.biketicket.wxapi.WXEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -87,7 +92,17 @@ public class AccountTest {
 
     @Test
     public void weChatAccountSignsInWithItsCodeThenBindsAMobile() throws Exception {
-        LoginActivity.wechatCode = backend.wechatCode("wx-42");
+        // WeChat's answer to the login request, as the WeChat app sends it
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = backend.wechatCode("wx-42");
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        String content = "weixin://sendresp", wechatApp = "com.tencent.mm";
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", wechatApp)
+                .putExtra("_mmessage_checksum", b.a(content, 1, wechatApp))).setup();
+        assertEquals(answer.code, LoginActivity.wechatCode);
         LoginActivity wechat = Robolectric.buildActivity(LoginActivity.class).setup().get();
         await(wechat::isFinishing);
         Activity bind = open(next(wechat));
