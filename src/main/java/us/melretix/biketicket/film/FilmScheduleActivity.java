@@ -37,6 +37,7 @@ import us.melretix.biketicket.api.ShowsAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
 import us.melretix.biketicket.model.Show;
@@ -395,7 +396,7 @@ public class FilmScheduleActivity extends BaseActivity {
                         public void onItemClick(View view, int position) {
                             // 未登录先去登录，已登录则去选座位
                             if (mLocalUser.isNotLogin()) {
-                                Intent intent = new Intent().setClassName(getActivity(), LocalUser.LOGIN_ACTIVITY);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 getActivity().startActivity(intent);
                             } else {
                                 toWebChooseSeat(shows.get(position));

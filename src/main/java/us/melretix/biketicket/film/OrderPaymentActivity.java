@@ -37,6 +37,7 @@ import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.OrderPayment;
 import us.melretix.biketicket.model.Wallet;
@@ -248,7 +249,7 @@ public class OrderPaymentActivity extends BaseActivity {
             public void onClick(View view) {
 
                 if (!isLogined()) {
-                    startActivity(new Intent().setClassName(OrderPaymentActivity.this, LocalUser.LOGIN_ACTIVITY));
+                    startActivity(new Intent(OrderPaymentActivity.this, LoginActivity.class));
                 } else {
 
                     Intent intent = new Intent(OrderPaymentActivity.this, CouponListActivity.class);

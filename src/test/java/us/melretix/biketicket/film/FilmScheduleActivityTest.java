@@ -66,6 +66,6 @@ public class FilmScheduleActivityTest {
         FilmScheduleActivity activity = open();
         FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "18:00"));
         FilmTestSupport.tap(activity, "18:00");
-        assertEquals(LocalUser.LOGIN_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(us.melretix.biketicket.ui.main.LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
