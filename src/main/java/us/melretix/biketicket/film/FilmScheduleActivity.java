@@ -37,7 +37,7 @@ import us.melretix.biketicket.api.ShowsAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
 import us.melretix.biketicket.common.LocalUser;
-import us.melretix.biketicket.LoginActivity;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
 import us.melretix.biketicket.model.Show;
@@ -325,7 +325,7 @@ public class FilmScheduleActivity extends BaseActivity {
         String cinema_name;
 
         private void toChooseSeat(Show show) {
-            Intent intent = new Intent(getActivity(), FilmChooseSeatActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "us.melretix.biketicket.ui.film.FilmChooseSeatActivity");
             intent.putExtra("show_id", show.id);
             intent.putExtra("film_name", film_name);
             intent.putExtra("show_time", show.show_time);
