@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.stubs.BackendServer;
 
@@ -66,6 +67,10 @@ public class FilmScheduleActivityTest {
         FilmScheduleActivity activity = open();
         FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "18:00"));
         FilmTestSupport.tap(activity, "18:00");
+<<<<<<< HEAD
         assertEquals(us.melretix.biketicket.ui.main.LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+=======
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+>>>>>>> start
     }
 }
