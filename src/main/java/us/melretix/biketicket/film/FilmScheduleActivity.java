@@ -1,5 +1,6 @@
 package us.melretix.biketicket.film;
 
+import us.melretix.biketicket.ui.film.FilmChooseSeatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,7 +326,7 @@ public class FilmScheduleActivity extends BaseActivity {
         String cinema_name;
 
         private void toChooseSeat(Show show) {
-            Intent intent = new Intent().setClassName(getActivity(), "us.melretix.biketicket.ui.film.FilmChooseSeatActivity");
+            Intent intent = new Intent(getActivity(), FilmChooseSeatActivity.class);
             intent.putExtra("show_id", show.id);
             intent.putExtra("film_name", film_name);
             intent.putExtra("show_time", show.show_time);

@@ -69,7 +69,7 @@ public class FilmShowDisplayActivity extends BaseActivity {
                     if (url.contains("orders")) {
                         view.stopLoading();
                         BikeLog.d(LogTag, "shouldOverrideUrlLoading : " + url.substring(url.lastIndexOf("/") + 1));
-                        Intent intent = new Intent().setClassName(FilmShowDisplayActivity.this, "us.melretix.biketicket.film.OrderPaymentActivity");
+                        Intent intent = new Intent(FilmShowDisplayActivity.this, OrderPaymentActivity.class);
                         intent.putExtra("id", url.substring(url.lastIndexOf("/") + 1));
                         intent.putExtra("show", true);
                         startActivity(intent);

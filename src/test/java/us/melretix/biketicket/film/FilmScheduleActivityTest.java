@@ -67,10 +67,6 @@ public class FilmScheduleActivityTest {
         FilmScheduleActivity activity = open();
         FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "18:00"));
         FilmTestSupport.tap(activity, "18:00");
-<<<<<<< HEAD
-        assertEquals(us.melretix.biketicket.ui.main.LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-=======
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
->>>>>>> start
     }
 }

@@ -16,9 +16,9 @@ class ActionButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Hoishow hoishow = activity.hoishow;
-        String screen = Hoishow.SEAT_TYPE_SELECTABLE.equals(hoishow.seatType)
-                ? "HoishowPreChooseSeatActivity" : "HoishowChooseAreaActivity";
-        activity.startActivity(new Intent().setClassName(activity, "us.melretix.biketicket.ui.hoishow." + screen)
+        Class<?> screen = Hoishow.SEAT_TYPE_SELECTABLE.equals(hoishow.seatType)
+                ? HoishowPreChooseSeatActivity.class : HoishowChooseAreaActivity.class;
+        activity.startActivity(new Intent(activity, screen)
                 .putExtra("id", hoishow.id));
     }
 }
