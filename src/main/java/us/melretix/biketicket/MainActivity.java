@@ -47,7 +47,7 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.event.EventListActivity;
 import us.melretix.biketicket.film.CityEvent;
-import us.melretix.biketicket.film.CouponListActivity;
+import us.melretix.biketicket.ui.coupon.CouponListActivity;
 import us.melretix.biketicket.film.FilmFragment;
 import us.melretix.biketicket.hoishow.HoishowFragment;
 import us.melretix.biketicket.lib.phasedseekbar.PhasedAdapter;

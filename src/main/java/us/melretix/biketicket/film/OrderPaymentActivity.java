@@ -31,6 +31,7 @@ import org.apache.http.HttpStatus;
 import java.lang.ref.WeakReference;
 
 import us.melretix.biketicket.BikeApplication;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
@@ -248,7 +249,7 @@ public class OrderPaymentActivity extends BaseActivity {
             public void onClick(View view) {
 
                 if (!isLogined()) {
-                    startActivity(new Intent().setClassName(OrderPaymentActivity.this, LocalUser.LOGIN_ACTIVITY));
+                    startActivity(new Intent(OrderPaymentActivity.this, LoginActivity.class));
                 } else {
 
                     Intent intent = new Intent(OrderPaymentActivity.this, CouponListActivity.class);
