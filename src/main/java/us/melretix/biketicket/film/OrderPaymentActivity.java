@@ -31,6 +31,7 @@ import org.apache.http.HttpStatus;
 import java.lang.ref.WeakReference;
 
 import us.melretix.biketicket.BikeApplication;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
