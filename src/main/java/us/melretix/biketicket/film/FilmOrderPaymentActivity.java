@@ -14,21 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderApi;
-import us.melretix.biketicket.api.WalletApi;
-import us.melretix.biketicket.base.BaseActivity;
+import us.melretix.biketicket.api.OrderAPI;
+import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.Wallet;
 import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
-import us.melretix.biketicket.util.AppLogger;
+import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.Formatter;
 import us.melretix.biketicket.util.ThemeUtil;
 import us.melretix.biketicket.util.ViewId;
@@ -126,15 +126,15 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     boolean isFromMyTickets = false;
     private String token;
     private String orderId;
-    private PayMethodDialog payMethodDialog;
+    private PayPasswordDialog payMethodDialog;
     Handler payHandler = new PaymentHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.combo_pay_activity);
-        initViews();
-        TitleBar.setTitle(getString(R.string.film_order_pay));
+        initToolBar();
+        mToolBarHelper.setTitleViewText(getString(R.string.film_order_pay));
         ThemeUtil.inject(this);
         order = (Order) getIntent().getSerializableExtra("filmOrder");
         orderId = TextUtils.isEmpty(getIntent().getStringExtra("id")) ? order.out_id : getIntent().getStringExtra("id");
@@ -145,8 +145,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        token = UserManager.getToken();
-        phoneEdit.setText(UserManager.getPhone());
+        token = mLocalUser.getApiToken();
+        phoneEdit.setText(mLocalUser.getMobile());
         balanceWarning.setOnClickListener(new RecheckBalanceClickListener(this));
         couponRow.setOnClickListener(new CouponClickListener(this));
         payButton.setOnClickListener(new PayClickListener(this));
@@ -166,13 +166,13 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     final void payWithCreditCard() {
         int remainingMinutes = Formatter.remainingMinutes(order.expires_in);
         if (remainingMinutes < 1) {
-            showToast("订单超时");
+            showShortToast("订单超时");
             return;
         }
-        showLoading("正在准备支付...");
+        showProgressDialog("正在准备支付...");
         String phone = phoneEdit.getText().toString();
-        OrderApi.pay(token, order.out_id, phone, "spd_credit_card", couponCode,
-                "", new CreditCardPayCallback(this, progressDialog));
+        OrderAPI.orderToPay(token, order.out_id, phone, "spd_credit_card", couponCode,
+                "", new CreditCardPayCallback(this, mActivity));
     }
 
     private void showDiscountInfo() {
@@ -200,13 +200,13 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     final void loadWallet() {
         if (!isFirstLoad && !isWalletLoading) {
-            showLoading("正在加载钱包");
+            showProgressDialog("正在加载钱包");
         }
         isFirstLoad = false;
-        WalletApi.getWallet(token, new WalletLoadCallback(this, progressDialog));
+        WalletAPI.myWallet(token, new WalletLoadCallback(this, mActivity));
     }
 
-    private void checkBalance(double required) {
+    final void checkBalance(double required) {
         double balance = wallet.amount;
         if (required > balance) {
             balanceWarning.setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     final void loadOrder() {
         if (order == null || isCancelled) {
             isCancelled = false;
-            showLoadingDialog(getString(R.string.loading_order_info));
-            OrderApi.getOrder(orderId, UserManager.getToken(), new OrderLoadCallback(this, progressDialog));
+            showProgressDialog(getString(R.string.loading_order_info));
+            OrderAPI.orderById(orderId, mLocalUser.getApiToken(), new OrderLoadCallback(this, mActivity));
         } else {
             showOrderInfo();
         }
@@ -238,33 +238,33 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         BikeApplication application = (BikeApplication) getApplication();
-        switch (application.payState) {
+        switch (application.WXPayStatus) {
             case 0:
-                application.payState = 1;
-                dismissLoading();
+                application.WXPayStatus = 1;
+                dismissProgressDialog();
                 Intent intent = new Intent(this, MyFilmTicketDetailActivity.class);
                 intent.putExtra("id", orderId);
                 intent.putExtra("delay_to_load", true);
                 startActivity(intent);
                 trackPaySuccess();
-                UserManager.setRefreshTickets(true);
+                mLocalUser.setCancellation(true);
                 finish();
                 break;
             case -2:
-                dismissLoading();
+                dismissProgressDialog();
                 break;
         }
     }
     final void checkBalanceAndPay() {
         if (order.total_fee > wallet.amount) {
-            showToast("账户余额不足");
+            showShortToast("账户余额不足");
         } else if (order.total_fee == 0) {
             payWithBalance("");
         } else {
-            payMethodDialog = new PayMethodDialogBuilder(this)
-                    .setItemListener(new PayDialogItemListener(this)).build();
+            payMethodDialog = new PayPasswordDialog.Builder(this)
+                    .setOnPayClickListener(new PayDialogItemListener(this)).create();
             payMethodDialog.show();
-            payMethodDialog.refresh();
+            payMethodDialog.forceToShowInput();
         }
     }
 
@@ -305,8 +305,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_CANCELED && requestCode == 1000) {
             isCancelled = true;
-            dismissLoading();
-            showToast("取消支付!");
+            dismissProgressDialog();
+            showShortToast("取消支付!");
             payMethod = "alipay";
             loadOrder();
         } else if (resultCode == RESULT_OK) {
@@ -321,8 +321,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
             } else if (requestCode == 100) {
                 isWalletLoading = false;
                 loadWallet();
-            } else if (requestCode == 1000 && UserManager.isRefreshTickets()) {
-                dismissLoading();
+            } else if (requestCode == 1000 && mLocalUser.isCancellation()) {
+                dismissProgressDialog();
                 finish();
             }
         }
@@ -360,11 +360,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         discountPanel.setVisibility(View.VISIBLE);
     }
 
-    private void payWithBalance(String password) {
-        showLoading("正在用单车币支付...");
+    final void payWithBalance(String password) {
+        showProgressDialog("正在用单车币支付...");
         String phone = phoneEdit.getText().toString();
-        OrderApi.pay(token, order.out_id, phone, "balance",
-                couponCode, password, new BalancePayCallback(this, progressDialog));
+        OrderAPI.orderToPay(token, order.out_id, phone, "balance",
+                couponCode, password, new BalancePayCallback(this, mActivity));
     }
 
     final void trackPaySuccess() {
@@ -377,17 +377,17 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     final void payWithWeChat() {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        AppLogger.debug(LOG_TAG, "weixin app id from string>>YOUR_WECHAT_APP_ID");
+        BikeLog.d(LOG_TAG, "weixin app id from string>>YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         boolean installed = wxApi.isWXAppInstalled();
         if (!installed) {
-            showError(getString(R.string.wechat_notinstalled));
+            showLongToast(getString(R.string.wechat_notinstalled));
             return;
         }
         int wxSdkVersion = wxApi.getWXAppSupportAPI();
         // lowest WeChat API level that supports payment
         if (wxSdkVersion < 570425345) {
-            showError(getString(R.string.wechat_not_supported));
+            showLongToast(getString(R.string.wechat_not_supported));
             return;
         }
         if (order == null) {
@@ -395,13 +395,13 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         }
         int remainingMinutes = Formatter.remainingMinutes(order.expires_in);
         if (remainingMinutes < 1) {
-            showToast(getString(R.string.order_timeout));
+            showShortToast(getString(R.string.order_timeout));
             return;
         }
-        showLoading(getString(R.string.preparing_2_pay));
+        showProgressDialog(getString(R.string.preparing_2_pay));
         String phone = phoneEdit.getText().toString();
-        OrderApi.pay(token, order.out_id, phone, "wepay",
-                couponCode, "", new WeChatPayCallback(this, progressDialog));
+        OrderAPI.orderToPay(token, order.out_id, phone, "wepay",
+                couponCode, "", new WeChatPayCallback(this, mActivity));
     }
 
     final void payWithAlipay() {
@@ -410,16 +410,16 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         if (order != null) {
             remainingMinutes = Formatter.remainingMinutes(order.expires_in);
             if (remainingMinutes < 1) {
-                showToast("订单超时");
+                showShortToast("订单超时");
                 return;
             }
         } else {
             return;
         }
-        showLoading("正在准备支付...");
+        showProgressDialog("正在准备支付...");
         String phone = phoneEdit.getText().toString();
-        OrderApi.pay(token, order.out_id, phone, "alipay",
-                couponCode, "", new AlipayCallback(this, progressDialog));
+        OrderAPI.orderToPay(token, order.out_id, phone, "alipay",
+                couponCode, "", new AlipayCallback(this, mActivity));
     }
     final void goToTicketDetail() {
         Intent intent = new Intent(this, MyFilmTicketDetailActivity.class);
@@ -429,14 +429,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         startActivity(intent);
         finish();
     }
-    private void cancelOrder(boolean manualBack) {
+    final void cancelOrder(boolean manualBack) {
         if(manualBack){
             finish();
             return;
         }
-        showLoading("正在取消订单...");
-        OrderApi.cancelOrder(token, order.out_id,
-                new CancelOrderCallback(this, progressDialog, manualBack));
+        showProgressDialog("正在取消订单...");
+        OrderAPI.cancelOrder(token, order.out_id,
+                new CancelOrderCallback(this, mActivity, manualBack));
     }
 
     @Override

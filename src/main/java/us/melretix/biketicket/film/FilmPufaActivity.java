@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.base.BaseActivity;
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.util.ThemeUtil;
 import us.melretix.biketicket.util.ViewId;
 
@@ -25,7 +25,7 @@ public class FilmPufaActivity extends BaseActivity {
 
         setContentView(R.layout.pufa_web_view);
 
-        initViews();
+        initToolBar();
         ThemeUtil.inject(this);
 
         initWebView();
@@ -38,7 +38,7 @@ public class FilmPufaActivity extends BaseActivity {
 
     private void initWebView(){
         pufaUrl = getIntent().getStringExtra("url");
-        TitleBar.setTitle("小浦支付");
+        mToolBarHelper.setTitleViewText("小浦支付");
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -47,7 +47,7 @@ public class FilmPufaActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new PufaWebViewClient(this));
         if(!TextUtils.isEmpty(pufaUrl)){
-            showProgress();
+            showProgressDialog("");
             webView.loadUrl(pufaUrl);
         }
     }

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import us.melretix.biketicket.api.BaseAPI;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.stubs.BackendServer;
 
@@ -93,7 +96,15 @@ public class FilmOrderBackend {
         return new JSONObject(call(h -> OrderAPI.submitOrder(token, showId, seats, "", h))).getString("out_id");
     }
 
+    /** The order as the app reads it. */
+    public Order orderOf(String outId) {
+        return new Gson().fromJson(call(h -> OrderAPI.orderById(outId, token, h)), Order.class);
+    }
+
+    /** Drops the requests of the test still under way (their answers would reach the next test's screens). */
     public void stop() {
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(BaseAPI.class, "http")).cancelAllRequests(true);
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 }

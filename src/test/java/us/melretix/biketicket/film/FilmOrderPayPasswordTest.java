@@ -11,6 +11,7 @@ import static us.melretix.biketicket.film.FilmOrderBackend.type;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.WalletAPI;
+import us.melretix.biketicket.ui.popup.WalletBalancePopup;
 import us.melretix.biketicket.util.Security;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +133,20 @@ public class FilmOrderPayPasswordTest {
         }
         awaitToast("支付密码重置成功!");
         assertTrue(verify("135790").contains("\"have_password\":true"));
+    }
+
+    @Test
+    public void walletPopupOpensTheUpdateOfThePayPassword() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Activity wallet = Robolectric.buildActivity(Activity.class).setup().get();
+        WalletBalancePopup popup = new WalletBalancePopup(wallet, true);
+        popup.show();
+        TextView action = (TextView) popup.findViewById(R.id.action_set_password);
+        assertEquals("修改支付密码", action.getText().toString());
+        action.performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(PayPasswordResetGetCodeActivity.class.getName(), next.getComponent().getClassName());
+        PayPasswordResetGetCodeActivity codeScreen = Robolectric.buildActivity(PayPasswordResetGetCodeActivity.class, next).setup().get();
+        assertEquals("修改支付密码", ((TextView) codeScreen.findViewById(R.id.toolbar_title)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
 import us.melretix.biketicket.wxapi.WXPayEntryActivity;
 
@@ -183,5 +185,40 @@ public class FilmOrderPaymentTest {
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals(-2, ((BikeApplication) entry.getApplication()).WXPayStatus);
+    }
+
+    @Test
+    public void comboPaymentScreenPaysByBalance() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Order order = backend.orderOf(backend.order("4", "8:1"));
+        FilmOrderPaymentActivity screen = Robolectric.buildActivity(FilmOrderPaymentActivity.class,
+                new Intent().putExtra("filmOrder", order)).setup().get();
+        assertEquals("星河远航", ((TextView) screen.findViewById(R.id.film_name)).getText().toString());
+        await(() -> screen.wallet != null);
+        screen.findViewById(R.id.balance_row).performClick();
+        screen.findViewById(R.id.pay_button).performClick();
+        enterPayPassword("123456");
+        await(screen::isFinishing);
+        assertEquals(MyFilmTicketDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(155, backend.server.balance("13800000001"), 0.001);
+    }
+
+    @Test
+    public void comboPaymentScreensCardPageCantCompleteHere() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Order order = backend.orderOf(backend.order("4", "8:2"));
+        FilmOrderPaymentActivity screen = Robolectric.buildActivity(FilmOrderPaymentActivity.class,
+                new Intent().putExtra("filmOrder", order)).setup().get();
+        screen.findViewById(R.id.credit_card_row).performClick();
+        screen.findViewById(R.id.pay_button).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent bank = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilmPufaActivity page = Robolectric.buildActivity(FilmPufaActivity.class, bank).setup().get();
+        assertEquals(backend.server.webUri() + "/pay?out_id=" + order.out_id,
+                shadowOf((WebView) page.findViewById(R.id.pufa_web_view)).getLastLoadedUrl());
+        page.onBackPressed();
+        shadowOf(screen).receiveResult(bank, shadowOf(page).getResultCode(), null);
+        awaitToast("取消支付!");
+        assertEquals("PENDING", backend.server.orderStatus(order.out_id));
     }
 }

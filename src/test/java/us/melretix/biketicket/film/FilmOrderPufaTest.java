@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.OrderAPI2;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
@@ -48,8 +45,7 @@ public class FilmOrderPufaTest {
     }
 
     private Order order(String seats) throws Exception {
-        String outId = backend.order("4", seats);
-        return new Gson().fromJson(call(h -> OrderAPI.orderById(outId, backend.token, h)), Order.class);
+        return backend.orderOf(backend.order("4", seats));
     }
 
     private void bindCard() {

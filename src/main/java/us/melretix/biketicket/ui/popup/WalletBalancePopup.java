@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import us.melretix.biketicket.FAQActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.film.PayPasswordResetGetCodeActivity;
 import us.melretix.biketicket.film.SetPayPasswordActivity;
@@ -55,7 +54,7 @@ public class WalletBalancePopup extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                context.startActivity(new Intent(context, FAQActivity.class));
+                context.startActivity(new Intent().setClassName(context, "us.melretix.biketicket.FAQActivity"));
             }
         });
     }
