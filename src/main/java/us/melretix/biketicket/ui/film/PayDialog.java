@@ -22,6 +22,14 @@ public class PayDialog {
         dialog.forceToShowInput();
     }
 
+    public void focusInput() {
+        dialog.forceToShowInput();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
     /** A refused password: the dialog comes back empty for another try. */
     public void showPasswordError(int errorCount, String retrieveUrl) {
         dialog.clearPassword();
