@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +36,14 @@ public final class AppRunner {
 
     /**
      * Starts the stand-in backend and points the app's base URI setting at it. Screen frames (and view animations,
-     * some of which repeat for ever) run only as the clock moves on (pass).
+     * some of which repeat for ever) run only as the clock moves on (pass). The app's EventBus would outlive a
+     * test with the screens of earlier tests on it: each test starts with a new one.
      */
     public static BackendServer backend() throws Exception {
         ShadowChoreographer.setPaused(true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         BackendServer backend = BackendServer.start();
         LocalUser.getInstance().setBaseUri(backend.baseUri(), backend.webUri());
         BaseAPI.initUri();
