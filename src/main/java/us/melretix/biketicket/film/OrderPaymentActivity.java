@@ -38,6 +38,7 @@ import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.api.WalletAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.LocalUser;
+import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.model.OrderPayment;
 import us.melretix.biketicket.model.Wallet;
