@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.stubs.BackendServer;
@@ -57,6 +58,24 @@ public class TransferTest {
         assertEquals(true, screen.isFinishing());
         assertEquals(180, backend.balance("13800000001"), 0.001);
         assertEquals(70, backend.balance("13800000002"), 0.001);
+    }
+
+    /** The ui wallet's transfer row opens the ui TransferActivity. */
+    @Test
+    public void uiTransferMovesTheAmountToo() throws Exception {
+        us.melretix.biketicket.ui.wallet.TransferActivity transfer = open(us.melretix.biketicket.ui.wallet.TransferActivity.class, new Intent());
+        ((EditText) transfer.findViewById(R.id.phone)).setText("13800000002");
+        transfer.findViewById(R.id.next_button).performClick();
+
+        final us.melretix.biketicket.ui.wallet.TransferAmountActivity screen = open(us.melretix.biketicket.ui.wallet.TransferAmountActivity.class,
+                shadowOf(transfer).getNextStartedActivity());
+        await(() -> ReflectionHelpers.<Boolean>getField(screen, "hasPayPassword"));
+        ((EditText) screen.findViewById(R.id.amount_input)).setText("30");
+        screen.findViewById(R.id.confirm_button).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pPasswordGridView)).setText("123456");
+        await(screen::isFinishing);
+        assertEquals("转账成功,请稍后查询", ShadowToast.getTextOfLatestToast());
+        assertEquals(80, backend.balance("13800000002"), 0.001);
     }
 
     @Test
