@@ -21,6 +21,7 @@ import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Coupon;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.ui.views.CustomFButton;
+import us.melretix.biketicket.ui.wallet.QRCodeActivity;
 import us.melretix.biketicket.utils.Logger;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
@@ -95,7 +96,7 @@ public class CouponListActivity extends BaseActivity {
     public void onToolBarRightViewClick(View view) {
         //Start qrcode scanner activity
         codeInput.setText("");
-        Intent intent = new Intent().setClassName(this, "us.melretix.biketicket.ui.wallet.QRCodeActivity");
+        Intent intent = new Intent(this,QRCodeActivity.class);
         intent.putExtra("scan_type","scan_from_coupon");
         startActivityForResult(intent,1);
     }

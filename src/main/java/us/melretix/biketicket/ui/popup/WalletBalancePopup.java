@@ -3,6 +3,8 @@ package us.melretix.biketicket.ui.popup;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+
+import us.melretix.biketicket.FAQActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class WalletBalancePopup extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                context.startActivity(new Intent().setClassName(context, "us.melretix.biketicket.FAQActivity"));
+                context.startActivity(new Intent(context, FAQActivity.class));
             }
         });
     }
