@@ -76,6 +76,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void emailIsEdited() throws Exception {
+        click(profile, R.id.layout_email);
+        Intent edit = next(profile);
+        Activity email = open(edit);
+        type(email, R.id.user_info_input, "xiaodan@example.com");
+        click(email, R.id.toolbar_title_right);
+        await(email::isFinishing);
+        shadowOf(profile).receiveResult(edit, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+        assertEquals("xiaodan@example.com", text(profile, R.id.text_email));
+        assertEquals("xiaodan@example.com", onServer("13800000001").email);
+    }
+
+    @Test
     public void genderIsChosenFromTheList() throws Exception {
         click(profile, R.id.layout_gender);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
