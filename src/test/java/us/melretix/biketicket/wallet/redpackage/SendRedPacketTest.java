@@ -61,7 +61,7 @@ public class SendRedPacketTest {
         grab(FRIEND, outId);
         View screen = openOwn(outId);
         ListView list = (ListView) screen.findViewById(R.id.list);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("小车", text(list.getAdapter().getView(1, null, list), R.id.red_in_name));
 
         screen.findViewById(R.id.txt_red_close).performClick();
