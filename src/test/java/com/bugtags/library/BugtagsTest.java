@@ -25,9 +25,12 @@ import android.widget.TextView;
 
 import com.bugtags.library.biz.LocationTracker;
 import com.bugtags.library.biz.SdkConfig;
+import com.android.volley.RequestQueue;
 import com.bugtags.library.fab.ExpandableMenu;
+import com.bugtags.library.network.CachedHttp;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,10 +44,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -56,6 +63,7 @@ public class BugtagsTest {
     private static BugtagsServer server;
     private Application app;
     private BugtagsService service;
+    private final List<RequestQueue> queues = new ArrayList<>();
 
     // hands its resume, pause and touches to Bugtags as common.BaseActivity does
     public static class HostActivity extends Activity {
@@ -104,14 +112,26 @@ public class BugtagsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (SdkConfig.getApplication() != app) {
-            // as the application does at its start
-            Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+            start();
         }
+    }
+
+    // as the application does at its start; keeps the SDK's request queues for awaitAnswers
+    private void start() {
+        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        queues.add(CachedHttp.getInstance().getQueue());
+        queues.add(ReflectionHelpers.getField(CachedHttp.getInstance(), "largeCacheQueue"));
+    }
+
+    // an answer still on its way would reach the next test before it has its application
+    @After
+    public void awaitAnswers() {
+        await(() -> queues.stream().allMatch(q -> ((Set<?>) ReflectionHelpers.getField(q, "mCurrentRequests")).isEmpty()));
     }
 
     @Test
     public void startLoadsTheMembersAndTheFloatingButton() {
-        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        start();
         await(() -> LocationTracker.getInstance().getMemberInfo() != null
                 && LocationTracker.getInstance().getMemberInfo().size() == 1);
         assertEquals("ann", LocationTracker.getInstance().getMemberInfo().getJson("1").getString("name"));
@@ -166,7 +186,7 @@ public class BugtagsTest {
         });
         thread.start();
         thread.join();
-        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        start();
         JsonObject issue = awaitIssue(i -> i.getAsJsonObject("log").getAsJsonObject("crash_log").get("reason").getAsString().equals("seat lock lost"));
         assertEquals(3, issue.get("type").getAsInt());
         assertTrue(server.files.containsKey(issue.getAsJsonObject("image").get("key").getAsString()));
@@ -178,7 +198,7 @@ public class BugtagsTest {
         closed.close();
         System.setProperty("bugtags.host", "http://127.0.0.1:" + closed.getLocalPort());
         try {
-            Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+            start();
             Bugtags.sendFeedback("sent offline");
             // the floating button's progress stops when the submission fails
             await(() -> {
@@ -188,7 +208,7 @@ public class BugtagsTest {
         } finally {
             System.setProperty("bugtags.host", server.url());
         }
-        Bugtags.start(KEY, app, Bugtags.BTGInvocationEventBubble);
+        start();
         assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals("sent offline")).get("type").getAsInt());
     }
 
