@@ -20,11 +20,16 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.film.PayPasswordDialog;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.Wallet;
+import us.melretix.biketicket.ui.wallet.redpackage.AlipayCallback;
+import us.melretix.biketicket.ui.wallet.redpackage.BalanceCallback;
+import us.melretix.biketicket.ui.wallet.redpackage.RedPacketPaymentScreen;
+import us.melretix.biketicket.ui.wallet.redpackage.ReloadHandler;
+import us.melretix.biketicket.ui.wallet.redpackage.WeChatCallback;
 import us.melretix.biketicket.util.BikeLog;
 import us.melretix.biketicket.util.ThemeUtil;
 import us.melretix.biketicket.util.ViewId;
 
-public class LuckyMoneyPaymentActivity extends BaseActivity {
+public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacketPaymentScreen {
 
 	final static String TAG = LuckyMoneyPaymentActivity.class.getSimpleName();
 
@@ -128,7 +133,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 		insufficientBalanceText.setVisibility(View.GONE);
 	}
 
-	Handler handler = new PaymentHandler(this);
+	Handler handler = new ReloadHandler<>(this);
 
 	void updateBalanceWarning(double amount) {
 		if (amount > wallet.amount) {
@@ -168,7 +173,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 	void payWithBalance(String password) {
 		showProgressDialog("正在用单车币支付...");
 		RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id, "balance", password,
-				new BalancePayCallback(this, mActivity));
+				new BalanceCallback<>(this, mActivity));
 	}
 
 	final void payWithWechat() {
@@ -187,7 +192,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 
 			showProgressDialog("正在准备支付...");
 			RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id, "wepay", "",
-					new WechatPayCallback(this, mActivity));
+					new WeChatCallback<>(this, mActivity));
 		}
 	}
 
@@ -205,7 +210,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 	final void payWithAlipay() {
 		showProgressDialog("正在准备支付...");
 		RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
-				"alipay", "", new AlipayCallback(this, mActivity));
+				"alipay", "", new AlipayCallback<>(this, mActivity));
 	}
 
 	@Override
@@ -222,5 +227,25 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
 				loadWallet();
 			}
 		}
+	}
+
+	@Override
+	public LuckyMoney luckyMoney() {
+		return luckyMoney;
+	}
+
+	@Override
+	public IWXAPI wxApi() {
+		return wxApi;
+	}
+
+	@Override
+	public Handler handler() {
+		return handler;
+	}
+
+	@Override
+	public Class<? extends Activity> sendScreen() {
+		return SendLuckyMoneyActivity.class;
 	}
 }

@@ -11,10 +11,10 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.RedPacketPayment;
 
 /** Pays the server's Alipay order on a thread of its own; ReloadHandler gets the result. */
-class AlipayCallback extends RestResponseHandler {
-    final LuckyMoneyPaymentActivity activity;
+public class AlipayCallback<A extends BaseActivity & RedPacketPaymentScreen> extends RestResponseHandler {
+    final A activity;
 
-    AlipayCallback(LuckyMoneyPaymentActivity activity, BaseActivity context) {
+    public AlipayCallback(A activity, BaseActivity context) {
         super(context);
         this.activity = activity;
     }
@@ -28,7 +28,7 @@ class AlipayCallback extends RestResponseHandler {
             @Override
             public void run() {
                 String result = new PayTask(activity).pay(payment.sign, true);
-                activity.handler.sendMessage(Message.obtain(activity.handler, 1, result));
+                activity.handler().sendMessage(Message.obtain(activity.handler(), 1, result));
             }
         }).start();
     }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
 
-class BalanceCallback extends RestResponseHandler {
-    final LuckyMoneyPaymentActivity activity;
+public class BalanceCallback<A extends BaseActivity & RedPacketPaymentScreen> extends RestResponseHandler {
+    final A activity;
 
-    BalanceCallback(LuckyMoneyPaymentActivity activity, BaseActivity context) {
+    public BalanceCallback(A activity, BaseActivity context) {
         super(context);
         this.activity = activity;
     }
@@ -17,9 +17,9 @@ class BalanceCallback extends RestResponseHandler {
     public void onSuccess(int statusCode, String response) {
         activity.dismissProgressDialog();
         activity.showShortToast("支付成功");
-        Intent intent = new Intent(activity, SendLuckyMoneyActivity.class);
+        Intent intent = new Intent(activity, activity.sendScreen());
         intent.putExtra("msg", "outRedToPay");
-        intent.putExtra("id", activity.luckyMoney.out_id);
+        intent.putExtra("id", activity.luckyMoney().out_id);
         activity.mLocalUser.setCancellation(true);
         activity.startActivity(intent);
         activity.finish();

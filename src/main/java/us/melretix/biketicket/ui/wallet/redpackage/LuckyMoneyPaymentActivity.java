@@ -25,7 +25,7 @@ import us.melretix.biketicket.utils.Logger;
 import us.melretix.biketicket.util.ViewInject;
 import us.melretix.biketicket.utils.ViewInjector;
 
-public class LuckyMoneyPaymentActivity extends BaseActivity {
+public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacketPaymentScreen {
     static final String TAG = LuckyMoneyPaymentActivity.class.getSimpleName();
     @ViewInject(R.id.payButton)
     TextView balanceText;
@@ -57,7 +57,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     String paymentMethod = "alipay";
     boolean firstLoad = true;
     boolean pendingReload = false;
-    Handler handler = new ReloadHandler(this);
+    Handler handler = new ReloadHandler<>(this);
     LuckyMoney luckyMoney;
 
     @Override
@@ -134,7 +134,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     final void payWithBalance(String password) {
         showProgressDialog("正在用单车币支付...");
         RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
-                "balance", password, new BalanceCallback(this, mActivity));
+                "balance", password, new BalanceCallback<>(this, mActivity));
     }
 
     final void payWithWeChat() {
@@ -149,7 +149,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
             if (luckyMoney != null) {
                 showProgressDialog("正在准备支付...");
                 RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
-                        "wepay", "", new WeChatCallback(this, mActivity));
+                        "wepay", "", new WeChatCallback<>(this, mActivity));
             }
         }
 
@@ -168,7 +168,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
     final void payWithAlipay() {
         showProgressDialog("正在准备支付...");
         RedPacketAPI.pay(mLocalUser.getApiToken(), luckyMoney.out_id,
-                "alipay", "", new AlipayCallback(this, mActivity));
+                "alipay", "", new AlipayCallback<>(this, mActivity));
     }
 
     @Override
@@ -185,5 +185,23 @@ public class LuckyMoneyPaymentActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public LuckyMoney luckyMoney() {
+        return luckyMoney;
+    }
 
+    @Override
+    public IWXAPI wxApi() {
+        return wxApi;
+    }
+
+    @Override
+    public Handler handler() {
+        return handler;
+    }
+
+    @Override
+    public Class<? extends Activity> sendScreen() {
+        return SendLuckyMoneyActivity.class;
+    }
 }

@@ -5,13 +5,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.PayResult;
 
 /** Alipay's result (what 1): "9000" paid, "8000" being confirmed, else cancelled. */
-class ReloadHandler extends Handler {
-    final LuckyMoneyPaymentActivity activity;
+public class ReloadHandler<A extends BaseActivity & RedPacketPaymentScreen> extends Handler {
+    final A activity;
 
-    ReloadHandler(LuckyMoneyPaymentActivity activity) {
+    public ReloadHandler(A activity) {
         this.activity = activity;
     }
 
@@ -24,9 +25,9 @@ class ReloadHandler extends Handler {
         String status = new PayResult((String) msg.obj).getResultStatus();
         if (TextUtils.equals(status, "9000")) {
             activity.showShortToast("支付成功");
-            Intent intent = new Intent(activity, SendLuckyMoneyActivity.class);
+            Intent intent = new Intent(activity, activity.sendScreen());
             intent.putExtra("msg", "outRedToPay");
-            intent.putExtra("id", activity.luckyMoney.out_id);
+            intent.putExtra("id", activity.luckyMoney().out_id);
             activity.mLocalUser.setCancellation(true);
             activity.startActivity(intent);
             activity.finish();

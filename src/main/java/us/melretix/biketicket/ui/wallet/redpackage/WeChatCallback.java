@@ -9,10 +9,10 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.model.RedPacketPayment;
 
 /** Hands the server's WeChat Pay order to WeChat; onResume sees the result. */
-class WeChatCallback extends RestResponseHandler {
-    final LuckyMoneyPaymentActivity activity;
+public class WeChatCallback<A extends BaseActivity & RedPacketPaymentScreen> extends RestResponseHandler {
+    final A activity;
 
-    WeChatCallback(LuckyMoneyPaymentActivity activity, BaseActivity context) {
+    public WeChatCallback(A activity, BaseActivity context) {
         super(context);
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ class WeChatCallback extends RestResponseHandler {
         req.nonceStr = payment.sign.noncestr;
         req.timeStamp = payment.sign.timestamp;
         req.sign = payment.sign.sign;
-        activity.wxApi.sendReq(req);
+        activity.wxApi().sendReq(req);
     }
 
     @Override
