@@ -242,10 +242,8 @@ public class BackendServer {
         // accounts
         post("users/check_mobile.json", r -> {
             String mobile = mobile(r.p("mobile"));
-            boolean registered = byMobile(mobile) != null;
-            if (r.userOrNull() == null) return obj("mobile", mobile, "registered", registered);
-            if (registered) throw refused("该手机号已注册");
-            return sendCode(mobile);
+            if (byMobile(mobile) != null) throw refused("该手机号已注册");
+            return r.userOrNull() == null ? obj("mobile", mobile, "registered", false) : sendCode(mobile);
         });
         post("verifications.json", r -> sendCode(mobile(r.p("mobile"))));
         post("phone_ciphers.json", r -> sendCode(mobile(r.p("mobile"))));
@@ -903,8 +901,10 @@ public class BackendServer {
             if (seatsLeft(h, a) < q) throw refused(s(a, "name") + "余票不足");
             a.addProperty("_sold", i(a, "_sold") + q);
             total = d(a, "price") * q;
-            info.add(s(a, "name") + "|" + q + "|" + s(a, "price"));
-            for (int n = 0; n < q; n++) tickets.add(obj("area_name", s(a, "name"), "seat_name", "", "price", d(a, "price")));
+            for (int n = 0; n < q; n++) {
+                info.add(s(a, "name") + "|" + s(a, "id") + "|" + s(a, "price"));
+                tickets.add(obj("area_name", s(a, "name"), "seat_name", "", "price", d(a, "price")));
+            }
         } else {
             Set<String> sold = taken("show:" + s(h, "id"));
             for (String item : parts(r.p("seat_info"), ",")) {

@@ -12,8 +12,6 @@ import com.bugtags.library.fab.FabManager;
 import com.bugtags.library.issue.IssueContext;
 import com.bugtags.library.issue.log.ActivityTracker;
 import com.bugtags.library.issue.log.ConsoleLogCollector;
-import com.bugtags.library.issue.log.UserDataCollector;
-import com.bugtags.library.issue.relay.IssueRelay;
 
 // The SDK's entry: the application starts it; until then every call does nothing.
 public class Bugtags {
@@ -55,15 +53,5 @@ public class Bugtags {
         if (isStarted()) {
             clickDetector.dispatchTouch(activity, event);
         }
-    }
-
-    public static void sendFeedback(String content) {
-        if (isStarted()) {
-            IssueRelay.getInstance().submitFeedback(content);
-        }
-    }
-
-    public static void setUserData(String key, String value) {
-        UserDataCollector.put(key, value);
     }
 }

@@ -50,10 +50,18 @@ public class BugtagsActivity extends BaseActivity {
         registerReceiver(receiver, filter);
     }
 
+    // the reset goes before the screen below resumes and shows the button again
+    @Override
+    protected void onPause() {
+        if (isFinishing()) {
+            startFloatingButton(4);
+        }
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
-        startFloatingButton(4);
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.bugtags.library;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.bugtags.library.biz.LocationTracker;
 import com.bugtags.library.biz.SdkConfig;
 import com.android.volley.RequestQueue;
 import com.bugtags.library.fab.ExpandableMenu;
+import com.bugtags.library.issue.relay.IssueRelay;
 import com.bugtags.library.network.CachedHttp;
 import com.google.gson.JsonObject;
 
@@ -143,7 +145,7 @@ public class BugtagsTest {
     public void userStepsGoIntoTheIssue() {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         tap(host, host.findViewById(android.R.id.button1));
-        Bugtags.sendFeedback("steps");
+        IssueRelay.getInstance().submitFeedback("steps");
         String steps = awaitIssue(i -> i.get("des").getAsString().equals("steps")).getAsJsonObject("log").get("user_step").getAsString();
         assertTrue(steps, steps.contains("resume " + HostActivity.class.getName()));
         assertTrue(steps, steps.contains("tap " + HostActivity.class.getName() + " click button1 " + Button.class.getName()));
@@ -163,19 +165,26 @@ public class BugtagsTest {
     }
 
     @Test
-    public void reportSendsTheScreenshotAndTheIssue() {
-        Robolectric.buildActivity(HostActivity.class).setup();
+    public void reportSendsTheScreenshotAndTheIssueThenTheButtonComesBack() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         runService();
         tap(null, fab());
         menu().getChildAt(0).performClick();
-        BugtagsActivity screen = nextScreen().get();
+        host.pause();
+        ActivityController<BugtagsActivity> screen = nextScreen();
         runService();
-        ((TextView) screen.findViewById(R.id.desText)).setText("seat map is blank");
+        ((TextView) screen.get().findViewById(R.id.desText)).setText("seat map is blank");
         menu().getChildAt(0).performClick();
         JsonObject issue = awaitIssue(i -> i.get("des").getAsString().equals("seat map is blank"));
         assertEquals(1, issue.get("type").getAsInt());
         assertTrue(server.files.containsKey(issue.getAsJsonObject("image").get("key").getAsString()));
-        assertTrue(screen.isFinishing());
+        assertTrue(screen.get().isFinishing());
+        // the app's screen resumes before the report screen is destroyed
+        screen.pause();
+        host.resume();
+        screen.stop().destroy();
+        runService();
+        assertEquals(View.VISIBLE, fab().getVisibility());
     }
 
     @Test
@@ -193,23 +202,32 @@ public class BugtagsTest {
     }
 
     @Test
-    public void issueThatCouldNotBeSentIsSentOnTheNextStart() throws IOException {
+    public void issuesThatCouldNotBeSentAreEachSentOnTheNextStart() throws IOException {
+        Robolectric.buildActivity(HostActivity.class).setup();
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("bugtags.host", "http://127.0.0.1:" + closed.getLocalPort());
         try {
             start();
-            Bugtags.sendFeedback("sent offline");
-            // the floating button's progress stops when the submission fails
+            for (int n = 1; n <= 3; n++) {
+                IssueRelay.getInstance().submitFeedback("sent offline " + n);
+            }
+            // the floating button's progress stops for each failed submission, through the screen and the application
+            int[] stops = {0};
             await(() -> {
-                Intent intent = shadowOf(app).getNextStartedService();
-                return intent != null && intent.getIntExtra("start_type", 0) == 7;
+                for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                    stops[0] += intent.getIntExtra("start_type", 0) == 7 ? 1 : 0;
+                }
+                return stops[0] == 6;
             });
         } finally {
             System.setProperty("bugtags.host", server.url());
         }
         start();
-        assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals("sent offline")).get("type").getAsInt());
+        for (int n = 1; n <= 3; n++) {
+            String des = "sent offline " + n;
+            assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals(des)).get("type").getAsInt());
+        }
     }
 
     @Test
@@ -229,8 +247,18 @@ public class BugtagsTest {
         ImageView avatar = (ImageView) menu().getChildAt(1);
         await(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
+        // the account dialog closed by Cancel brings back the report/account menu
         tap(null, fab());
         avatar.performClick();
+        runService();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runService();
+        assertEquals(R.drawable.btg_btn_report, shadowOf(((ImageView) menu().getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        tap(null, fab());
+        menu().getChildAt(1).performClick();
+        runService();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
@@ -256,12 +284,6 @@ public class BugtagsTest {
     }
 
     @Test
-    public void feedbackIsSubmitted() {
-        Bugtags.sendFeedback("more cinemas please");
-        assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals("more cinemas please")).get("type").getAsInt());
-    }
-
-    @Test
     public void locationGoesIntoTheIssue() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : locationManager.getAllProviders()) {
@@ -271,7 +293,7 @@ public class BugtagsTest {
             shadowOf(locationManager).simulateLocation(location);
         }
         shadowOf(getMainLooper()).idle();
-        Bugtags.sendFeedback("where");
+        IssueRelay.getInstance().submitFeedback("where");
         JsonObject where = awaitIssue(i -> i.get("des").getAsString().equals("where"))
                 .getAsJsonObject("env").getAsJsonObject("context").getAsJsonObject("location");
         assertEquals(31.23, where.get("latitude").getAsDouble(), 1e-9);
@@ -279,13 +301,15 @@ public class BugtagsTest {
     }
 
     @Test
-    public void userDataAndConsoleGoIntoTheIssue() {
-        Bugtags.setUserData("member_level", "gold");
+    public void consoleGoesIntoTheIssueAndEarlierIssuesStayOutOfTheSdkLog() {
+        IssueRelay.getInstance().submitFeedback("earlier");
+        awaitIssue(i -> i.get("des").getAsString().equals("earlier"));
         System.out.println("seat 12 sold out");
-        Bugtags.sendFeedback("with data");
-        JsonObject log = awaitIssue(i -> i.get("des").getAsString().equals("with data")).getAsJsonObject("log");
-        assertEquals("gold", log.getAsJsonObject("user_data").get("member_level").getAsString());
+        IssueRelay.getInstance().submitFeedback("with console");
+        JsonObject log = awaitIssue(i -> i.get("des").getAsString().equals("with console")).getAsJsonObject("log");
         assertTrue(log.get("console_log").getAsString().contains("seat 12 sold out"));
+        // an issue's JSON ends with its store file
+        assertFalse(log.get("btg_log").getAsString().contains("x-client-issue-store-file"));
     }
 
     // the system starts BugtagsService with each intent that the SDK sends it

@@ -2,6 +2,7 @@ package us.melretix.biketicket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static us.melretix.biketicket.AppRunner.*;
 
@@ -60,6 +61,15 @@ public class AccountTest {
         await(login::isFinishing);
         assertEquals("13900000009", LocalUser.getInstance().getMobile());
         assertFalse(LocalUser.getInstance().isNotLogin());
+    }
+
+    @Test
+    public void signUpWithARegisteredMobileIsRefused() throws Exception {
+        type(login, R.id.sign_up_mobile, "13800000001");
+        click(login, R.id.sign_up_get);
+        await(() -> "该手机号已注册".equals(toast()));
+        assertNull(backend.smsCode("13800000001"));
+        assertTrue(LocalUser.getInstance().isNotLogin());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static us.melretix.biketicket.AppRunner.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -64,16 +65,27 @@ public class StartTest {
     }
 
     @Test
-    public void splashChecksTheDomain() throws Exception {
-        LocalUser.getInstance().setBaseUri(backend.baseUri(), "http://127.0.0.1:9/web");
+    public void splashChecksTheDomainAndTheApiFollowsTheHostsItStores() throws Exception {
+        String stale = backend.baseUri().replace("127.0.0.1", "localhost");
+        LocalUser.getInstance().setBaseUri(stale, stale + "/old");
+        BaseAPI.initUri();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent check = shadowOf(splash).getNextStartedService();
-        while (!check.getComponent().getClassName().equals(DomainIntentService.class.getName())) {
-            check = shadowOf(splash).getNextStartedService();
+        Intent next = shadowOf(splash).getNextStartedService();
+        while (!next.getComponent().getClassName().equals(DomainIntentService.class.getName())) {
+            next = shadowOf(splash).getNextStartedService();
         }
-        Robolectric.buildIntentService(DomainIntentService.class, check).handleIntent();
-        await(() -> backend.webUri().equals(LocalUser.getInstance().getWEBURI()));
+        Intent check = next;
+        DomainIntentService service = Robolectric.buildIntentService(DomainIntentService.class, check).create().get();
+        // as Android runs it: on a worker thread whose looper ends when onHandleIntent returns
+        Thread worker = new Thread(() -> {
+            Looper.prepare();
+            service.onHandleIntent(check);
+        });
+        worker.start();
+        worker.join();
+        assertEquals(backend.baseUri(), LocalUser.getInstance().getAPIURI());
         assertEquals(backend.webUri(), BaseAPI.WEB_URI);
+        assertEquals(backend.baseUri() + "/api/v1/", BaseAPI.API_URI);
     }
 
     @Test

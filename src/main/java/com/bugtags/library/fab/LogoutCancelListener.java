@@ -1,8 +1,11 @@
 package com.bugtags.library.fab;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
-// Closing a dialog without logging out shows the floating button again.
+import com.bugtags.library.BugtagsService;
+
+// Closing a dialog without logging out brings back the report/account menu and shows the floating button again.
 class LogoutCancelListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     final FabManager owner;
 
@@ -12,6 +15,9 @@ class LogoutCancelListener implements DialogInterface.OnCancelListener, DialogIn
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        Intent intent = new Intent(owner.currentActivity, BugtagsService.class);
+        intent.putExtra("start_type", 4);
+        owner.currentActivity.startService(intent);
         owner.onActivityResumed(owner.currentActivity);
     }
 

@@ -174,7 +174,7 @@ public class Issue implements JsonWritable, PipelineTask {
 
     public String assembleJson() {
         Logger.log(this, "Try assemble, status: " + status);
-        Logger.log(this, "Try assemble, exist cache: " + cachedJson);
+        Logger.log(this, "Try assemble, exist cache: " + (cachedJson != null));
         if (cachedJson == null || shouldReassemble()) {
             // recreate json string
             StringWriter writer = new StringWriter();

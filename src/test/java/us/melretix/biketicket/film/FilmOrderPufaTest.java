@@ -9,8 +9,10 @@ import static us.melretix.biketicket.film.FilmOrderBackend.call;
 import static us.melretix.biketicket.film.FilmOrderBackend.type;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +66,20 @@ public class FilmOrderPufaTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leavingThePaymentIsConfirmedAndCancelsTheOrder() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Order order = order("7:3");
+        FilmOrderPaymentActivity screen = Robolectric.buildActivity(FilmOrderPaymentActivity.class,
+                new Intent().putExtra("filmOrder", order)).setup().get();
+        screen.onBackPressed();
+        Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+        await(screen::isFinishing);
+        assertEquals("CANCELED", backend.server.orderStatus(order.out_id));
     }
 
     @Test

@@ -64,8 +64,10 @@ public class ShowOrderAreaTest {
         Intent payment = shadowOf(activity).getNextStartedActivity();
         assertEquals(HoishowOrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
         HoishowOrder order = (HoishowOrder) payment.getSerializableExtra("order");
-        assertEquals("VIP区|2|680", order.ticketInfo);
+        assertEquals("VIP区|11|680,VIP区|11|680", order.ticketInfo);
         assertEquals("PENDING", helper.backend.orderStatus(order.outId));
+        HoishowOrderPaymentActivity screen = Robolectric.buildActivity(HoishowOrderPaymentActivity.class, payment).setup().get();
+        ShowOrderHelper.await(() -> "2".equals(((TextView) screen.findViewById(R.id.count_text)).getText().toString()));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package us.melretix.biketicket.hoishow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,17 @@ public class ShowOrderPaymentTest {
 
     private JsonObject savedOrder() throws Exception {
         return helper.call("13800000001", "GET", "business_orders/" + order.outId + ".json", "");
+    }
+
+    @Test
+    public void leavingThePaymentIsConfirmed() throws Exception {
+        open(PAPER_TICKETS);
+        payment.onBackPressed();
+        Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(payment.isFinishing());
     }
 
     @Test

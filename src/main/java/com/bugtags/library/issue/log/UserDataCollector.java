@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 
-// The key/value pairs the app sets through Bugtags.setUserData.
+// The key/value pairs of the user_data.
 public class UserDataCollector {
     private static final LinkedHashMap data = new LinkedHashMap();
 

@@ -23,6 +23,7 @@ public class IssueSubmitStep extends PipelineStep {
 		JsonCacheRequest jsonRequest = new JsonCacheRequest(request, 
 				new IssueSubmitResponseListener(this, callback, issue), 
 				new IssueSubmitErrorListener(this, callback));
+		jsonRequest.setShouldCache(false);
 		jsonRequest.addParam("issue", issue.assembleJson());
 		CachedHttp.addToQueue(jsonRequest);
 	}

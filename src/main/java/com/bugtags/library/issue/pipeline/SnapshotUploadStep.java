@@ -35,6 +35,7 @@ public class SnapshotUploadStep extends PipelineStep {
 					new MultipartCacheRequest(request, 
 							new SnapshotUploadResponseListener(this, callback),
 							new SnapshotUploadErrorListener(this, callback));
+			multiPartRequest.setShouldCache(false);
 			multiPartRequest.addText("type", "snapshot");
 			multiPartRequest.addFile("file", new File(snapshot.getPath()));
 			CachedHttp.addToQueue(multiPartRequest);

@@ -846,16 +846,16 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(FilmOrderPaymentActivity.this);
-        builder.setTitle("");
-        builder.setMessage("")
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage("确认放弃支付？您可以在“入场券”内继续支付本订单")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(0);
                         cancelOrder(fromMyTickets);
                     }
                 })
-                .setNegativeButton("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

@@ -184,10 +184,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
     public void onBackPressed() {
         if (order.expiresIn - System.currentTimeMillis() > 1000 && !order.status.equals("OUTDATE")) {
             new AlertDialog.Builder(this)
-                    .setTitle("")
-                    .setMessage("")
-                    .setPositiveButton("", new BackConfirmPositiveListener(this))
-                    .setNegativeButton("", new BackConfirmNegativeListener(this))
+                    .setTitle("提示")
+                    .setMessage("确认放弃支付？您可以在“入场券”内继续支付本订单")
+                    .setPositiveButton("确认", new BackConfirmPositiveListener(this))
+                    .setNegativeButton("取消", new BackConfirmNegativeListener(this))
                     .show();
         } else {
             finish();

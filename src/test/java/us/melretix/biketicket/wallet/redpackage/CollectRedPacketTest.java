@@ -74,6 +74,7 @@ public class CollectRedPacketTest {
         await(() -> text(screen, R.id.nameText).equals("小单"));
         assertEquals("5", text(screen, R.id.packetAmountText));
         assertEquals("看电影去", text(screen, R.id.wishText));
+        assertEquals("已领取 1/2 个", text(screen, R.id.countText));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.luckyTip).getVisibility());
     }
 

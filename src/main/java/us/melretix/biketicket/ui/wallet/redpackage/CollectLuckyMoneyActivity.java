@@ -110,7 +110,7 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
         nameText.setText(luckyMoney.user.name + "");
         wishText.setText(TextUtils.isEmpty(luckyMoney.send_word) ? "恭喜发财 大吉大利" : luckyMoney.send_word);
         amountText.setText("" + Formatter.formatPrice(luckyMoney.unit_price));
-        countText.setText(String.format("", luckyMoney.dispatch, luckyMoney.quantity));
+        countText.setText(String.format("已领取 %d/%d 个", luckyMoney.dispatch, luckyMoney.quantity));
         mobileText.setText("已绑定手机号: " + mLocalUser.get().mobile);
         outId = luckyMoney.out_id;
         loadReceivers();
@@ -121,7 +121,7 @@ public class CollectLuckyMoneyActivity extends BaseActivity {
         nameText.setText(luckyMoney.send_packet.user.name + "");
         wishText.setText(TextUtils.isEmpty(luckyMoney.send_packet.send_word) ? "恭喜发财 大吉大利" : luckyMoney.send_packet.send_word);
         amountText.setText("" + Formatter.formatPrice(luckyMoney.send_packet.unit_price));
-        countText.setText(String.format("", luckyMoney.send_packet.dispatch, luckyMoney.send_packet.quantity));
+        countText.setText(String.format("已领取 %d/%d 个", luckyMoney.send_packet.dispatch, luckyMoney.send_packet.quantity));
         mobileText.setText("已绑定手机号: " + mLocalUser.get().mobile);
         if (TextUtils.isEmpty(luckyMoney.send_word)) {
             luckyTip.setVisibility(View.VISIBLE);
