@@ -1,4 +1,5 @@
 // Stand-in for the BikeTicket REST backend (BaseAPI.API_URI + "orders.json" ...): an HTTP server on 127.0.0.1 with its data in memory.
+// It also stands in for Braintree's gateway: the client token, configuration and card tokenize that braintree-api 1.6.2 calls.
 package us.melretix.biketicket.stubs;
 
 import com.google.gson.Gson;
@@ -44,6 +45,8 @@ import java.util.regex.Pattern;
  * check, /web/* the web pages (WEB_URI = baseUri() + "/web"), /images/* blank pictures. Seed data: seed.json beside it.
  * Errors: 401 for a missing or unknown api_token, {"errors": "..."} with a 4xx for a refused request.
  * Alipay, WeChat Pay and the SPD credit card can't complete here: their orders stay unpaid until a test calls markPaid.
+ * Braintree (wallet card binding, no payment): the client token is base64 JSON {configUrl, authorizationFingerprint}; under
+ * /braintree the SDK GETs v1/configuration ({clientApiUrl}) and POSTs v1/payment_methods/credit_cards ({creditCards: [{nonce}]}).
  */
 public class BackendServer {
 
@@ -88,7 +91,7 @@ public class BackendServer {
     }
 
     class Req {
-        String id;
+        String id, body;
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
@@ -127,6 +130,8 @@ public class BackendServer {
             redPackets = new LinkedHashMap<>();
     private final Map<String, Set<String>> taken = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Set<String> fingerprints = new HashSet<>();
+    private final Map<String, String> nonces = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
 
     public static BackendServer start() throws IOException {
@@ -466,11 +471,26 @@ public class BackendServer {
             move(to, amount, "收到 " + s(u, "mobile") + " 的转账");
             return wallet(u);
         });
-        get("braintree/credit_cards/client_token.json", r -> obj("token", token(), "customer_id", "cust_" + i(r.user(), "id")));
+        get("braintree/credit_cards/client_token.json", r -> {
+            String fingerprint = token(), json = gson.toJson(obj("configUrl", base + "/braintree/v1/configuration", "authorizationFingerprint", fingerprint));
+            fingerprints.add(fingerprint);
+            return obj("token", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)), "customer_id", "cust_" + i(r.user(), "id"));
+        });
+        get("/braintree/v1/configuration", r -> {
+            if (!fingerprints.contains(r.p("authorizationFingerprint"))) throw new Refused(401, "authorizationFingerprint");
+            return obj("clientApiUrl", base + "/braintree");
+        });
+        post("/braintree/v1/payment_methods/credit_cards", r -> {
+            JsonObject card = new JsonParser().parse(r.body).getAsJsonObject();
+            if (!fingerprints.contains(s(card, "authorizationFingerprint"))) throw new Refused(401, "authorizationFingerprint");
+            String nonce = token();
+            nonces.put(nonce, s(card, "creditCard", "number").replaceAll("\\D", ""));
+            return obj("creditCards", list(List.of(obj("nonce", nonce))));
+        });
         post("braintree/credit_cards/card_bind.json", r -> {
             JsonObject u = r.user();
             String num = r.p("credit_card_num").replaceAll("\\D", "");
-            if (r.p("payment_method_nonce").isEmpty() || num.length() < 4) throw refused("信用卡信息不完整");
+            if (num.length() < 4 || !num.equals(nonces.remove(r.p("payment_method_nonce")))) throw refused("信用卡未经 Braintree 验证");
             u.addProperty("card_number", num.substring(num.length() - 4));
             return obj("customer_id", "cust_" + i(u, "id"), "card_num", s(u, "card_number"));
         });
@@ -1215,6 +1235,7 @@ public class BackendServer {
             Req r = new Req();
             query(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
+            r.body = new String(body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) multipart(body, type, r);
             else query(new String(body, StandardCharsets.UTF_8), r.params);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braintreepayments.api.Braintree;
-import com.braintreepayments.api.exceptions.ErrorWithResponse;
 import com.braintreepayments.api.models.CardBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -81,24 +80,6 @@ public class WalletActivity extends BaseActivity {
                         Braintree.setup(WalletActivity.this, clientToken.token, new Braintree.BraintreeSetupFinishedListener() {
                             @Override
                             public void onBraintreeSetupFinished(boolean setupSuccessful, Braintree braintree, String errorMessage, Exception exception) {
-                                if (!setupSuccessful) {
-                                    dismissProgressDialog();
-                                    showShortToast("信用卡绑定失败: " + errorMessage);
-                                    return;
-                                }
-                                braintree.addListener(new Braintree.ErrorListener() {
-                                    @Override
-                                    public void onUnrecoverableError(Throwable throwable) {
-                                        dismissProgressDialog();
-                                        showShortToast("信用卡绑定失败: " + throwable.getMessage());
-                                    }
-
-                                    @Override
-                                    public void onRecoverableError(ErrorWithResponse error) {
-                                        dismissProgressDialog();
-                                        showShortToast("信用卡绑定失败: " + error.getMessage());
-                                    }
-                                });
                                 braintree.addListener(new Braintree.PaymentMethodNonceListener() {
                                     @Override
                                     public void onPaymentMethodNonce(String nonce) {

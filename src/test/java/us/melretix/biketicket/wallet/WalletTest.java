@@ -1,6 +1,7 @@
 package us.melretix.biketicket.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.melretix.biketicket.wallet.WalletTestSupport.await;
 import static us.melretix.biketicket.wallet.WalletTestSupport.open;
@@ -19,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.wallet.QRCodeActivity;
@@ -79,18 +85,40 @@ public class WalletTest {
         assertEquals("scan_from_wallet", shadowOf(wallet).getNextStartedActivity().getStringExtra("scan_type"));
     }
 
+    /** 绑定信用卡: the popup's card goes through Braintree.setup and tokenize (the stand-in gateway) and is bound on the backend. */
     @Test
-    public void creditCardStaysUnboundAndTheWalletSaysSo() throws Exception {
+    public void creditCardIsBoundThroughBraintree() throws Exception {
         WalletActivity wallet = open(WalletActivity.class, new Intent());
         wallet.findViewById(R.id.layoutCreditCard).performClick();
-        Dialog card = ShadowDialog.getLatestDialog();
-        ((EditText) card.findViewById(R.id.edit_card_no)).setText("4111111111111111");
-        ((EditText) card.findViewById(R.id.edit_valid_date)).setText("1230");
-        ((EditText) card.findViewById(R.id.edit_cvv)).setText("123");
+        Dialog card = fill("4000000000001234", "1230", "123");
         card.findViewById(R.id.btn_credit_card_bind).performClick();
 
-        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("信用卡绑定失败"));
+        final TextView number = (TextView) wallet.findViewById(R.id.txtBankCardNumber);
+        await(() -> number.getText().toString().equals("XXXX XXXX XXXX 1234"));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.layoutCreditCardInfo).getVisibility());
+        String token = LocalUser.getInstance().get().api_token;
+        try (InputStream me = new URL(backend.baseUri() + "/api/v1/users/me.json?api_token=" + token).openStream()) {
+            assertEquals("1234", new Gson().fromJson(new InputStreamReader(me, StandardCharsets.UTF_8), User.class).card_number);
+        }
+    }
+
+    /** The popup refuses a valid date that is not MMYY and stays open; nothing is bound. */
+    @Test
+    public void creditCardPopupRefusesABadDate() throws Exception {
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.layoutCreditCard).performClick();
+        Dialog card = fill("4000000000001234", "123", "123");
+        card.findViewById(R.id.btn_credit_card_bind).performClick();
+        assertTrue(card.isShowing());
         assertEquals(View.GONE, wallet.findViewById(R.id.layoutCreditCardInfo).getVisibility());
         assertEquals("", new Gson().fromJson(backend.login("13800000001"), User.class).card_number);
+    }
+
+    private static Dialog fill(String number, String validDate, String cvv) {
+        Dialog card = ShadowDialog.getLatestDialog();
+        ((EditText) card.findViewById(R.id.edit_card_no)).setText(number);
+        ((EditText) card.findViewById(R.id.edit_valid_date)).setText(validDate);
+        ((EditText) card.findViewById(R.id.edit_cvv)).setText(cvv);
+        return card;
     }
 }
