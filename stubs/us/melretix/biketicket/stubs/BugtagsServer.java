@@ -40,7 +40,6 @@ public class BugtagsServer {
     public final List<JsonObject> issues = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private final HttpServer server;
@@ -139,7 +138,6 @@ public class BugtagsServer {
         }
         captchas.remove(uuid);
         String token = UUID.randomUUID().toString();
-        tokens.put(token, form.get("username"));
         JsonObject data = new JsonObject();
         data.addProperty("access_token", token);
         data.add("user", userJson(form.get("username")));

@@ -27,6 +27,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;
 
 import java.util.HashSet;
@@ -66,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getApplication()).addAlias(alias, type, (ok, result) -> BikeLog.d(LogTag, result));
+                    PushAgent.getInstance(getApplication()).addAlias(alias, type, aliasLog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -92,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getApplication()).getTagManager().deleteTags((ok, result) -> BikeLog.d("baseActivity", String.valueOf(result)), args);
+                    PushAgent.getInstance(getApplication()).getTagManager().deleteTags(tagLog, args);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,15 +102,37 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
         }, "deletePushTags").start();
     }
 
+    private final UTrack.ICallBack aliasLog = new UTrack.ICallBack() {
+        @Override
+        public void onMessage(boolean ok, String result) {
+            BikeLog.d(LogTag, result);
+        }
+    };
+
+    private final TagManager.TCallBack tagLog = new TagManager.TCallBack() {
+        @Override
+        public void onMessage(boolean ok, ITagManager.Result result) {
+            BikeLog.d("baseActivity", String.valueOf(result));
+        }
+    };
+
     /** Deletes the device's push tags, then adds the given ones. */
     private void replacePushTags(final String... args) {
         final TagManager tagManager = PushAgent.getInstance(getApplication()).getTagManager();
-        tagManager.getTags((ok, tags) -> tagManager.deleteTags((ok1, result) -> {
-            BikeLog.d("baseActivity", String.valueOf(result));
-            if (args.length > 0) {
-                tagManager.addTags((ok2, result2) -> BikeLog.d("baseActivity", String.valueOf(result2)), args);
+        tagManager.getTags(new TagManager.TagListCallBack() {
+            @Override
+            public void onMessage(boolean ok, List<String> tags) {
+                tagManager.deleteTags(new TagManager.TCallBack() {
+                    @Override
+                    public void onMessage(boolean ok, ITagManager.Result result) {
+                        tagLog.onMessage(ok, result);
+                        if (args.length > 0) {
+                            tagManager.addTags(tagLog, args);
+                        }
+                    }
+                }, tags == null ? new String[0] : tags.toArray(new String[0]));
             }
-        }, tags == null ? new String[0] : tags.toArray(new String[0])));
+        });
     }
 
     public void bindActivity(BaseActivity activity) {
@@ -351,10 +375,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
         }
     }
 
-    public void showMainView() {
-        removeProgressFragment();
-    }
-
     public void hideProgress() {
         removeProgressFragment();
     }
@@ -376,7 +396,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getApplication()).deleteAlias(alias, type, (ok, result) -> BikeLog.d(LogTag, result));
+                    PushAgent.getInstance(getApplication()).deleteAlias(alias, type, aliasLog);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -473,10 +493,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
             mProgressDialog.dismiss();
         }
         mProgressDialog.show();
-    }
-
-    public void showProgressFragmentText(String msg) {
-        showProgressFragment(msg);
     }
 
     public void showProgressFragment() {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,12 @@ public class BaseFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    PushAgent.getInstance(getActivity()).addAlias(uid, source, (ok, result) -> BikeLog.d(LogTag, result));
+                    PushAgent.getInstance(getActivity()).addAlias(uid, source, new UTrack.ICallBack() {
+                        @Override
+                        public void onMessage(boolean ok, String result) {
+                            BikeLog.d(LogTag, result);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,14 +1,11 @@
 package us.melretix.biketicket.common;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import us.melretix.biketicket.BikeApplication;
 import us.melretix.biketicket.model.User;
-import us.melretix.biketicket.ui.main.LoginActivity;
 
 public class LocalUser {
 
@@ -47,7 +44,7 @@ public class LocalUser {
     }
 
     public String getAPIURI() {
-        return preferences.getString("api_uri", "http://127.0.0.1");
+        return preferences.getString("api_uri", "http://api.service.example");
     }
 
     public String getApiToken() {
@@ -105,7 +102,7 @@ public class LocalUser {
     }
 
     public String getWEBURI() {
-        return preferences.getString("web_uri", "http://127.0.0.1/web");
+        return preferences.getString("web_uri", "http://www.service.example");
     }
 
     public boolean isBack() {
@@ -118,13 +115,6 @@ public class LocalUser {
 
     public boolean isNotLogin() {
         return TextUtils.isEmpty(preferences.getString("api_token", ""));
-    }
-
-    /** Logs out and opens the login screen in place of the activity. */
-    public void relogin(Activity activity) {
-        clearUser();
-        activity.startActivity(new Intent(activity, LoginActivity.class));
-        activity.finish();
     }
 
     public void save(User user) {

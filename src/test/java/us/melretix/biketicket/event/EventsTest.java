@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.activity.DynamicFragment;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.film.FilmDetailsActivity;
 import us.melretix.biketicket.model.Event;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.tickets.TestBackend;
-import us.melretix.biketicket.ui.event.EventFragment;
 import us.melretix.biketicket.ui.main.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class EventsTest {
     @Test
     public void menuPageOpensTheFilmThatAnEventLinksTo() throws Exception {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EventFragment page = EventFragment.newInstance(backend.webUri() + "/events");
+        DynamicFragment page = DynamicFragment.getInstance(backend.webUri() + "/events");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
         main.getSupportFragmentManager().executePendingTransactions();
         WebView web = (WebView) page.getView();
@@ -131,6 +131,6 @@ public class EventsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FilmDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("film_id"));
-        assertFalse(page.goBack());
+        assertFalse(page.webViewCanGoBack());
     }
 }

@@ -1,8 +1,10 @@
 package us.melretix.biketicket.hoishow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static us.melretix.biketicket.AppRunner.tap;
 import static us.melretix.biketicket.hoishow.HoishowBackend.await;
 
 import android.app.Activity;
@@ -18,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import org.junit.After;
@@ -129,6 +133,12 @@ public class HoishowScreensTest {
         Intent mapIntent = shadowOf(detail).getNextStartedActivity();
         HoishowMapActivity map = Robolectric.buildActivity(HoishowMapActivity.class, mapIntent).setup().get();
         assertEquals("东城区北池子大街1号", text(map, R.id.addressText));
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        Marker venue = mapView.getMap().getMapScreenMarkers().get(0);
+        assertTrue(venue.isInfoWindowShown());
+        tap(mapView, 0, 9); // beside the venue
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(venue.isInfoWindowShown());
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(map.getPackageManager()).installPackage(amap);

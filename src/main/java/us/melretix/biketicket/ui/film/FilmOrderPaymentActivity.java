@@ -468,7 +468,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                         }
                     }).build();
             passwordDialog.show();
-            passwordDialog.forceToShowInput();
+            passwordDialog.focusInput();
         }
     }
 

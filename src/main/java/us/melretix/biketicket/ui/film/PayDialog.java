@@ -18,10 +18,6 @@ public class PayDialog {
         dialog.clearPassword();
     }
 
-    public void forceToShowInput() {
-        dialog.forceToShowInput();
-    }
-
     public void focusInput() {
         dialog.forceToShowInput();
     }

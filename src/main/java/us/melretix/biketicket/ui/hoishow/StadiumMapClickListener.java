@@ -2,8 +2,9 @@ package us.melretix.biketicket.ui.hoishow;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 
-/** A tap beside the venue leaves the map as it is. */
+/** A tap on the map closes the venue's info window. */
 class StadiumMapClickListener implements AMap.OnMapClickListener {
     private final HoishowMapActivity activity;
 
@@ -13,5 +14,8 @@ class StadiumMapClickListener implements AMap.OnMapClickListener {
 
     @Override
     public void onMapClick(LatLng latLng) {
+        for (Marker marker : activity.mapView.getMap().getMapScreenMarkers()) {
+            marker.hideInfoWindow();
+        }
     }
 }

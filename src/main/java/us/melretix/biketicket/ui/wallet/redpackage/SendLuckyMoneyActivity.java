@@ -25,7 +25,6 @@ import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.BaseCallback;
 import us.melretix.biketicket.api.HttpError;
 import us.melretix.biketicket.api.RedPacketAPI;
-import us.melretix.biketicket.api.RedPacketApi;
 import us.melretix.biketicket.model.LuckyMoney;
 import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.common.BaseActivity;
@@ -191,9 +190,9 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     }
 
     private void loadReceivers(){
-        RedPacketAPI.collect_list(mLocalUser.getApiToken(),luckyMoney.out_id,new RedPacketApi.ReceiversCallback() {
+        RedPacketAPI.collect_list(mLocalUser.getApiToken(),luckyMoney.out_id,new RedPacketAPI.ReceiversCallback() {
             @Override
-            public void onSuccess(RedPacketApi.MetaData metaData, List<User> luckyMoneyList) {
+            public void onSuccess(RedPacketAPI.MetaData metaData, List<User> luckyMoneyList) {
                 adapter.setList(luckyMoneyList,luckyMoney);
                 boolean hasMore = metaData.offset + metaData.limit<metaData.total;
                 adapter.setHasMore(hasMore);
