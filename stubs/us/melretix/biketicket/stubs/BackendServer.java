@@ -1238,7 +1238,7 @@ public class BackendServer {
             r.body = new String(body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) multipart(body, type, r);
-            else query(new String(body, StandardCharsets.UTF_8), r.params);
+            else query(r.body, r.params);
             expireDue();
             result = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), r);
         } catch (Refused e) {

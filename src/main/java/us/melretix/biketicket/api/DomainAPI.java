@@ -6,10 +6,10 @@ public final class DomainAPI extends BaseAPI {
 
     /**
      * The server's current hosts: {"api": ..., "web": ...}. Answered before it returns (DomainIntentService's worker
-     * thread ends with onHandleIntent); the REST root then follows the BASE_URI that the handler set.
+     * thread ends with onHandleIntent); the REST layer then follows the hosts that the handler stored.
      */
     public static void get(RestResponseHandler handler) {
         new SyncHttpClient().get(BASE_URI + "/domain.json", buildRequestParams(initKey()), handler);
-        API_URI = BASE_URI + "/api/v1/";
+        initUri();
     }
 }
