@@ -9,10 +9,13 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
@@ -54,5 +57,26 @@ public class CinemaScheduleActivityTest {
 
         FilmTestSupport.open(server, CinemaScheduleActivity.class, new Intent().putExtra("cinema_id", "99"));
         FilmTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("影院"));
+    }
+
+    @Test
+    public void shareWaitsForTheCinemaOpenedByItsId() throws Exception {
+        server = FilmTestSupport.startBackend("1");
+        CinemaScheduleActivity activity;
+        synchronized (server) {
+            activity = Robolectric.buildActivity(CinemaScheduleActivity.class, new Intent().putExtra("cinema_id", "1")).setup().get();
+            activity.findViewById(R.id.toolbar_title_right).performClick();
+        }
+        FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "朝阳区三里屯路19号"));
+        activity.findViewById(R.id.toolbar_title_right).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFilmTheCinemaDoesntShowSelectsItsFirstFilm() throws Exception {
+        server = FilmTestSupport.startBackend("1");
+        Intent intent = new Intent().putExtra("cinema", FilmTestSupport.cinema("2", "单车影城(五道口店)", "010-60000003")).putExtra("film_id", "99");
+        CinemaScheduleActivity activity = FilmTestSupport.open(server, CinemaScheduleActivity.class, intent);
+        FilmTestSupport.await(() -> FilmTestSupport.shows(activity, "18:00"));
     }
 }

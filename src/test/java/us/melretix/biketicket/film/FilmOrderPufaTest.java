@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +33,7 @@ import us.melretix.biketicket.api.OrderAPI2;
 import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.tickets.MyFilmTicketDetailActivity;
 import us.melretix.biketicket.ui.film.FilmOrderPaymentActivity;
+import us.melretix.biketicket.ui.film.FilmPufaActivity;
 import us.melretix.biketicket.ui.film.FilmPufaPayActivity;
 import us.melretix.biketicket.ui.film.PufaPayActivity;
 import us.melretix.biketicket.ui.film.ReadProtocolActivity;
@@ -76,10 +81,38 @@ public class FilmOrderPufaTest {
                 new Intent().putExtra("filmOrder", order)).setup().get();
         screen.onBackPressed();
         Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("返回将取消该订单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("确认", confirm.getText().toString());
         confirm.performClick();
         await(screen::isFinishing);
         assertEquals("CANCELED", backend.server.orderStatus(order.out_id));
+    }
+
+    @Test
+    public void leavingBeforeTheOrderOpenedByItsIdLoadsLeaves() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        String outId = backend.order("4", "7:3");
+        FilmOrderPaymentActivity screen;
+        synchronized (backend.server) {
+            screen = Robolectric.buildActivity(FilmOrderPaymentActivity.class, new Intent().putExtra("id", outId)).setup().get();
+            screen.onBackPressed();
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void balanceTappedTwiceBeforeTheWalletLoadsWaitsForIt() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Order order = order("7:1");
+        FilmOrderPaymentActivity screen;
+        synchronized (backend.server) {
+            screen = Robolectric.buildActivity(FilmOrderPaymentActivity.class, new Intent().putExtra("filmOrder", order)).setup().get();
+            screen.findViewById(R.id.pay_balance).performClick();
+            screen.findViewById(R.id.pay_balance).performClick();
+        }
+        await(() -> ReflectionHelpers.getField(screen, "wallet") != null);
+        screen.findViewById(R.id.pay_balance).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pPasswordGridView) != null);
     }
 
     @Test
@@ -97,6 +130,33 @@ public class FilmOrderPufaTest {
         assertEquals(MyFilmTicketDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("SUCCESS", backend.server.orderStatus(order.out_id));
         assertEquals(155, backend.server.balance("13800000001"), 0.001);
+    }
+
+    @Test
+    public void cardCheckedWhileTheUserIsAwayShowsOnceWhenBackAndTurned() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        bindCard();
+        Intent intent = new Intent().putExtra("filmOrder", order("7:2"));
+        ActivityController<FilmPufaPayActivity> pufa;
+        synchronized (backend.server) {
+            pufa = Robolectric.buildActivity(FilmPufaPayActivity.class, intent).setup();
+            pufa.pause().stop();
+        }
+        call(h -> OrderAPI2.checkCreditCard(backend.token, h));
+        pufa.restart().start().resume();
+        await(() -> pufa.get().findViewById(R.id.credit_card_number) != null);
+        pufa.recreate();
+        call(h -> OrderAPI2.checkCreditCard(backend.token, h));
+        assertEquals(1, ((ViewGroup) pufa.get().findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
+    public void thePayPageLoadsNoPlainHttpContent() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        FilmPufaActivity page = Robolectric.buildActivity(FilmPufaActivity.class,
+                new Intent().putExtra("url", backend.server.webUri() + "/pay")).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) page.findViewById(R.id.webView)).getSettings().getMixedContentMode());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.film.CinemaDetailActivity;
 import us.melretix.biketicket.ui.film.CinemaMapActivity;
@@ -70,5 +74,18 @@ public class UiFilmScreensTest {
         CinemaMapActivity activity = Robolectric.buildActivity(CinemaMapActivity.class).setup().get();
         MapView map = (MapView) activity.findViewById(R.id.map);
         FilmTestSupport.await(() -> map.getMap().getMapScreenMarkers().size() == 2);
+    }
+
+    @Test
+    public void cinemaMapKeepsTheUsersPlaceWhenLocatingFails() throws Exception {
+        server = FilmTestSupport.startBackend("1");
+        LocalUser.getInstance().setLatitude(39.94);
+        LocalUser.getInstance().setLongitude(116.46);
+        CinemaMapActivity activity = Robolectric.buildActivity(CinemaMapActivity.class).setup().get();
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        activity.onLocationChanged(null);
+        activity.onLocationChanged(failed);
+        assertEquals(new LatLng(39.94, 116.46), ReflectionHelpers.getField(activity, "myLocation"));
     }
 }

@@ -154,8 +154,6 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         }
 
         if (isPackageInstalled("com.baidu.BaiduMap")){
-            mapAppNames.add("百度地图");
-
             Intent intent;
             try {
                 String startUri = "intent://map/direction?" +
@@ -174,6 +172,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
                 intent = Intent.parseUri(startUri,Intent.URI_INTENT_SCHEME);
                 Logger.debug(TAG,intent.toUri(Intent.URI_ANDROID_APP_SCHEME));
                 mapAppIntents.add(intent);
+                mapAppNames.add("百度地图");
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -284,7 +283,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (locationSource != null && aMapLocation !=null){
+        if (locationSource != null && aMapLocation !=null && aMapLocation.getErrorCode() == 0){
             lastLocation = aMapLocation;
             currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }

@@ -243,14 +243,14 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null) {
+		if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
 			lastLocation = aMapLocation;
 			myLocation = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
 			if(mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID())){
 				locationSource.onLocationChanged(aMapLocation);
 			}
 
-		} else {
+		} else if (aMapLocation != null) {
 			Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode()
 					+ ": " + aMapLocation.getErrorInfo());
 		}

@@ -153,6 +153,9 @@ public class CinemaScheduleActivity extends BaseActivity{
 
     @Override
     public void onToolBarRightViewClick(View view) {
+        if (cinema == null) {
+            return;
+        }
         HashMap<String, String> hashMap = new HashMap<String,String>();
         hashMap.put("cinema_id", cinemaId != null ? cinemaId : cinema.id);
         MobclickAgent.onEvent(this, "function_share_cinema", hashMap);
@@ -223,7 +226,7 @@ public class CinemaScheduleActivity extends BaseActivity{
                     }
                     index++;
                 }
-                coverFlow.setSelection(index);
+                coverFlow.setSelection(index < films.size() ? index : 0);
             }
             coverFlow.setOnItemSelectedListener(new PosterSelectedListener(this));
         } else {

@@ -1,7 +1,6 @@
 package us.melretix.biketicket.ui.film;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
@@ -117,7 +116,7 @@ public class FilmDetailsActivity extends BaseActivity implements
                     .build();
             posterView.setHierarchy(hierarchy);
         }else{
-            posterView.setImageURI(Uri.parse(film.hposter));
+            posterView.setImageURI(new UIHelper(FilmDetailsActivity.this).getFixPosterUri(film.hposter));
         }
         mToolBarHelper.setTitleViewText(film.name);
 
@@ -165,7 +164,7 @@ public class FilmDetailsActivity extends BaseActivity implements
     }
     private void downloadPosterForShare (){
         Fresco.getImagePipeline()
-                .fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(film.poster)).setResizeOptions(new ResizeOptions(200, 200)).build(), this)
+                .fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(new UIHelper(this).getFixPosterUri(film.poster)).setResizeOptions(new ResizeOptions(200, 200)).build(), this)
                 .subscribe(new PosterShareSubscriber(this), UiThreadImmediateExecutorService.getInstance());
     }
     void shareFilm(Bitmap bitmap) {

@@ -218,7 +218,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                     creditCardCheckBox.setChecked(false);
                     wechatCheckBox.setChecked(false);
                     paymentMethod = "balance";
-                    if (current) {
+                    if (current && wallet != null) {
                         openPayDialog();
                         checkBalance(order.display_fee);
                     }
@@ -344,7 +344,9 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 } else if (couponValue == 0.0 && order != null && order.coupon != null) {
                     couponValue = order.coupon.value;
                 }
-                updatePayAmount();
+                if (order != null) {
+                    updatePayAmount();
+                }
 
                 if (order != null && order.display_fee > 0 && wallet != null && order.display_fee > wallet.amount
                         && paymentMethod.equals("balance")) {
@@ -667,6 +669,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
+                dismissProgressDialog();
                 try {
                     Payresult result = response.getResult(Payresult.class);
                     switch (result.result) {
@@ -748,10 +751,12 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                                             break;
 
                                         case Payresult.WECHAT_PAY_FAIL:
+                                            dismissProgressDialog();
                                             showShortToast(response.getString("msg"));
                                             break;
 
                                         case Payresult.WECHAT_PAY_ERROR:
+                                            dismissProgressDialog();
                                             showShortToast(response.getString("msg"));
                                             break;
 
@@ -837,7 +842,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (order.expires_in - System.currentTimeMillis() > 1000 && !order.status.equals("OUTDATE")) {
+        if (order != null && order.expires_in - System.currentTimeMillis() > 1000 && !order.status.equals("OUTDATE")) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -847,7 +852,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(FilmOrderPaymentActivity.this);
         builder.setTitle("提示");
-        builder.setMessage("确认放弃支付？您可以在“入场券”内继续支付本订单")
+        builder.setMessage(fromMyTickets ? "确认放弃支付？您可以在“入场券”内继续支付本订单" : "返回将取消该订单")
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -44,7 +44,7 @@ public class FilmPufaActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient());

@@ -61,14 +61,14 @@ public class FilmPufaPayActivity extends BaseActivity {
     final void showCreditCardFragment(String cardId) {
         Fragment useCreditCardFragment = UseCreditCardFragment.newInstance(cardId, order, couponCode, fromMyTickets);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, useCreditCardFragment, "useCreditCardFragment");
-        transaction.commit();
+        transaction.replace(R.id.container, useCreditCardFragment, "useCreditCardFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     final void showBindPufaFragment() {
         BindPufaFragment bindPufaFragment = BindPufaFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, bindPufaFragment, "bindPufaFragment");
-        transaction.commit();
+        transaction.replace(R.id.container, bindPufaFragment, "bindPufaFragment");
+        transaction.commitAllowingStateLoss();
     }
 }
