@@ -105,6 +105,9 @@ public class FilmDetailsActivity extends BaseActivity implements
 
     @Override
     public void onToolBarRightViewClick(View view) {
+        if (film == null) {
+            return;
+        }
         downloadPosterForShare();
     }
 
