@@ -220,13 +220,12 @@ public class CinemaDetailActivity extends BaseActivity implements
                             "我的位置",
                             String.valueOf(cinema.latitude),
                             String.valueOf(cinema.longitude),
-                            cinema.name)));
+                            Uri.encode(cinema.name))));
             BikeLog.d(LogTag, it.toUri(Intent.URI_INTENT_SCHEME));
             navIntents.add(it);
         }
 
         if (isAppInstalled("com.baidu.BaiduMap")) {
-            navList.add("百度地图");
             Intent it = null;
             try {
                 it = Intent.parseUri(String.format("intent://map/direction?" +
@@ -238,9 +237,10 @@ public class CinemaDetailActivity extends BaseActivity implements
                         "我的位置",
                         String.valueOf(cinema.latitude),
                         String.valueOf(cinema.longitude),
-                        cinema.name,
+                        Uri.encode(cinema.name),
                         u.getCityName()), Intent.URI_INTENT_SCHEME);
                 BikeLog.d(LogTag, it.toUri(Intent.URI_INTENT_SCHEME));
+                navList.add("百度地图");
                 navIntents.add(it);
             } catch (URISyntaxException e) {
                 e.printStackTrace();

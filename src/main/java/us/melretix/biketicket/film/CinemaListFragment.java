@@ -252,7 +252,11 @@ public class CinemaListFragment extends BaseFragment implements CinemaAdapter.On
     public void onEvent(CityEvent event) {
         BikeLog.d(LogTag, "on event city");
         city_id = event.id;
-        showCinemaByCityID();
+        if (all) {
+            showCinemaByCityID();
+        } else {
+            showCinemaByFilmID();
+        }
     }
 
     @Override
@@ -264,7 +268,7 @@ public class CinemaListFragment extends BaseFragment implements CinemaAdapter.On
     @Override
     public void onResume() {
         super.onResume();
-        if (mLocalUser.getRefreshCinema()) {
+        if (all && mLocalUser.getRefreshCinema()) {
             showCinemaByCityID();
             mLocalUser.setRefreshCinema(false);
         }

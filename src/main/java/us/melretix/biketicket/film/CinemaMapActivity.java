@@ -65,7 +65,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 	}
 
 	final void update() {
-		for (Cinema cinema : cinemaMapIndex.values()) {
+		for (Cinema cinema : cinemas) {
 			LatLng loc = new LatLng(cinema.latitude - .006, cinema.longitude - .0065);
 			BikeLog.d(
 					LogTag,
@@ -77,7 +77,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 			if (!TextUtils.isEmpty(cinema.lowest_price)) {
 				markerOptions.snippet("￥" + cinema.lowest_price + "起");
 			}
-			mapView.getMap().addMarker(markerOptions);
+			mapView.getMap().addMarker(markerOptions).setObject(cinema);
 
 			mapView.getMap().setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
 				@Override
@@ -161,7 +161,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 
 			@Override
 			public void onFailure(int statusCode, String errorResponse, Throwable e) {
-
+				showShortToast("网络请求失败，请重试！");
 			}
 		});
 
@@ -178,7 +178,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 			@Override
 			public void onInfoWindowClick(Marker marker) {
 
-				Cinema cinema = cinemaMapIndex.get(marker.getTitle().hashCode());
+				Cinema cinema = (Cinema) marker.getObject();
 				BikeLog.d(LogTag, String.format("click > %s ,name > %s", cinema.id, cinema.name));
 
 				Intent intent = new Intent(CinemaMapActivity.this, CinemaScheduleActivity.class);

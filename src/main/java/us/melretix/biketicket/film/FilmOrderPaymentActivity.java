@@ -255,6 +255,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
     final void checkBalanceAndPay() {
         if (order.total_fee > wallet.amount) {
             showShortToast("账户余额不足");
@@ -330,7 +338,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     final void refreshCoupon() {
 
-        if (order.coupon != null && order.coupon.code != null && order.coupon.value > 0) {
+        if (couponCode != null && couponValue > 0) {
             couponAmountView.setText("-￥" + String.valueOf(couponValue));
             couponStateView.setText("已使用优惠券");
             double amount = order.amount - couponValue;

@@ -264,7 +264,8 @@ public class FilmScheduleActivity extends BaseActivity {
                 Calendar todayDate = Calendar.getInstance();
                 todayDate.setTime(new Date());
          Log.i(getClass().getName(),"dateStr=" +dateStr+ "plan day=" + planDate.get(Calendar.DAY_OF_YEAR) + ", today=" + todayDate.get(Calendar.DAY_OF_YEAR));
-                int days = planDate.get(Calendar.DAY_OF_YEAR) - todayDate.get(Calendar.DAY_OF_YEAR);
+                int days = planDate.get(Calendar.DAY_OF_YEAR) - todayDate.get(Calendar.DAY_OF_YEAR)
+                        + (planDate.get(Calendar.YEAR) - todayDate.get(Calendar.YEAR)) * todayDate.getActualMaximum(Calendar.DAY_OF_YEAR);
                 title = "";
                 title += (planDate.get(Calendar.MONTH) + 1) + "月";
                 title += planDate.get(Calendar.DAY_OF_MONTH) + "日";

@@ -45,8 +45,8 @@ public class FilmShowDisplayActivity extends BaseActivity {
         } else {
             if (!mLocalUser.isBack()) {
                 showProgressFragment();
-                mLocalUser.setBack(false);
             }
+            mLocalUser.setBack(false);
             showDisplay.loadUrl(url);
             showDisplay.setWebViewClient(new WebViewClient() {
                 @Override
@@ -64,7 +64,7 @@ public class FilmShowDisplayActivity extends BaseActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    boolean result = true;
+                    boolean result = false;
                     BikeLog.d(LogTag, "shouldOverrideUrlLoading  url: " + url);
                     if (url.contains("orders")) {
                         view.stopLoading();
@@ -73,7 +73,7 @@ public class FilmShowDisplayActivity extends BaseActivity {
                         intent.putExtra("id", url.substring(url.lastIndexOf("/") + 1));
                         intent.putExtra("show", true);
                         startActivity(intent);
-                        result = false;
+                        result = true;
                     }
                     return result;
                 }

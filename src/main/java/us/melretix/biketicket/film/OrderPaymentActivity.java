@@ -555,6 +555,14 @@ public class OrderPaymentActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onToolBarLeftViewClick(View v) {
         onCancellationOrder();
     }

@@ -32,6 +32,7 @@ public class SetPayPasswordActivity extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, String errorResponse,
                                   Throwable throwable) {
+				dismissProgressDialog();
 				showShortToast("支付密码设置失败,请重试");
 			}
 

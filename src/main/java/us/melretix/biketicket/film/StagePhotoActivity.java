@@ -71,7 +71,7 @@ public class StagePhotoActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				//点击去photos
-				if (stills.size() > 0) {
+				if (stills != null && stills.size() > 0) {
 					Intent intent = new Intent(StagePhotoActivity.this, StillsListActivity.class);
 					String[] photos = stills.toArray(new String[stills.size()]);
 					intent.putExtra("photos", photos);

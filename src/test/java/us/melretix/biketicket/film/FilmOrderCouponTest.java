@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.TicketApi;
+import us.melretix.biketicket.model.Order;
 import us.melretix.biketicket.ui.coupon.CouponListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,21 @@ public class FilmOrderCouponTest {
         awaitDelayed(payment::isFinishing);
         assertEquals("SUCCESS", backend.server.orderStatus(outId));
         assertEquals(120, backend.server.balance("13800000001"), 0.001);
+    }
+
+    @Test
+    public void couponPickedOnTheComboScreenLowersWhatIsPaid() throws Exception {
+        backend = new FilmOrderBackend("13800000001");
+        Order order = backend.orderOf(backend.order("4", "5:3|5:4"));
+        FilmOrderPaymentActivity payment = Robolectric.buildActivity(FilmOrderPaymentActivity.class, new Intent().putExtra("filmOrder", order)).setup().get();
+        payment.findViewById(R.id.coupon_row).performClick();
+        Intent pick = shadowOf(payment).getNextStartedActivityForResult().intent;
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
+        await(() -> list(coupons).getAdapter().getItemCount() > 1);
+        names(coupons);
+        list(coupons).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shiyong).performClick();
+        shadowOf(payment).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("支付 (80.00)", ((TextView) payment.findViewById(R.id.pay_button)).getText().toString());
+        assertEquals(80, payment.order.total_fee, 0.001);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.WalletAPI;
@@ -63,6 +64,19 @@ public class FilmOrderPayPasswordTest {
         awaitToast("支付密码不匹配,请重新输入");
         assertFalse(screen.isFinishing());
         assertEquals("refused 422 {\"errors\":\"请先设置支付密码\"}", verify("654321"));
+    }
+
+    @Test
+    public void failedSetLetsGoOfTheScreen() throws Exception {
+        backend = new FilmOrderBackend("13800000002");
+        SetPayPasswordActivity screen = Robolectric.buildActivity(SetPayPasswordActivity.class).setup().get();
+        backend.server.stop();
+        for (int i = 0; i < 2; i++) {
+            type(screen.getWindow().getDecorView(), R.id.paypasswordView, "654321");
+            screen.findViewById(R.id.toolbar_title_right).performClick();
+        }
+        awaitToast("支付密码设置失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package us.melretix.biketicket.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +61,21 @@ public class FilmScheduleActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CinemaDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", ((Cinema) detail.getSerializableExtra("cinema")).id);
+    }
+
+    @Test
+    public void seatLinksLoadInThePageAndTheOrderLinkOpensThePayment() throws Exception {
+        server = FilmTestSupport.startBackend("1");
+        FilmTestSupport.login(server, "13800000001");
+        FilmShowDisplayActivity display = Robolectric.buildActivity(FilmShowDisplayActivity.class,
+                new Intent().putExtra("id", "4").putExtra("film_name", "星河远航")).setup().get();
+        WebView page = (WebView) display.findViewById(R.id.show_display);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl() + "&seats=1%3A1"));
+        assertTrue(client.shouldOverrideUrlLoading(page, server.baseUri() + "/api/v1/orders/F1"));
+        Intent payment = shadowOf(display).getNextStartedActivity();
+        assertEquals(OrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("F1", payment.getStringExtra("id"));
     }
 
     @Test

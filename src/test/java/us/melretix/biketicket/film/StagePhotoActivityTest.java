@@ -2,11 +2,13 @@ package us.melretix.biketicket.film;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -53,7 +55,10 @@ public class StagePhotoActivityTest {
     @Test
     public void aFilmWithoutStillsSaysSo() throws Exception {
         server = FilmTestSupport.startBackend("1");
-        Robolectric.buildActivity(StagePhotoActivity.class, new Intent().putExtra("film_id", "3")).setup();
+        StagePhotoActivity activity = Robolectric.buildActivity(StagePhotoActivity.class, new Intent().putExtra("film_id", "3")).setup().get();
         FilmTestSupport.await(() -> "暂无剧照".equals(ShadowToast.getTextOfLatestToast()));
+        GridView grid = (GridView) activity.findViewById(R.id.photosGridView);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
