@@ -207,7 +207,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void checkBalance(double required) {
-        double balance = wallet.amount;
+        double balance = wallet != null ? wallet.amount : 0;
         if (required > balance) {
             balanceWarning.setVisibility(View.VISIBLE);
         } else {
@@ -264,7 +264,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         }
     }
     final void checkBalanceAndPay() {
-        if (order.total_fee > wallet.amount) {
+        if (order.total_fee > (wallet != null ? wallet.amount : 0)) {
             showShortToast("账户余额不足");
         } else if (order.total_fee == 0) {
             payWithBalance("");
