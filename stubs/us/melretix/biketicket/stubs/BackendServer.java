@@ -223,6 +223,11 @@ public class BackendServer {
         expireDue();
     }
 
+    /** Takes the venue off a show, as for a show whose venue is not known yet. */
+    public synchronized void dropStadium(String showId) {
+        hoishows.get(showId).remove("stadium");
+    }
+
     // ---- routes ----
 
     /** A route; a path not starting with "/" is under API. */

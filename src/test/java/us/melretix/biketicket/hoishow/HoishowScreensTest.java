@@ -126,6 +126,15 @@ public class HoishowScreensTest {
     }
 
     @Test
+    public void showsADetailWhoseVenueIsNotKnownYet() throws Exception {
+        backend = HoishowBackend.start("1");
+        backend.dropStadium("1");
+        HoishowDetailActivity detail = openDetail("1");
+        assertEquals("场馆：", text(detail, R.id.stadium_name));
+        assertEquals(View.GONE, detail.findViewById(R.id.map_button).getVisibility());
+    }
+
+    @Test
     public void showsTheVenueOnAMapWithTheInstalledNavigationApps() throws Exception {
         backend = HoishowBackend.start("1");
         HoishowDetailActivity detail = openDetail("1");
@@ -170,6 +179,18 @@ public class HoishowScreensTest {
         await(() -> dramas.getChildCount() > 0);
         assertEquals(1, dramas.getAdapter().getItemCount() - 1);
         assertEquals("话剧《茶馆》", ((TextView) dramas.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void theTagOverlayClosedBeforeItsTagsArriveLeavesTheScreenAsItIs() throws Exception {
+        backend = HoishowBackend.start("2");
+        TicketDialogFragment overlay = TicketDialogFragment.newInstance("concert");
+        HoishowBackend.HostActivity host = HoishowBackend.host(overlay);
+        ListView tags = (ListView) host.findViewById(R.id.ticket_tag_list);
+        overlay.getView().performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        await(() -> tags.getAdapter() != null);
+        assertFalse(host.isFinishing());
     }
 
     @Test

@@ -93,6 +93,27 @@ public class ShowOrderPaymentTest {
     }
 
     @Test
+    public void leavingBeforeTheOrderHasLoadedFinishes() throws Exception {
+        helper.backend.stop(); // the order can't load
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HoishowOrderPaymentActivity.class).putExtra("order_id", "1");
+        payment = Robolectric.buildActivity(HoishowOrderPaymentActivity.class, intent).setup().get();
+        payment.onBackPressed();
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void anotherProvinceOffersNoDistrictsOfTheCityBefore() {
+        HoishowChooseAddressAreaActivity region = Robolectric.buildActivity(HoishowChooseAddressAreaActivity.class).setup().get();
+        ListView list = (ListView) region.findViewById(R.id.hoishow_choose_address_list);
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(0);
+        region.findViewById(R.id.hoishow_choose_address_area_province_tab).performClick();
+        shadowOf(list).performItemClick(1);
+        region.findViewById(R.id.hoishow_choose_address_area_district_tab).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void theDeliveryAddressIsPickedAndSaved() throws Exception {
         open(PAPER_TICKETS);
         payment.findViewById(R.id.contact_layout).performClick();

@@ -92,6 +92,22 @@ public class QRCodeTest {
     }
 
     @Test
+    public void codeWithMoreParametersLeadsByItsFirst() {
+        QRCodeActivity qr = scan("all", "http://dan-che.com/qr?film_id=1&from=share");
+        Intent next = shadowOf(qr).getNextStartedActivity();
+        assertEquals(FilmDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("film_id"));
+    }
+
+    @Test
+    public void secureLinkOfAnotherSiteOpensInTheBrowser() {
+        QRCodeActivity qr = scan("all", "https://example.org/page");
+        Intent next = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://example.org/page", next.getDataString());
+    }
+
+    @Test
     public void redPacketOfAnotherUserIsToGrab() throws Exception {
         final String[] outId = new String[1];
         User sender = new Gson().fromJson(backend.login("13800000001"), User.class);

@@ -77,7 +77,7 @@ public class CouponListActivity extends BaseActivity {
                             getIntent().getStringExtra("type").equalsIgnoreCase("coupon_code") ) ){
             try {
                 codeInput.setText(URLDecoder.decode(getIntent().getStringExtra("value") ,"utf8"));
-            }catch (UnsupportedEncodingException ex){
+            }catch (UnsupportedEncodingException | IllegalArgumentException ex){
 
             }
 
@@ -127,7 +127,7 @@ public class CouponListActivity extends BaseActivity {
             Logger.debug(TAG,data.getStringExtra("value"));
             try {
                 codeInput.setText(URLDecoder.decode(data.getStringExtra("value") ,"utf8"));
-            }catch (UnsupportedEncodingException ex){
+            }catch (UnsupportedEncodingException | IllegalArgumentException ex){
 
             }
         }

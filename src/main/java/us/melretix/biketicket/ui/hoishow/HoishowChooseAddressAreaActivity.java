@@ -76,6 +76,7 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
                     districtTab.setText("");
                     String provinceCode = province.getId();
                     cities = cityMap.get(provinceCode);
+                    districts = null;
                     adapter.setAreas(1, cities);
                     break;
                 case 1:

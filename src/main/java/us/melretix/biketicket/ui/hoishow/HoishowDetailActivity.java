@@ -196,7 +196,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         String content = "时间:"
                 + (hoishow.status.equals("GOING_TO_OPEN") ? hoishow.descriptionTime
                 : hoishow.showTime == 0 ? "" : Formatter
-                .formatTime(hoishow.showTime)) + "\n" + hoishow.stadium.name;
+                .formatTime(hoishow.showTime)) + "\n" + (hoishow.stadium == null ? "" : hoishow.stadium.name);
         new WeChatShare(this).show(
                 mLocalUser.getWEBURI() + "/qr?show_id=" + hoishow.id, hoishow.name,
                 content, bitmap);
@@ -258,7 +258,7 @@ public class HoishowDetailActivity extends BaseActivity implements
             priceText.setVisibility(View.GONE);
         }
         cityText.setText(getString(R.string.cityName, hoishow.cityName));
-        stadiumName.setText(getString(R.string.place, stadium.name));
+        stadiumName.setText(getString(R.string.place, stadium == null ? "" : stadium.name));
         String tpl = hoishow.descriptionTime;
         mapButton.setVisibility((hoishow.stadium != null) && !TextUtils.isEmpty(hoishow.stadium.address)
                         && hoishow.stadium.latitude != 0

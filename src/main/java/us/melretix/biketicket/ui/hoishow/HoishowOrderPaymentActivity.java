@@ -182,7 +182,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (order.expiresIn - System.currentTimeMillis() > 1000 && !order.status.equals("OUTDATE")) {
+        if (order != null && order.expiresIn - System.currentTimeMillis() > 1000 && !order.status.equals("OUTDATE")) {
             new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("确认放弃支付？您可以在“入场券”内继续支付本订单")

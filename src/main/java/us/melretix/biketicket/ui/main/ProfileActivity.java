@@ -135,6 +135,7 @@ public class ProfileActivity extends BaseActivity {
 
                         FileOutputStream outputStream = openFileOutput("Gravatar.png",MODE_PRIVATE);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -142,6 +143,7 @@ public class ProfileActivity extends BaseActivity {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),data.getData());
                             FileOutputStream otputStream = openFileOutput("Gravatar.png",MODE_PRIVATE);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, otputStream);
+                            otputStream.close();
                         }catch (Exception t){
                             t.printStackTrace();
                         }

@@ -63,12 +63,14 @@ public class TicketDialogFragment extends BaseFragment {
                 for (Tag tag : tags) {
                     names.add(tag.name);
                 }
-                tagList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+                tagList.setAdapter(new ArrayAdapter<>(tagList.getContext(), android.R.layout.simple_list_item_1, names));
             }
 
             @Override
             public void onFailure(int statusCode, String response, Throwable throwable) {
-                showShortToast("网络请求失败，请重试！");
+                if (isAdded()) {
+                    showShortToast("网络请求失败，请重试！");
+                }
             }
         });
         return root;

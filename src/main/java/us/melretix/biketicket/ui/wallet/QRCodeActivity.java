@@ -199,8 +199,8 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                 Uri uri = Uri.parse(qrocde);
                 Set<String> parameterNames = uri.getQueryParameterNames();
                 if (parameterNames.size() > 0) {
-                    type = qrocde.substring(qrocde.indexOf("?") + 1, qrocde.lastIndexOf("="));
-                    value = qrocde.substring(qrocde.indexOf("=") + 1);
+                    type = parameterNames.iterator().next();
+                    value = uri.getQueryParameter(type);
                 }
                 Logger.debug(TAG, "type > " + type);
                 if (scanType.equals("scan_from_coupon") && !type.equals("coupon") && !type.equals("coupon_code")) {
@@ -296,7 +296,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         break;
                 }
             }
-        } else if (URLUtil.isHttpUrl(qrocde)) {
+        } else if (URLUtil.isNetworkUrl(qrocde)) {
             new UIHelper(this).openBrowser(qrocde);
             finish();
         } else {

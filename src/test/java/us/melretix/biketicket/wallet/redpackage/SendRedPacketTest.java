@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.ui.wallet.redpackage.SendLuckyMoneyActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketTest {
@@ -53,6 +54,16 @@ public class SendRedPacketTest {
 
         screen.findViewById(R.id.btn_red_share).performClick();
         assertEquals("您还未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closeItBeforeItsDetailShows() throws Exception {
+        String outId = paidPacket("5", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendLuckyMoneyActivity.class).putExtra("id", outId);
+        View screen = Robolectric.buildActivity(SendLuckyMoneyActivity.class, intent).create().get().getWindow().getDecorView();
+        screen.findViewById(R.id.action_button).performClick(); // the packet's detail has not come back yet
+        screen.findViewById(R.id.status_text).performClick();
+        await(() -> "2".equals(backend.orderStatus(outId)));
     }
 
     @Test

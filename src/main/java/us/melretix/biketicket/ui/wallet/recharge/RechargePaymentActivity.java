@@ -96,7 +96,7 @@ public class RechargePaymentActivity extends BaseActivity {
         } else if (wxApi.getWXAppSupportAPI() < 0x22000001) {
             // installed WeChat is too old for payments
             showShortToast("您的微信暂不支持微信支付功能,请更新后重试");
-        } else {
+        } else if (selectedPackage != null) {
             showProgressDialog("正在准备支付...");
             RechargeAPI.pay(user.api_token, selectedPackage.out_id, "wepay", new WeChatPayCallback(this, mActivity));
         }

@@ -81,7 +81,9 @@ public class SendLuckyMoneyActivity extends BaseActivity{
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadReceivers();
+                if (adapter != null) {
+                    loadReceivers();
+                }
             }
         });
         loadDetail();
@@ -171,7 +173,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
 
 
     final void openPacket(){
-        RedPacketAPI.close(mLocalUser.getApiToken(),luckyMoney.out_id,new BaseCallback<LuckyMoney>(mActivity) {
+        RedPacketAPI.close(mLocalUser.getApiToken(),packetId,new BaseCallback<LuckyMoney>(mActivity) {
             @Override
             protected String modelKey() {
                 return "red_packet";
