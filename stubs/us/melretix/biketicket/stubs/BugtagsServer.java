@@ -33,12 +33,15 @@ public class BugtagsServer {
     public static final int BAD_ISSUE = 100301;
     public static final int REPEATED_ISSUE = 100401;
     public static final int NO_APP = 100505;
+    public static final int BUSY = 100601;
     // digits 0-9 in a 3x5 pixel font, one bit a pixel, top row first
     private static final int[] DIGITS = {31599, 11415, 29671, 29647, 23497, 31183, 31215, 29257, 31727, 31695};
 
     /** The submitted issues, as the SDK sent them, and the uploaded files by key. */
     public final List<JsonObject> issues = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** While set, issues are answered BUSY: the server can't take them now. */
+    public volatile boolean busy;
     private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
@@ -156,6 +159,9 @@ public class BugtagsServer {
     }
 
     private JsonObject submit(String json) {
+        if (busy) {
+            return ret(BUSY, null);
+        }
         JsonObject issue;
         try {
             issue = new JsonParser().parse(json).getAsJsonObject();

@@ -28,6 +28,7 @@ import com.bugtags.library.biz.LocationTracker;
 import com.bugtags.library.biz.SdkConfig;
 import com.android.volley.RequestQueue;
 import com.bugtags.library.fab.ExpandableMenu;
+import com.bugtags.library.issue.log.ActivityTracker;
 import com.bugtags.library.issue.relay.IssueRelay;
 import com.bugtags.library.network.CachedHttp;
 import com.google.gson.JsonObject;
@@ -228,6 +229,35 @@ public class BugtagsTest {
             String des = "sent offline " + n;
             assertEquals(2, awaitIssue(i -> i.get("des").getAsString().equals(des)).get("type").getAsInt());
         }
+    }
+
+    @Test
+    public void issueThatTheServerCannotTakeNowStopsTheProgress() {
+        server.busy = true;
+        try {
+            IssueRelay.getInstance().submitFeedback("busy");
+            await(() -> {
+                for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                    if (intent.getIntExtra("start_type", 0) == 7) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            server.busy = false;
+        }
+    }
+
+    @Test
+    public void pauseOfAScreenResumedBeforeTheTrackerSawItIsAStep() {
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        // as when Bugtags starts while the screen is resumed
+        ReflectionHelpers.setField(ActivityTracker.getInstance(), "currentActivity", null);
+        host.pause();
+        IssueRelay.getInstance().submitFeedback("paused");
+        String steps = awaitIssue(i -> i.get("des").getAsString().equals("paused")).getAsJsonObject("log").get("user_step").getAsString();
+        assertTrue(steps, steps.contains("pause " + HostActivity.class.getName()));
     }
 
     @Test

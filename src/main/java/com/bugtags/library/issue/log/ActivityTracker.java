@@ -52,10 +52,10 @@ public class ActivityTracker implements ClickDetector.ClickCallback, ActivityLif
 
 	@Override
 	public void onActivityPause(Activity activity) {
-		if (!isExcludedActivity(currentActivity)) {
+		if (!isExcludedActivity(activity)) {
 			TrackEvent event = new TrackEvent();
 			event.setType("pause")
-			.setPageName(currentActivity.getClass().getName())
+			.setPageName(activity.getClass().getName())
 			.setTimestamp(System.currentTimeMillis());
 			this.events.add(event);
 		}

@@ -33,6 +33,9 @@ class IssueSubmitResponseListener implements Response.Listener<JsonData> {
 				callback.onStepFailed(outer);
 				Logger.debug(this, "ERROR_CREATE_REPEAT Remove: call " + callback);
 				issue.deleteFiles();
+			} else {
+				// Other codes fail the step and keep the local issue.
+				callback.onStepFailed(outer);
 			}
 		} else {
 			callback.onStepFailed(outer);
