@@ -487,10 +487,11 @@ public class FloatingButton {
     public void onOrientationChanged() {
         this.initScreenSize();
         this.updateBounds();
+        int x = ((WindowManager.LayoutParams) this.actionLayout.getLayoutParams()).x;
         if (this.expandDir == 0) {
-            snapToLeft(this.actionLayout.getLeft());
+            snapToLeft(x);
         } else {
-            snapToRight(this.actionLayout.getRight());
+            snapToRight(x);
         }
 
         if (this.hidden) {

@@ -30,7 +30,7 @@ public class JsonCacheRequest extends Request implements HeaderSink {
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Response result;
-            if (request != null && request.getPolicy().getMode() == CacheMode.ACTIVE) {
+            if (request != null && request.getPolicy() != null && request.getPolicy().getMode() == CacheMode.ACTIVE) {
                 result = Response.success(JsonData.parse(jsonString), CacheUtils.buildCacheEntry(request, response));
             } else {
                 result = Response.success(JsonData.parse(jsonString), HttpHeaderParser.parseCacheHeaders(response));

@@ -47,7 +47,7 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Response result;
-            if (cacheRequest != null && cacheRequest.getPolicy().getMode() == CacheMode.ACTIVE) {
+            if (cacheRequest != null && cacheRequest.getPolicy() != null && cacheRequest.getPolicy().getMode() == CacheMode.ACTIVE) {
                 result = Response.success(JsonData.parse(jsonString), CacheUtils.buildCacheEntry(cacheRequest, response));
             } else {
                 result = Response.success(JsonData.parse(jsonString), HttpHeaderParser.parseCacheHeaders(response));
