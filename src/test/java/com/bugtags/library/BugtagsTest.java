@@ -213,13 +213,13 @@ public class BugtagsTest {
             for (int n = 1; n <= 3; n++) {
                 IssueRelay.getInstance().submitFeedback("sent offline " + n);
             }
-            // the floating button's progress stops for each failed submission, through the screen and the application
+            // the floating button's progress stops once for each failed submission
             int[] stops = {0};
             await(() -> {
                 for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                     stops[0] += intent.getIntExtra("start_type", 0) == 7 ? 1 : 0;
                 }
-                return stops[0] == 6;
+                return stops[0] == 3;
             });
         } finally {
             System.setProperty("bugtags.host", server.url());

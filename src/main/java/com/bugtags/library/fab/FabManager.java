@@ -133,9 +133,7 @@ public class FabManager implements ActivityHook, AppendixProvider, StepCallback,
             Intent intent = new Intent(currentActivity, BugtagsService.class);
             intent.putExtra("start_type", 7);
             currentActivity.startService(intent);
-        }
-
-        if (application != null) {
+        } else if (application != null) {
             Intent intent = new Intent(application, BugtagsService.class);
             intent.putExtra("start_type", 7);
             application.startService(intent);
