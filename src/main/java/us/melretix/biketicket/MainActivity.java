@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -237,9 +238,10 @@ public class MainActivity extends BaseActivity {
                         }.getType());
 
                         Intent intent = new Intent("us.melretix.biketicket.location.changed");
-                        if (city == null || city.id.length() <= 0) {
+                        if (city == null || TextUtils.isEmpty(city.id)) {
                             // 没找到城市
                             intent.putExtra("city_no_find", true);
+                            city = new City();
                         }
                         intent.putExtra("city_id", city.id);
                         intent.putExtra("city_name", cityName);
@@ -270,7 +272,7 @@ public class MainActivity extends BaseActivity {
             final String cityId = intent.getStringExtra("city_id");
             mLocalUser.setLatitude(intent.getDoubleExtra("latitude", 0));
             mLocalUser.setLongitude(intent.getDoubleExtra("longitude", 0));
-            if (!mLocalUser.getCityID().equalsIgnoreCase(cityId)) {
+            if (!intent.getBooleanExtra("city_no_find", false) && !mLocalUser.getCityID().equalsIgnoreCase(cityId)) {
                 // 弹出对话框来确认切换城市
                 final String cityName = intent.getStringExtra("city_name");
                 AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -182,8 +182,10 @@ public class SplashActivity extends BaseActivity {
                     if (jsonObj.has("events_notify")) {
                         updateEventsNotify(jsonObj.getJSONArray("events_notify").toString());
                     }
-                    if (jsonObj.has("advertisement")) {
+                    if (jsonObj.has("advertisement") && !LocalUser.getInstance().getIsFirstStart()) {
+                        // the advertisement goes on to the main screen itself
                         updateAdvertisement(jsonObj.getJSONObject("advertisement").toString());
+                        return;
                     }
                 } else {
                     boolean isArry = result1 instanceof JSONArray;
@@ -255,6 +257,9 @@ public class SplashActivity extends BaseActivity {
                     case 2: // 每次启动展示
                         BikeLog.d(LogTag, "adv 每次启动显示");
                         downloadAdvImage(adv);
+                        break;
+                    default:
+                        goToMain();
                         break;
                 }
 

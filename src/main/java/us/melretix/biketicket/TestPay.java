@@ -95,6 +95,10 @@ public class TestPay extends BaseActivity {
                 Braintree.setup(TestPay.this, token, new Braintree.BraintreeSetupFinishedListener() {
                     @Override
                     public void onBraintreeSetupFinished(boolean setupSuccessful, Braintree braintree, String errorMessage, Exception exception) {
+                        if (!setupSuccessful) {
+                            Toast.makeText(TestPay.this, errorMessage, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         braintree.addListener(new Braintree.PaymentMethodNonceListener() {
                             @Override
                             public void onPaymentMethodNonce(String paymentMethodNonce) {

@@ -1,6 +1,8 @@
 package us.melretix.biketicket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.melretix.biketicket.AppRunner.*;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -29,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import us.melretix.biketicket.about.AboutActivity;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.ui.main.ProfileActivity;
+import us.melretix.biketicket.util.AmapLoc;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -152,6 +158,25 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(choice, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("上海", city.getText().toString());
         assertEquals("2", LocalUser.getInstance().getCityID());
+    }
+
+    @Test
+    public void locatedCityThatTheServerDoesNotKnowIsNotOffered() throws Exception {
+        MainActivity main = main();
+        // what the screen broadcasts when the located city's name finds no city on the server
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(AmapLoc.LOCATION_CHANGED_ACTION)
+                .putExtra("city_no_find", true).putExtra("city_name", "拉萨"));
+        pass(16);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void eventButtonPlaysWhileSomeCurrentEventIsUnseen() throws Exception {
+        // the user has seen event 1 only; the start stored events 1 and 2 as current
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_events", Context.MODE_PRIVATE)
+                .edit().putStringSet("local_event_ids", Collections.singleton("1")).commit();
+        MainActivity main = main();
+        assertNotNull(main.findViewById(R.id.action_activity).getAnimation());
     }
 
     @Test

@@ -102,6 +102,16 @@ public class StartTest {
     }
 
     @Test
+    public void advertisementWhosePictureComesAfterTheSplashsTimeStillShows() throws Exception {
+        LocalUser.getInstance().setIsFirstStart(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> LocalAdv.getInstance().getID() != 0);
+        pass(5000);
+        await(splash::isFinishing);
+        assertEquals(AdvertisingActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void advertisementCanBeSkippedOrOpenItsWebPage() throws Exception {
         LocalUser.getInstance().setIsFirstStart(false);
         Activity ad = splashThen();

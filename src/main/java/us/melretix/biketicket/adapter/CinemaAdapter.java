@@ -198,7 +198,9 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
             }
         }
         holder.txtMeeting.setVisibility(TextUtils.isEmpty(cinema.show_feature) ? View.GONE : View.VISIBLE);
-        holder.txtIMAX.setVisibility(cinema.has_imax ? View.VISIBLE : View.GONE);
+        if (cinema.has_imax) {
+            holder.txtIMAX.setVisibility(View.VISIBLE);
+        }
         //如果子View都隐藏，那么需要隐藏父View
         int count = holder.playTypeLayout.getChildCount();
         for (int i = 0; i < count; i++) {

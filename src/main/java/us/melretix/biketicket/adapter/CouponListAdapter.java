@@ -48,6 +48,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     public void add(Coupon coupon) {
         couponList.add(0, coupon);
+        Set<Integer> shown = new HashSet<>();
+        for (int index : mViewShowIndex) shown.add(index + 1);
+        mViewShowIndex = shown;
 
         notifyDataSetChanged();
     }

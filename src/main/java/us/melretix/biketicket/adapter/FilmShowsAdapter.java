@@ -51,7 +51,7 @@ public class FilmShowsAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).hashCode();
+        return (film_id + "|" + cinema_id + "|" + playDate.play_date_list[position]).hashCode();
     }
 
     @Override

@@ -200,11 +200,11 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private String getDataTime(long time) {
-        long todaySubTime = time - new Date().getTime();
+        int todaySubDays = Formatter.daysFromToday(new Date(time));
         String result;
-        if (todaySubTime >= 0 && todaySubTime < 172800000L / 2) {
+        if (todaySubDays == 0) {
             result = "今天";
-        } else if (todaySubTime >= 0 && todaySubTime < 172800000) {
+        } else if (todaySubDays == 1) {
             result = "明天";
         } else {
             result = Formatter.formatToString(time, "yyyy-MM-dd");

@@ -41,7 +41,7 @@ public abstract class RestResponseHandler extends TextHttpResponseHandler {
             if (responseString == null || (!responseString.startsWith("{") && !responseString.startsWith("["))) {
                 BikeLog.e(LogTag, String.format("onFailure > \n\t url > %s \n\t statusCode > %d \n\t response > %s ", getRequestURI(), statusCode, throwable.getMessage()), throwable);
             } else {
-                BikeLog.e(LogTag, String.format("onFailure > \n\t url > %s \n\t statusCode > %d \n\t response > %s ", getRequestURI(), statusCode, new JSONTokener(responseString).nextValue()), throwable);
+                BikeLog.e(LogTag, String.format("onFailure > \n\t url > %s \n\t statusCode > %d \n\t response > %s ", getRequestURI(), statusCode, responseString), throwable);
             }
             if (statusCode == 401 && mActivity != null) { // 没有登录或者过期
                 //已登录用户的凭证过期时，提示重新登录

@@ -209,9 +209,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
         Set<String> eventIds = sharedPreferences.getStringSet("local_event_ids", new HashSet<String>());
         BikeLog.d(LogTag, busEventIds.toString());
         BikeLog.d(LogTag, eventIds.toString());
-        busEventIds.retainAll(eventIds);
+        busEventIds.removeAll(eventIds);
         BikeLog.d(LogTag, busEventIds.toString());
-        return busEventIds.size() == 0;
+        return busEventIds.size() > 0;
     }
 
     private void initToolBarHelper(Toolbar toolbar) {

@@ -3,13 +3,10 @@ package us.melretix.biketicket.event;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
-
-import java.io.IOException;
 
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.BaseActivity;
@@ -98,6 +95,7 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         BikeLog.d(EventDetailActivity.class.getSimpleName(), "on new intent");
         for (String key : getIntent().getExtras().keySet()) {
             BikeLog.d(EventDetailActivity.class.getSimpleName(), String.format(" %s > %s ", key, getIntent().getExtras().get(key)));
@@ -107,12 +105,8 @@ public class EventDetailActivity extends BaseActivity {
 
     @Override
     public void onToolBarLeftViewClick(View v) {
-        // simulate a hardware back key press
-        try {
-            Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // as the hardware back key: back in the page, else close
+        onBackPressed();
     }
 
     @Override

@@ -16,4 +16,8 @@ public class BeepManager {
     public void playBeep() {
         tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
     }
+
+    public void close() {
+        tone.release();
+    }
 }

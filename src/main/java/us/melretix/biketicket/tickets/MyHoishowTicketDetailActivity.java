@@ -163,7 +163,7 @@ public class MyHoishowTicketDetailActivity extends BaseActivity{
 
             @Override
             public void onFailure(int statusCode, String error, Throwable err) {
-
+                newInfoTextView.setText("获取物流信息失败，请重试！");
             }
         });
     }

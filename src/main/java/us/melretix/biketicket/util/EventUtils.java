@@ -19,9 +19,10 @@ public class EventUtils {
     static public boolean dispatchRedirect(Context context, String url, LocalUser localUser, WebView webView) {
         boolean result = true;
         Uri uri = Uri.parse(url);
+        Uri web = Uri.parse(localUser.getWEBURI());
         if (url.contains("link_to_app")) {
             String link_type = uri.getQueryParameter("link_type");
-            switch (link_type) {
+            switch (link_type == null ? "" : link_type) {
                 case "film":
                     context.startActivity(new Intent(context, FilmDetailsActivity.class).putExtra("film_id", uri.getQueryParameter("film_id")));
                     break;
@@ -33,7 +34,8 @@ public class EventUtils {
                     context.startActivity(new Intent(context, HoishowDetailActivity.class).putExtra("hoishowId", hoishowId));
                     break;
             }
-        } else if (url.contains("api_token") && TextUtils.isEmpty(uri.getQueryParameter("api_token"))) {
+        } else if (url.contains("api_token") && TextUtils.isEmpty(uri.getQueryParameter("api_token"))
+                && TextUtils.equals(uri.getScheme(), web.getScheme()) && TextUtils.equals(uri.getAuthority(), web.getAuthority())) {
             String token = localUser.getApiToken();
             if (!TextUtils.isEmpty(token)) {
                 webView.loadUrl(url.replace("api_token=", "api_token=" + token));

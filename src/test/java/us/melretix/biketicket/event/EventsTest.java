@@ -2,6 +2,7 @@ package us.melretix.biketicket.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,28 @@ public class EventsTest {
         WebView web = (WebView) detail.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.webUri() + "/events/1/join?api_token=");
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksToAnotherSiteOrWithoutALinkTypeStayInThePage() throws Exception {
+        TestBackend.login(backend, "13800000001");
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("event", event(1))).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://partner.example/join?api_token="));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.webUri() + "/link_to_app?film_id=1");
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void toolbarBackClosesTheEventPage() throws Exception {
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("event", event(1))).setup().get();
+        detail.findViewById(R.id.left_text).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import us.melretix.biketicket.R;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.stubs.BackendServer;
 import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
@@ -43,6 +46,22 @@ public class CinemaScheduleActivityTest {
         Intent seats = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilmShowDisplayActivity.class.getName(), seats.getComponent().getClassName());
         assertEquals("星河远航", seats.getStringExtra("film_name"));
+    }
+
+    @Test
+    public void aDatePageTurnedBackToIsTheSamePageNotAnotherOne() throws Exception {
+        server = FilmTestSupport.startBackend("1");
+        CinemaScheduleActivity activity = FilmTestSupport.open(server, CinemaScheduleActivity.class, new Intent().putExtra("cinema_id", "1"));
+        ViewPager dates = (ViewPager) activity.findViewById(R.id.date_pager);
+        FilmTestSupport.await(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 3);
+        int[] pages = new int[2];
+        for (int round = 0; round < 2; round++) {
+            dates.setCurrentItem(2, false);
+            dates.setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            pages[round] = (int) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count();
+        }
+        assertEquals(pages[0], pages[1]);
     }
 
     @Test

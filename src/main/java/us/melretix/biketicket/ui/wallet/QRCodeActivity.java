@@ -139,6 +139,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        beepManager.close();
         super.onDestroy();
     }
 
