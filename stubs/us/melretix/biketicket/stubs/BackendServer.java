@@ -223,6 +223,11 @@ public class BackendServer {
         expireDue();
     }
 
+    /** Takes every area of a show off sale: the show then lists none. */
+    public synchronized void clearAreas(String showId) {
+        hoishows.get(showId).add("areas", new JsonArray());
+    }
+
     // ---- routes ----
 
     /** A route; a path not starting with "/" is under API. */

@@ -77,7 +77,8 @@ public class HoishowAddressActivity extends BaseActivity
 							{
 								if (statusCode == 0)
 									showShortToast("网络不太给力，请重试！");
-								showErrorToast(responseString);
+								else
+									showErrorToast(responseString);
 							}
 
 							public void onSuccess(int paramAnonymousInt, String paramAnonymousString)

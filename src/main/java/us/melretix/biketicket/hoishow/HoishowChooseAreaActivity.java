@@ -99,6 +99,8 @@ public class HoishowChooseAreaActivity extends BaseActivity {
         showTimeTextView.setText(Formatter.formatShortDateTime(hoishow.showTime));
         areaList = hoishow.areas;
         areaGridViewAdapter.notifyDataSetChanged();
-        areaGridViewAdapter.selectedArea(areaList.get(0).id);
+        if (!areaList.isEmpty()) {
+            areaGridViewAdapter.selectedArea(areaList.get(0).id);
+        }
     }
 }

@@ -63,6 +63,10 @@ public class HoishowListFragment extends BaseFragment {
             HoishowAPI.hoishowList(city, keyword, new RestResponseHandler() {
                 public void onSuccess(int statusCode, String responseString) {
                     loading = false;
+                    if (!city.equals(mCityId)) {
+                        loadData(mCityId, mKeyWord, isRefresh);
+                        return;
+                    }
                     Gson gson = new Gson();
                     List list = (List) gson.fromJson(responseString, new TypeToken<List<Hoishow>>() {
                     }.getType());

@@ -287,6 +287,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String response) {
                 if (null == response || "".equals(response)) {
+                    hideProgress();
                     showErrorToast("没有找到该订单");
                     return;
                 }
@@ -295,6 +296,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                 Gson gson = new Gson();
                 HoishowOrder data = gson.fromJson(response, type);
                 if (data == null) {
+                    hideProgress();
                     showErrorToast("没有找到该订单");
                     return;
                 }
@@ -371,10 +373,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
     private String getDataTime(long time) {
         if (time - new Date().getTime() >= 0) {
-            if (time - new Date().getTime() < 172800000L / 2L)
-                return "今天";
-            else if (time - new Date().getTime() < 172800000L)
-                return "明天";
+            if (Formatter.formatDateToInt(time) == Formatter.formatDateToInt(new Date().getTime()))
+                return "今天" + Formatter.formatToString(time, " HH:mm");
+            else if (Formatter.formatDateToInt(time) == Formatter.formatDateToInt(new Date().getTime() + 172800000L / 2L))
+                return "明天" + Formatter.formatToString(time, " HH:mm");
         }
         return Formatter.formatDateTime(time);
     }

@@ -29,6 +29,7 @@ public class HoishowPreChooseSeatActivity extends BaseActivity {
         mHoishow = (Hoishow) getIntent().getSerializableExtra("hoishow");
         setupViews();
         mToolBarHelper.setTitleViewText(mHoishow.stadium.name);
-        startActivity(new Intent(this, HoishowChooseSeatActivity.class).putExtra("id", mHoishow.id));
+        if (savedInstanceState == null)
+            startActivity(new Intent(this, HoishowChooseSeatActivity.class).putExtra("id", mHoishow.id));
     }
 }

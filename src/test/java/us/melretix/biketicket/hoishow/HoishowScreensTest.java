@@ -37,6 +37,7 @@ import java.lang.reflect.Constructor;
 import java.util.concurrent.TimeUnit;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.film.CityEvent;
 import us.melretix.biketicket.model.HoishowOrder;
 import us.melretix.biketicket.model.Stadium;
 import us.melretix.biketicket.stubs.BackendServer;
@@ -75,6 +76,20 @@ public class HoishowScreensTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(HoishowDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("hoishowId"));
+    }
+
+    @Test
+    public void aCityChosenWhileTheShowsLoadListsItsShows() throws Exception {
+        backend = HoishowBackend.start("2");
+        HoishowBackend.HostActivity host = HoishowBackend.host(new HoishowFragment());
+        ViewPager pager = (ViewPager) host.findViewById(R.id.hoishow_viewpager);
+        await(() -> pager.getAdapter() != null);
+        HoishowListFragment dramas = (HoishowListFragment) ((HoishowFragment.HoishowPageAdapter) pager.getAdapter()).getItem(1);
+        await(() -> dramas.list.size() == 1);
+        dramas.onEvent(new CityEvent("1", "北京")); // what the city list posts
+        dramas.onEvent(new CityEvent("2", "上海")); // Shanghai again before Beijing's shows arrive
+        await(() -> !dramas.loading);
+        assertEquals("话剧《茶馆》", dramas.list.get(0).name);
     }
 
     private static HoishowDetailActivity openDetail(String id) throws Exception {

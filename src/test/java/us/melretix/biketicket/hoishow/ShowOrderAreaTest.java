@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -68,6 +70,15 @@ public class ShowOrderAreaTest {
         assertEquals("PENDING", helper.backend.orderStatus(order.outId));
         HoishowOrderPaymentActivity screen = Robolectric.buildActivity(HoishowOrderPaymentActivity.class, payment).setup().get();
         ShowOrderHelper.await(() -> "2".equals(((TextView) screen.findViewById(R.id.count_text)).getText().toString()));
+    }
+
+    @Test
+    public void aShowWithNoAreasOnSaleStillOpens() throws Exception {
+        helper.backend.clearAreas("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), us.melretix.biketicket.hoishow.HoishowChooseAreaActivity.class).putExtra("id", "1");
+        Activity areas = Robolectric.buildActivity(us.melretix.biketicket.hoishow.HoishowChooseAreaActivity.class, intent).setup().get();
+        ShowOrderHelper.await(() -> areas.findViewById(R.id.choose_area_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((GridView) areas.findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
     @Test

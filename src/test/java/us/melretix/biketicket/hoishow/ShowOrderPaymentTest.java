@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import us.melretix.biketicket.R;
@@ -184,6 +185,20 @@ public class ShowOrderPaymentTest {
         ShowOrderHelper.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("订单已过期", ShadowToast.getTextOfLatestToast());
         assertEquals("OUTDATE", helper.backend.orderStatus(order.outId));
+    }
+
+    @Test
+    public void aShowEarlyTomorrowMorningReadsTomorrowWithItsTime() throws Exception {
+        order = new Gson().fromJson(helper.call("13800000001", "POST", "business_orders.json", E_TICKETS), HoishowOrder.class);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 0);
+        order.showTime = tomorrow.getTimeInMillis(); // less than 24 hours away
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), us.melretix.biketicket.hoishow.HoishowOrderPaymentActivity.class)
+                .putExtra("order", order);
+        Activity screen = Robolectric.buildActivity(us.melretix.biketicket.hoishow.HoishowOrderPaymentActivity.class, intent).setup().get();
+        assertEquals("演出时间:明天 00:00", text(screen, R.id.show_time));
     }
 
     @Test
