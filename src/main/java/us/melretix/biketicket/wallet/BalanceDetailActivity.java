@@ -34,6 +34,7 @@ public class BalanceDetailActivity extends BaseActivity {
     private RecyclerView.LayoutManager mLayoutManager;
     int page = 1;
     int lastVisibleItem;
+    boolean loading;
     RecyclerView.Adapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class BalanceDetailActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !loading) {
                     loadDetails(false);
                 }
             }
@@ -90,12 +91,15 @@ public class BalanceDetailActivity extends BaseActivity {
         if(firstPage) {
             page = 1;
             mBalanceHistory = null;
+            adapter.notifyDataSetChanged();
             mSwipeRefreshLayout.setRefreshing(true);
         }
+        loading = true;
         WalletAPI.balanceHistories(mLocalUser.get().api_token, page, new RestResponseHandler(mActivity) {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 BikeLog.d("dev.sample", String.format("status code > %d ,json > %s", statusCode, error.getMessage()));
+                loading = false;
 
                 if(firstPage) {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -106,6 +110,7 @@ public class BalanceDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 BikeLog.d("dev.sample", content);
+                loading = false;
                 if (firstPage) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     removeProgressFragment();

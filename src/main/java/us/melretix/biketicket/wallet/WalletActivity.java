@@ -80,6 +80,10 @@ public class WalletActivity extends BaseActivity {
                         Braintree.setup(WalletActivity.this, clientToken.token, new Braintree.BraintreeSetupFinishedListener() {
                             @Override
                             public void onBraintreeSetupFinished(boolean setupSuccessful, Braintree braintree, String errorMessage, Exception exception) {
+                                if (!setupSuccessful) {
+                                    dismissProgressDialog();
+                                    return;
+                                }
                                 braintree.addListener(new Braintree.PaymentMethodNonceListener() {
                                     @Override
                                     public void onPaymentMethodNonce(String nonce) {

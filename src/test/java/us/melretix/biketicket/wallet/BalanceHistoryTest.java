@@ -7,7 +7,10 @@ import static us.melretix.biketicket.wallet.WalletTestSupport.open;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -77,6 +81,51 @@ public class BalanceHistoryTest {
     public void historyPagesOnWhenScrolledToItsEnd() throws Exception {
         BalanceDetailActivity detail = open(BalanceDetailActivity.class, new Intent());
         pageThrough((RecyclerView) detail.findViewById(R.id.details_recycler_view));
+    }
+
+    /** A finger drags the list up to its end and lets go, slowly (no fling). */
+    private static void dragToTheEnd(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, -1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, -1000, 0));
+    }
+
+    @Test
+    public void reachingTheEndAgainWhileTheNextPageLoadsFetchesItOnce() throws Exception {
+        BalanceDetailActivity detail = open(BalanceDetailActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.details_recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragToTheEnd(list);
+        dragToTheEnd(list);
+        final AtomicInteger after = new AtomicInteger(); // a request sent after both drags is answered after them
+        WalletAPI.myWallet(LocalUser.getInstance().getApiToken(), new RestResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, String response, Throwable throwable) {
+            }
+
+            @Override
+            public void onSuccess(int statusCode, String response) {
+                after.incrementAndGet();
+            }
+        });
+        await(() -> after.get() == 1);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatFailsLeavesAListThatScrolls() throws Exception {
+        BalanceDetailActivity detail = open(BalanceDetailActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.details_recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) detail.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh(); // what a pull ends in
+        await(() -> !swipe.isRefreshing());
+        dragToTheEnd(list);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import us.melretix.biketicket.R;
+import us.melretix.biketicket.api.BaseAPI;
 import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.User;
 import us.melretix.biketicket.stubs.BackendServer;
@@ -100,6 +103,18 @@ public class WalletTest {
         try (InputStream me = new URL(backend.baseUri() + "/api/v1/users/me.json?api_token=" + token).openStream()) {
             assertEquals("1234", new Gson().fromJson(new InputStreamReader(me, StandardCharsets.UTF_8), User.class).card_number);
         }
+    }
+
+    /** Braintree can't be set up when its gateway is gone after the client token: the progress goes, nothing is bound. */
+    @Test
+    public void creditCardBindEndsWhenBraintreeCannotBeSetUp() throws Exception {
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.layoutCreditCard).performClick();
+        fill("4000000000001234", "1230", "123").findViewById(R.id.btn_credit_card_bind).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ((AsyncHttpClient) ReflectionHelpers.getStaticField(BaseAPI.class, "http")).getThreadPool().submit(backend::stop).get();
+        await(() -> !progress.isShowing());
+        assertEquals(View.GONE, wallet.findViewById(R.id.layoutCreditCardInfo).getVisibility());
     }
 
     /** The popup refuses a valid date that is not MMYY and stays open; nothing is bound. */

@@ -275,6 +275,9 @@ public class RechargePaymentActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (reference.get() == null) {
+                                    return;
+                                }
                                 reference.get().dismissProgressDialog();
                                 reference.get().showShortToast("充值支付完成.请稍后查看账户余额.");
                                 reference.get().mLocalUser.setCancellation(true);

@@ -97,9 +97,10 @@ public class LuckyMoneyFragment extends BaseFragment {
                         Gson gson = new Gson();
                         mRedPacketList = gson.fromJson(responseString,
                                 new TypeToken<List<LuckyMoney>>() {}.getType());
-                        if (mRedPacketList != null && mRedPacketList.size() > 0) {
-                            mAdapter.resetData(mRedPacketList, "collect");
+                        if (mRedPacketList == null) {
+                            mRedPacketList = new ArrayList<>();
                         }
+                        mAdapter.resetData(mRedPacketList, "collect");
                     }
 
                     @Override
@@ -135,10 +136,10 @@ public class LuckyMoneyFragment extends BaseFragment {
                         mRedPacketList = gson.fromJson(responseString,
                                 new TypeToken<List<LuckyMoney>>() {
                                 }.getType());
-                        if (mRedPacketList != null && mRedPacketList.size() > 0) {
-                            mAdapter.resetData(mRedPacketList, "send");
-
+                        if (mRedPacketList == null) {
+                            mRedPacketList = new ArrayList<>();
                         }
+                        mAdapter.resetData(mRedPacketList, "send");
                     }
 
                     @Override

@@ -69,9 +69,10 @@ public class RedFragment extends BaseFragment {
             public void onSuccess(int i, String s) {
                 removeProgressFragment();
                 redPacketList = new Gson().fromJson(s,new TypeToken<List<RedPacket>>(){}.getType());
-                if (redPacketList!=null&&redPacketList.size()>0){
-                    inRedAdapter.resetData(redPacketList,"in");
+                if (redPacketList == null) {
+                    redPacketList = new ArrayList<>();
                 }
+                inRedAdapter.resetData(redPacketList,"in");
             }
         });
     }
@@ -102,9 +103,10 @@ public class RedFragment extends BaseFragment {
             public void onSuccess(int i, String s) {
                 removeProgressFragment();
                 redPacketList = new Gson().fromJson(s,new TypeToken<List<RedPacket>>(){}.getType());
-                if (redPacketList!=null&&redPacketList.size()>0){
-                    inRedAdapter.resetData(redPacketList,"out");
+                if (redPacketList == null) {
+                    redPacketList = new ArrayList<>();
                 }
+                inRedAdapter.resetData(redPacketList,"out");
             }
         });
     }

@@ -100,6 +100,9 @@ public class SendLuckyMoneyActivity extends BaseActivity {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (redPacket == null) {
+                    return;
+                }
                 new WeChatShare(SendLuckyMoneyActivity.this).shareRedPackage(
                         mLocalUser.getWEBURI()+"/qr?red_packet_id="+redPacket.out_id,String.format("%s分享了一个电影红包,快来抢吧!",redPacket.user.name),
                         String.format("%s邀请你来一起看电影,快来领取你的观影红包吧!",redPacket.user.name));
@@ -206,6 +209,9 @@ public class SendLuckyMoneyActivity extends BaseActivity {
     }
 
     final void close() {
+        if (redPacket == null) {
+            return;
+        }
         RedPacketAPI.close(mLocalUser.getApiToken(), redPacket.out_id, new RestResponseHandler(mActivity) {
 
 

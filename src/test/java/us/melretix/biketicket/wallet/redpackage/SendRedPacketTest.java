@@ -1,6 +1,7 @@
 package us.melretix.biketicket.wallet.redpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static us.melretix.biketicket.wallet.redpackage.RedPacketTesting.*;
 
 import android.content.Intent;
@@ -53,6 +54,17 @@ public class SendRedPacketTest {
 
         screen.findViewById(R.id.btn_red_share).performClick();
         assertEquals("您还未安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closeAndShareWaitForThePacketToLoad() throws Exception {
+        login(OWNER);
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendLuckyMoneyActivity.class).putExtra("id", "R1");
+        View screen = Robolectric.buildActivity(SendLuckyMoneyActivity.class, intent).setup().get().getWindow().getDecorView();
+        screen.findViewById(R.id.btn_red_package_friend_get).performClick();
+        screen.findViewById(R.id.btn_share).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
