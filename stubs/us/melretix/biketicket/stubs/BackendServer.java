@@ -228,6 +228,11 @@ public class BackendServer {
         hoishows.get(showId).remove("stadium");
     }
 
+    /** Takes every area of a show off sale: the show then lists none. */
+    public synchronized void clearAreas(String showId) {
+        hoishows.get(showId).add("areas", new JsonArray());
+    }
+
     // ---- routes ----
 
     /** A route; a path not starting with "/" is under API. */

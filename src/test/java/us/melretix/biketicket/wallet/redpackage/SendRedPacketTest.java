@@ -1,6 +1,7 @@
 package us.melretix.biketicket.wallet.redpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static us.melretix.biketicket.wallet.redpackage.RedPacketTesting.*;
 
 import android.content.Intent;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import us.melretix.biketicket.R;
-import us.melretix.biketicket.ui.wallet.redpackage.SendLuckyMoneyActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendRedPacketTest {
@@ -59,11 +59,22 @@ public class SendRedPacketTest {
     @Test
     public void closeItBeforeItsDetailShows() throws Exception {
         String outId = paidPacket("5", "2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendLuckyMoneyActivity.class).putExtra("id", outId);
-        View screen = Robolectric.buildActivity(SendLuckyMoneyActivity.class, intent).create().get().getWindow().getDecorView();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), us.melretix.biketicket.ui.wallet.redpackage.SendLuckyMoneyActivity.class).putExtra("id", outId);
+        View screen = Robolectric.buildActivity(us.melretix.biketicket.ui.wallet.redpackage.SendLuckyMoneyActivity.class, intent).create().get().getWindow().getDecorView();
         screen.findViewById(R.id.action_button).performClick(); // the packet's detail has not come back yet
         screen.findViewById(R.id.status_text).performClick();
         await(() -> "2".equals(backend.orderStatus(outId)));
+    }
+
+    @Test
+    public void closeAndShareWaitForThePacketToLoad() throws Exception {
+        login(OWNER);
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendLuckyMoneyActivity.class).putExtra("id", "R1");
+        View screen = Robolectric.buildActivity(SendLuckyMoneyActivity.class, intent).setup().get().getWindow().getDecorView();
+        screen.findViewById(R.id.btn_red_package_friend_get).performClick();
+        screen.findViewById(R.id.btn_share).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
