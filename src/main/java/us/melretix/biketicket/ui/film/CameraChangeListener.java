@@ -10,11 +10,11 @@ import us.melretix.biketicket.utils.Logger;
 /** Logs how far the map has moved from the cinema. */
 class CameraChangeListener implements AMap.OnCameraChangeListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
     private final LatLng cinemaLatLng;
 
-    CameraChangeListener(CinemaDetailActivity a, LatLng cinemaLatLng) {
-        this.a = a;
+    CameraChangeListener(CinemaDetailActivity activity, LatLng cinemaLatLng) {
+        this.activity = activity;
         this.cinemaLatLng = cinemaLatLng;
     }
 
@@ -24,6 +24,6 @@ class CameraChangeListener implements AMap.OnCameraChangeListener {
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
-        Logger.debug(a.TAG, "camera " + Formatter.formatDistance(position.target, cinemaLatLng) + "km from the cinema");
+        Logger.debug(activity.TAG, "camera " + Formatter.formatDistance(position.target, cinemaLatLng) + "km from the cinema");
     }
 }

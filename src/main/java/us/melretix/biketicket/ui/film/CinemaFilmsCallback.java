@@ -11,28 +11,28 @@ import us.melretix.biketicket.model.Film;
 /** Shows the posters of the films that the cinema shows. */
 class CinemaFilmsCallback extends RestResponseHandler {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    CinemaFilmsCallback(CinemaScheduleActivity a) {
-        super(a);
-        this.a = a;
+    CinemaFilmsCallback(CinemaScheduleActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.removeProgressFragment();
-        a.films = new Gson().fromJson(response, new TypeToken<List<Film>>() {
+        activity.removeProgressFragment();
+        activity.films = new Gson().fromJson(response, new TypeToken<List<Film>>() {
         }.getType());
-        a.showPlayingPoster();
+        activity.showPlayingPoster();
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.removeProgressFragment();
+        activity.removeProgressFragment();
         if (statusCode != 0) {
-            a.showErrorToast(response);
+            activity.showErrorToast(response);
         } else {
-            a.showShortToast("网络不太给力，请重试！");
+            activity.showShortToast("网络不太给力，请重试！");
         }
     }
 }

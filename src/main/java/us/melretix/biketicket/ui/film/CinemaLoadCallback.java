@@ -8,28 +8,28 @@ import us.melretix.biketicket.model.Cinema;
 /** Shows the cinema opened by its id, then loads its films. */
 class CinemaLoadCallback extends RestResponseHandler {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    CinemaLoadCallback(CinemaScheduleActivity a) {
-        super(a);
-        this.a = a;
+    CinemaLoadCallback(CinemaScheduleActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.removeProgressFragment();
-        a.cinema = new Gson().fromJson(response, Cinema.class);
-        a.bindCinema();
-        a.loadCinemaSchedule();
+        activity.removeProgressFragment();
+        activity.cinema = new Gson().fromJson(response, Cinema.class);
+        activity.bindCinema();
+        activity.loadCinemaSchedule();
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.removeProgressFragment();
+        activity.removeProgressFragment();
         if (statusCode != 0) {
-            a.showErrorToast(response);
+            activity.showErrorToast(response);
         } else {
-            a.showShortToast("网络不太给力，请重试！");
+            activity.showShortToast("网络不太给力，请重试！");
         }
     }
 }

@@ -6,16 +6,16 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 /** Once the map is drawn, fits it to the cinemas on it. */
 class CinemaMapCameraFinishListener implements AMap.OnMapLoadedListener {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMapCameraFinishListener(CinemaMapActivity a) {
-        this.a = a;
+    CinemaMapCameraFinishListener(CinemaMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onMapLoaded() {
-        if (!a.cinemaMap.isEmpty()) {
-            a.mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(a.boundsBuilder.build(), 10));
+        if (!activity.cinemaMap.isEmpty()) {
+            activity.mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(activity.boundsBuilder.build(), 10));
         }
     }
 }

@@ -6,10 +6,10 @@ import com.amap.api.maps2d.model.CameraPosition;
 /** Once the user has moved the map, markers added later no longer refit it. */
 class CinemaMapCameraListener implements AMap.OnCameraChangeListener {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMapCameraListener(CinemaMapActivity a) {
-        this.a = a;
+    CinemaMapCameraListener(CinemaMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,6 +18,6 @@ class CinemaMapCameraListener implements AMap.OnCameraChangeListener {
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
-        a.zoomToFit = false;
+        activity.zoomToFit = false;
     }
 }

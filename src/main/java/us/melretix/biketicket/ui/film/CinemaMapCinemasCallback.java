@@ -8,30 +8,30 @@ import us.melretix.biketicket.model.Cinema;
 /** Puts the city's cinemas on the map and fits the map to them. */
 class CinemaMapCinemasCallback extends RestResponseHandler {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMapCinemasCallback(CinemaMapActivity a) {
-        super(a);
-        this.a = a;
+    CinemaMapCinemasCallback(CinemaMapActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
         Cinema list = new Gson().fromJson(response, Cinema.class);
-        a.cinemas.addAll(list.cinemas);
+        activity.cinemas.addAll(list.cinemas);
         for (Cinema cinema : list.cinemas) {
-            a.cinemaMap.put(cinema.name.hashCode(), cinema);
+            activity.cinemaMap.put(cinema.name.hashCode(), cinema);
         }
-        a.zoomToFit = true;
-        a.addCinemaMarkers();
+        activity.zoomToFit = true;
+        activity.addCinemaMarkers();
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
         if (statusCode != 0) {
-            a.showErrorToast(response);
+            activity.showErrorToast(response);
         } else {
-            a.showShortToast("网络不太给力，请重试！");
+            activity.showShortToast("网络不太给力，请重试！");
         }
     }
 }

@@ -10,16 +10,16 @@ import us.melretix.biketicket.R;
 /** A cinema's info window: its name and lowest price. */
 class CinemaMapInfoWindowListener implements AMap.InfoWindowAdapter {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMapInfoWindowListener(CinemaMapActivity a) {
-        this.a = a;
+    CinemaMapInfoWindowListener(CinemaMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = a.getLayoutInflater().inflate(R.layout.ui_cinema_map_info_window, null);
-        a.a(marker, infoWindow);
+        View infoWindow = activity.getLayoutInflater().inflate(R.layout.ui_cinema_map_info_window, null);
+        activity.a(marker, infoWindow);
         return infoWindow;
     }
 

@@ -8,14 +8,14 @@ import com.amap.api.maps2d.model.Marker;
 /** A tap on a cinema's info window opens its films and showtimes. */
 class CinemaMapMarkerClickListener implements AMap.OnInfoWindowClickListener {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMapMarkerClickListener(CinemaMapActivity a) {
-        this.a = a;
+    CinemaMapMarkerClickListener(CinemaMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        a.startActivity(new Intent(a, CinemaScheduleActivity.class).putExtra("cinema", a.cinemaMap.get(marker.getTitle().hashCode())));
+        activity.startActivity(new Intent(activity, CinemaScheduleActivity.class).putExtra("cinema", activity.cinemaMap.get(marker.getTitle().hashCode())));
     }
 }

@@ -6,10 +6,10 @@ import com.amap.api.maps2d.model.Marker;
 /** A tap on a cinema's marker shows its info window. */
 class CinemaMarkerClickListener implements AMap.OnMarkerClickListener {
 
-    private final CinemaMapActivity a;
+    private final CinemaMapActivity activity;
 
-    CinemaMarkerClickListener(CinemaMapActivity a) {
-        this.a = a;
+    CinemaMarkerClickListener(CinemaMapActivity activity) {
+        this.activity = activity;
     }
 
     @Override

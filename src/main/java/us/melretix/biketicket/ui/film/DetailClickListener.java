@@ -5,14 +5,14 @@ import android.view.View;
 /** The detail button offers the navigation apps to the cinema. */
 class DetailClickListener implements View.OnClickListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    DetailClickListener(CinemaDetailActivity a) {
-        this.a = a;
+    DetailClickListener(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.openNavigation();
+        activity.openNavigation();
     }
 }

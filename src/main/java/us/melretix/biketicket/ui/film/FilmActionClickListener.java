@@ -8,16 +8,16 @@ import us.melretix.biketicket.film.CinemaListFragment;
 /** "Buy": the cinemas of the city that show the film take the place of its details. */
 class FilmActionClickListener implements View.OnClickListener {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    FilmActionClickListener(FilmDetailsActivity a) {
-        this.a = a;
+    FilmActionClickListener(FilmDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, CinemaListFragment.newInstance(a.getCityID(), a.film.id, a.film.name, a.film.duration))
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, CinemaListFragment.newInstance(activity.getCityID(), activity.film.id, activity.film.name, activity.film.duration))
                 .commit();
     }
 }

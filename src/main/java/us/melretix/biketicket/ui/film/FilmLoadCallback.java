@@ -8,29 +8,29 @@ import us.melretix.biketicket.model.Film;
 /** Shows the loaded film. */
 class FilmLoadCallback extends RestResponseHandler {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    FilmLoadCallback(FilmDetailsActivity a) {
-        super(a);
-        this.a = a;
+    FilmLoadCallback(FilmDetailsActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.dismissProgressDialog();
-        a.film = new Gson().fromJson(response, Film.class);
-        a.bindFilmInfo();
-        a.setupListeners();
-        a.addDetailFragment();
+        activity.dismissProgressDialog();
+        activity.film = new Gson().fromJson(response, Film.class);
+        activity.bindFilmInfo();
+        activity.setupListeners();
+        activity.addDetailFragment();
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.dismissProgressDialog();
+        activity.dismissProgressDialog();
         if (statusCode != 0) {
-            a.showErrorToast(response);
+            activity.showErrorToast(response);
         } else {
-            a.showShortToast("网络不太给力，请重试！");
+            activity.showShortToast("网络不太给力，请重试！");
         }
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 /** The poster opens the film's stills. */
 class FilmPosterClickListener implements View.OnClickListener {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    FilmPosterClickListener(FilmDetailsActivity a) {
-        this.a = a;
+    FilmPosterClickListener(FilmDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivity(new Intent(a, StagePhotoActivity.class).putStringArrayListExtra("stills", a.film.stills));
+        activity.startActivity(new Intent(activity, StagePhotoActivity.class).putStringArrayListExtra("stills", activity.film.stills));
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /** Opens the chosen navigation app. */
 class MapAppSelectListener implements DialogInterface.OnClickListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    MapAppSelectListener(CinemaDetailActivity a) {
-        this.a = a;
+    MapAppSelectListener(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.startActivity(a.mapAppIntents.get(which));
+        activity.startActivity(activity.mapAppIntents.get(which));
     }
 }

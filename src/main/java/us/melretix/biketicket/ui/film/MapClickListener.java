@@ -7,15 +7,15 @@ import com.amap.api.maps2d.model.Marker;
 /** A tap on the map closes the open info windows. */
 class MapClickListener implements AMap.OnMapClickListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    MapClickListener(CinemaDetailActivity a) {
-        this.a = a;
+    MapClickListener(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onMapClick(LatLng latLng) {
-        for (Marker marker : a.mapView.getMap().getMapScreenMarkers()) {
+        for (Marker marker : activity.mapView.getMap().getMapScreenMarkers()) {
             marker.hideInfoWindow();
         }
     }

@@ -7,14 +7,14 @@ import com.amap.api.maps2d.model.LatLng;
 /** Once the map is drawn, zooms out around the cinema. */
 class MapLoadedCallback implements AMap.OnMapLoadedListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    MapLoadedCallback(CinemaDetailActivity a) {
-        this.a = a;
+    MapLoadedCallback(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onMapLoaded() {
-        a.mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(a.cinema.latitude, a.cinema.longitude), 16));
+        activity.mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.cinema.latitude, activity.cinema.longitude), 16));
     }
 }

@@ -6,15 +6,15 @@ import com.amap.api.maps2d.model.Marker;
 /** A tap on the cinema's marker offers the navigation apps. */
 class MarkerClickListener implements AMap.OnMarkerClickListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    MarkerClickListener(CinemaDetailActivity a) {
-        this.a = a;
+    MarkerClickListener(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        a.openNavigation();
+        activity.openNavigation();
         return true;
     }
 }

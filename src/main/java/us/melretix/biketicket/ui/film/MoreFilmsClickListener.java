@@ -8,15 +8,15 @@ import us.melretix.biketicket.R;
 /** Moves the cover flow on to the next film. */
 class MoreFilmsClickListener implements View.OnClickListener {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    MoreFilmsClickListener(CinemaScheduleActivity a) {
-        this.a = a;
+    MoreFilmsClickListener(CinemaScheduleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        Gallery coverFlow = (Gallery) a.findViewById(R.id.playing_poster_pager);
-        coverFlow.setSelection((coverFlow.getSelectedItemPosition() + 1) % a.films.size());
+        Gallery coverFlow = (Gallery) activity.findViewById(R.id.playing_poster_pager);
+        coverFlow.setSelection((coverFlow.getSelectedItemPosition() + 1) % activity.films.size());
     }
 }

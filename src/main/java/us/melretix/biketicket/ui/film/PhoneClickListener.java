@@ -8,18 +8,18 @@ import us.melretix.biketicket.util.UIHelper;
 /** Dials the cinema; with several numbers ("a;b") the user picks one. */
 class PhoneClickListener implements View.OnClickListener {
 
-    private final CinemaDetailActivity a;
+    private final CinemaDetailActivity activity;
 
-    PhoneClickListener(CinemaDetailActivity a) {
-        this.a = a;
+    PhoneClickListener(CinemaDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a.cinema.phone.contains(";")) {
-            new DialogHelper(a).showDailListDailog(a.cinema.phone.split(";"));
-        } else if (a.cinema.phone.length() > 0) {
-            new UIHelper(a).call(a.cinema.phone);
+        if (activity.cinema.phone.contains(";")) {
+            new DialogHelper(activity).showDailListDailog(activity.cinema.phone.split(";"));
+        } else if (activity.cinema.phone.length() > 0) {
+            new UIHelper(activity).call(activity.cinema.phone);
         }
     }
 }

@@ -18,11 +18,11 @@ import us.melretix.biketicket.util.ViewUtils;
 class PosterAdapter extends BaseAdapter {
 
     private final List<Film> films;
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    PosterAdapter(List<Film> films, CinemaScheduleActivity a) {
+    PosterAdapter(List<Film> films, CinemaScheduleActivity activity) {
         this.films = films;
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
@@ -42,9 +42,9 @@ class PosterAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SimpleDraweeView poster = convertView != null ? (SimpleDraweeView) convertView : new SimpleDraweeView(a);
-        poster.setLayoutParams(new Gallery.LayoutParams(ViewUtils.dip2px(a, 100), ViewUtils.dip2px(a, 140)));
-        poster.setImageURI(new UIHelper(a).getFixPosterUri(films.get(position).poster));
+        SimpleDraweeView poster = convertView != null ? (SimpleDraweeView) convertView : new SimpleDraweeView(activity);
+        poster.setLayoutParams(new Gallery.LayoutParams(ViewUtils.dip2px(activity, 100), ViewUtils.dip2px(activity, 140)));
+        poster.setImageURI(new UIHelper(activity).getFixPosterUri(films.get(position).poster));
         return poster;
     }
 }

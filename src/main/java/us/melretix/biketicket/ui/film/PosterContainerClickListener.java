@@ -6,16 +6,16 @@ import android.view.View;
 /** Opens the details of the selected film. */
 class PosterContainerClickListener implements View.OnClickListener {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    PosterContainerClickListener(CinemaScheduleActivity a) {
-        this.a = a;
+    PosterContainerClickListener(CinemaScheduleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a.selectedFilm != null) {
-            a.startActivity(new Intent(a, FilmDetailsActivity.class).putExtra("film_id", a.selectedFilm.id));
+        if (activity.selectedFilm != null) {
+            activity.startActivity(new Intent(activity, FilmDetailsActivity.class).putExtra("film_id", activity.selectedFilm.id));
         }
     }
 }

@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 /** The film in the middle of the cover flow is the one whose showtimes show. */
 class PosterSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    PosterSelectedListener(CinemaScheduleActivity a) {
-        this.a = a;
+    PosterSelectedListener(CinemaScheduleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        a.selectedFilm = a.films.get(position);
-        a.dateView.setText(a.selectedFilm.name);
-        a.loadShowtimes(a.showDate);
+        activity.selectedFilm = activity.films.get(position);
+        activity.dateView.setText(activity.selectedFilm.name);
+        activity.loadShowtimes(activity.showDate);
     }
 
     @Override

@@ -10,19 +10,19 @@ import com.facebook.imagepipeline.image.CloseableImage;
 /** Shares the film once its poster is loaded (a copy: the pipeline releases its bitmap). */
 class PosterShareSubscriber extends BaseBitmapDataSubscriber {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    PosterShareSubscriber(FilmDetailsActivity a) {
-        this.a = a;
+    PosterShareSubscriber(FilmDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     protected void onNewResultImpl(Bitmap bitmap) {
-        a.shareFilm(bitmap.copy(bitmap.getConfig(), false));
+        activity.shareFilm(bitmap.copy(bitmap.getConfig(), false));
     }
 
     @Override
     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-        a.showShortToast("海报下载失败，请重试");
+        activity.showShortToast("海报下载失败，请重试");
     }
 }

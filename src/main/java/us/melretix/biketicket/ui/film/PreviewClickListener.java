@@ -6,17 +6,17 @@ import android.view.View;
 /** The preview above the stills grid opens the first still full-screen. */
 class PreviewClickListener implements View.OnClickListener {
 
-    private final StagePhotoActivity a;
+    private final StagePhotoActivity activity;
 
-    PreviewClickListener(StagePhotoActivity a) {
-        this.a = a;
+    PreviewClickListener(StagePhotoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a.stills != null && a.stills.size() > 0) {
-            a.startActivity(new Intent(a, StillsListActivity.class)
-                    .putExtra("photos", a.stills.toArray(new String[a.stills.size()]))
+        if (activity.stills != null && activity.stills.size() > 0) {
+            activity.startActivity(new Intent(activity, StillsListActivity.class)
+                    .putExtra("photos", activity.stills.toArray(new String[activity.stills.size()]))
                     .putExtra("index", 0));
         }
     }

@@ -5,16 +5,16 @@ import android.view.View;
 /** Reloads the showtimes of the selected film. */
 class ScheduleButtonClickListener implements View.OnClickListener {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    ScheduleButtonClickListener(CinemaScheduleActivity a) {
-        this.a = a;
+    ScheduleButtonClickListener(CinemaScheduleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a.selectedFilm != null) {
-            a.loadShowtimes(a.showDate);
+        if (activity.selectedFilm != null) {
+            activity.loadShowtimes(activity.showDate);
         }
     }
 }

@@ -16,10 +16,10 @@ class SchedulePagerAdapter extends FilmShowsAdapter {
         super(fm);
     }
 
-    SchedulePagerAdapter(ViewPager pager, FilmScheduleActivity a, PlayDate playDates, String filmId, String cinemaId, int duration, String filmName) {
-        super(a.getSupportFragmentManager());
+    SchedulePagerAdapter(ViewPager pager, FilmScheduleActivity activity, PlayDate playDates, String filmId, String cinemaId, int duration, String filmName) {
+        super(activity.getSupportFragmentManager());
         this.playDates = playDates;
-        update(a.cinema.name, filmId, filmName, cinemaId, playDates, duration);
+        update(activity.cinema.name, filmId, filmName, cinemaId, playDates, duration);
     }
 
     /** The dates come sorted from the first one on sale. */

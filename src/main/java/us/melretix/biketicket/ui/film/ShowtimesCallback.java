@@ -12,32 +12,32 @@ import us.melretix.biketicket.model.PlayDate;
 /** Pages the selected film's showtimes by play date, on the date asked for if it has any. */
 class ShowtimesCallback extends RestResponseHandler {
 
-    private final CinemaScheduleActivity a;
+    private final CinemaScheduleActivity activity;
 
-    ShowtimesCallback(CinemaScheduleActivity a) {
-        super(a);
-        this.a = a;
+    ShowtimesCallback(CinemaScheduleActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.playDate = new Gson().fromJson(response, PlayDate.class);
-        a.pagerAdapter.update(a.cinema.name, a.selectedFilm.id, a.selectedFilm.name, a.cinema.id, a.playDate, a.selectedFilm.duration);
-        a.datePager.setAdapter(a.pagerAdapter);
-        a.dateTabLayout.setupWithViewPager(a.datePager, 2);
-        a.dateTabLayout.setVisibility(a.playDate.play_date_list.length > 0 ? View.VISIBLE : View.GONE);
-        a.selectedIndex = Arrays.asList(a.playDate.play_date_list).indexOf(a.showDate);
-        if (a.selectedIndex > 0) {
-            a.datePager.setCurrentItem(a.selectedIndex);
+        activity.playDate = new Gson().fromJson(response, PlayDate.class);
+        activity.pagerAdapter.update(activity.cinema.name, activity.selectedFilm.id, activity.selectedFilm.name, activity.cinema.id, activity.playDate, activity.selectedFilm.duration);
+        activity.datePager.setAdapter(activity.pagerAdapter);
+        activity.dateTabLayout.setupWithViewPager(activity.datePager, 2);
+        activity.dateTabLayout.setVisibility(activity.playDate.play_date_list.length > 0 ? View.VISIBLE : View.GONE);
+        activity.selectedIndex = Arrays.asList(activity.playDate.play_date_list).indexOf(activity.showDate);
+        if (activity.selectedIndex > 0) {
+            activity.datePager.setCurrentItem(activity.selectedIndex);
         }
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
         if (statusCode != 0) {
-            a.showErrorToast(response);
+            activity.showErrorToast(response);
         } else {
-            a.showShortToast("网络不太给力，请重试！");
+            activity.showShortToast("网络不太给力，请重试！");
         }
     }
 }

@@ -10,21 +10,21 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 /** Saves the loaded still to the picture gallery. */
 class StillImageLoadListener extends SimpleImageLoadingListener {
 
-    private final StillsListActivity a;
+    private final StillsListActivity activity;
 
-    StillImageLoadListener(StillsListActivity a) {
-        this.a = a;
+    StillImageLoadListener(StillsListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        a.currentBitmap = loadedImage;
-        String saved = MediaStore.Images.Media.insertImage(a.getContentResolver(), loadedImage, imageUri, null);
-        a.showShortToast(saved != null ? "剧照已保存到相册" : "保存失败");
+        activity.currentBitmap = loadedImage;
+        String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), loadedImage, imageUri, null);
+        activity.showShortToast(saved != null ? "剧照已保存到相册" : "保存失败");
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        a.showShortToast("剧照下载失败");
+        activity.showShortToast("剧照下载失败");
     }
 }

@@ -7,11 +7,11 @@ class StillPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     private StillsListActivity stillsList;
 
-    StillPageChangeListener(FilmDetailsActivity a) {
+    StillPageChangeListener(FilmDetailsActivity activity) {
     }
 
-    StillPageChangeListener(StillsListActivity a) {
-        stillsList = a;
+    StillPageChangeListener(StillsListActivity activity) {
+        stillsList = activity;
     }
 
     @Override

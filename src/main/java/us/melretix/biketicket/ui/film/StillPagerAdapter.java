@@ -11,15 +11,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /** The film's stills in the header of FilmDetailsActivity, one page each. */
 class StillPagerAdapter extends PagerAdapter {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    StillPagerAdapter(FilmDetailsActivity a, FragmentManager fm) {
-        this.a = a;
+    StillPagerAdapter(FilmDetailsActivity activity, FragmentManager fm) {
+        this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return a.film.stills == null ? 0 : a.film.stills.size();
+        return activity.film.stills == null ? 0 : activity.film.stills.size();
     }
 
     @Override
@@ -29,8 +29,8 @@ class StillPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        SimpleDraweeView view = new SimpleDraweeView(a);
-        view.setImageURI(Uri.parse(a.film.stills.get(position)));
+        SimpleDraweeView view = new SimpleDraweeView(activity);
+        view.setImageURI(Uri.parse(activity.film.stills.get(position)));
         container.addView(view);
         return view;
     }

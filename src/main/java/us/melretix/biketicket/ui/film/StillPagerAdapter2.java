@@ -10,21 +10,21 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /** The full-screen stills of StillsListActivity, one page each. */
 class StillPagerAdapter2 extends PagerAdapter {
 
-    private final StillsListActivity a;
+    private final StillsListActivity activity;
 
-    StillPagerAdapter2(StillsListActivity a) {
-        this.a = a;
+    StillPagerAdapter2(StillsListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return a.photoUrls == null ? 0 : a.photoUrls.length;
+        return activity.photoUrls == null ? 0 : activity.photoUrls.length;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        SimpleDraweeView view = new SimpleDraweeView(a);
-        view.setImageURI(Uri.parse(a.photoUrls[position]));
+        SimpleDraweeView view = new SimpleDraweeView(activity);
+        view.setImageURI(Uri.parse(activity.photoUrls[position]));
         container.addView(view);
         return view;
     }

@@ -6,10 +6,10 @@ import android.support.design.widget.TabLayout;
 /** A tap on the tab of the still on show opens it full-screen. */
 class StillTabSelectListener implements TabLayout.OnTabSelectedListener {
 
-    private final FilmDetailsActivity a;
+    private final FilmDetailsActivity activity;
 
-    StillTabSelectListener(FilmDetailsActivity a) {
-        this.a = a;
+    StillTabSelectListener(FilmDetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,8 +22,8 @@ class StillTabSelectListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        a.startActivity(new Intent(a, StillsListActivity.class)
-                .putExtra("photos", a.film.stills.toArray(new String[a.film.stills.size()]))
+        activity.startActivity(new Intent(activity, StillsListActivity.class)
+                .putExtra("photos", activity.film.stills.toArray(new String[activity.film.stills.size()]))
                 .putExtra("index", tab.getPosition()));
     }
 }

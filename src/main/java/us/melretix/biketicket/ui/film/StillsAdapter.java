@@ -18,12 +18,12 @@ import us.melretix.biketicket.R;
 class StillsAdapter extends BaseAdapter {
 
     private final Context context;
-    private final StagePhotoActivity a;
+    private final StagePhotoActivity activity;
     private List<String> stills;
 
-    StillsAdapter(Context context, StagePhotoActivity a, List<String> stills) {
+    StillsAdapter(Context context, StagePhotoActivity activity, List<String> stills) {
         this.context = context;
-        this.a = a;
+        this.activity = activity;
         this.stills = stills;
     }
 
@@ -57,7 +57,7 @@ class StillsAdapter extends BaseAdapter {
         posterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.startActivity(new Intent(a, StillsListActivity.class)
+                activity.startActivity(new Intent(activity, StillsListActivity.class)
                         .putExtra("photos", stills.toArray(new String[stills.size()]))
                         .putExtra("index", position + 1));
             }
