@@ -131,7 +131,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 	}
 
 
-	public void a(Marker marker, View infoWindow) {
+	public void renderInfoWindow(Marker marker, View infoWindow) {
 		String title = marker.getTitle();
 		String snippet = marker.getSnippet();
 		TextView infoWindowTitle = (TextView) infoWindow.findViewById(R.id.cinema_name_text);

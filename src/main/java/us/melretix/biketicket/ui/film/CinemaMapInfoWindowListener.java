@@ -19,7 +19,7 @@ class CinemaMapInfoWindowListener implements AMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         View infoWindow = activity.getLayoutInflater().inflate(R.layout.ui_cinema_map_info_window, null);
-        activity.a(marker, infoWindow);
+        activity.renderInfoWindow(marker, infoWindow);
         return infoWindow;
     }
 
