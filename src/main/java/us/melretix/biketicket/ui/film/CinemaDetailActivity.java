@@ -54,7 +54,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     Cinema cinema;
 
-    private LocationSource.OnLocationChangedListener locationSource;
+    private LocationSource.OnLocationChangedListener locationChangedListener;
     private AMapLocationClient locationClient;
     private AMapLocation lastLocation;
     private LatLng currentLocation;
@@ -229,7 +229,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     final void moveToLocation(){
         Logger.debug(TAG,currentLocation.toString());
-        locationSource.onLocationChanged(lastLocation);
+        locationChangedListener.onLocationChanged(lastLocation);
         mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation,mapView.getMap().getCameraPosition().zoom));
     }
 
@@ -259,7 +259,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        locationSource = listener;
+        locationChangedListener = listener;
         if (locationClient == null){
             locationClient = new AMapLocationClient(this);
             AMapLocationClientOption clientOption = new AMapLocationClientOption();
@@ -273,7 +273,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void deactivate() {
-        locationSource = null;
+        locationChangedListener = null;
         if (locationClient != null){
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -283,7 +283,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (locationSource != null && aMapLocation !=null && aMapLocation.getErrorCode() == 0){
+        if (locationChangedListener != null && aMapLocation !=null && aMapLocation.getErrorCode() == 0){
             lastLocation = aMapLocation;
             currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }

@@ -56,7 +56,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 	List<Cinema> cinemas = new ArrayList<Cinema>();
 	Map<Integer, Cinema> cinemaMap = new HashMap<Integer, Cinema>();
 
-	LocationSource.OnLocationChangedListener locationSource;
+	LocationSource.OnLocationChangedListener locationChangedListener;
 	AMapLocationClient locationClient;
 	private AMapLocation lastLocation;
 	boolean zoomToFit = false;
@@ -169,7 +169,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 		if(zoomToFit){
 			mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),10));
 			if(lastLocation!=null){
-				locationSource.onLocationChanged(lastLocation);
+				locationChangedListener.onLocationChanged(lastLocation);
 			}
 
 		}
@@ -184,7 +184,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 			return;
 		}
 		if(lastLocation!=null){
-			locationSource.onLocationChanged(lastLocation);
+			locationChangedListener.onLocationChanged(lastLocation);
 		}
 		mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 11.0F));
 	}
@@ -218,7 +218,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
-		this.locationSource = onLocationChangedListener;
+		this.locationChangedListener = onLocationChangedListener;
 		Log.d(tag, "activate: ");
 		if (locationClient == null) {
 			locationClient = new AMapLocationClient(this);
@@ -238,7 +238,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 			locationClient.onDestroy();
 		}
 		locationClient = null;
-		locationSource = null;
+		locationChangedListener = null;
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class CinemaMapActivity extends BaseActivity  implements AMapLocationList
 			lastLocation = aMapLocation;
 			myLocation = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
 			if(mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID())){
-				locationSource.onLocationChanged(aMapLocation);
+				locationChangedListener.onLocationChanged(aMapLocation);
 			}
 
 		} else if (aMapLocation != null) {
