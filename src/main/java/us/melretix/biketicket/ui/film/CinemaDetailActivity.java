@@ -65,7 +65,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968614);
+        setContentView(R.layout.ui_activity_cinema_detail);
         initToolBar();
         ViewInjector.inject(this);
 
@@ -82,11 +82,11 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         mapView.getMap().setOnMapClickListener(new MapClickListener(this));
 
         currentLocation = new LatLng(mLocalUser.getLatitude(),mLocalUser.getLongitude());
-        BitmapDescriptor desDescriptor = BitmapDescriptorFactory.fromResource(2130837759);
+        BitmapDescriptor desDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_cinema_marker);
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
 
         MyLocationStyle circleOption = new MyLocationStyle();
-        circleOption.myLocationIcon(BitmapDescriptorFactory.fromResource(2130837779));
+        circleOption.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
         circleOption.radiusFillColor(Color.argb(100, 0, 0, 180));
         circleOption.strokeColor(Color.BLACK);
         circleOption.strokeWidth(2.0f);
@@ -117,8 +117,8 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setTitleViewText(getString(2131165332));
-        mToolBarHelper.setRightViewIcon(2130837755);
+        mToolBarHelper.setTitleViewText(getString(R.string.title_cinema_detail));
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_cinema_info);
         TextView toolBarRight = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right);
         toolBarRight.setPadding(toolBarRight.getPaddingLeft(), toolBarRight.getPaddingTop(),
                 toolBarRight.getPaddingRight() * 2, toolBarRight.getPaddingBottom());

@@ -21,7 +21,7 @@ public class CinemaDetailDialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968615);
+        setContentView(R.layout.ui_activity_cinema_detail_dialog);
         initToolBar();
         ViewInjector.inject(this);
         showCinema();
@@ -30,7 +30,7 @@ public class CinemaDetailDialogActivity extends BaseActivity {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setLeftViewIcon(2130837798);
+        mToolBarHelper.setLeftViewIcon(R.drawable.ic_close);
 
         TextView toolbar = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title);
         toolbar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
