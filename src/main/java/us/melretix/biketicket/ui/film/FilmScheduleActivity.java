@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.api.ShowsAPI;
-import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
 import us.melretix.biketicket.common.BaseActivity;
@@ -32,7 +31,7 @@ public class FilmScheduleActivity extends BaseActivity {
     PlayDate playDate;
     SchedulePagerAdapter scheduleAdapter;
 
-    private LatLng cinemaLatLng;
+    private LatLng myLocation;
     String filmId;
     String cinemaId;
     String filmName;
@@ -135,15 +134,14 @@ public class FilmScheduleActivity extends BaseActivity {
         cinemaNameView.setText(cinema.name);
         cinemaAddressView.setText(cinema.address);
         routeView.setVisibility(View.GONE);
-        LocalUser session = mLocalUser;
-        cinemaLatLng = new LatLng(session.getLatitude(), session.getLongitude());
+        myLocation = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
 
         if(!mLocalUser.getCityID().equalsIgnoreCase(mLocalUser.getRealCityID()) ||
                 !(mLocalUser.getLatitude() > 0) || !(mLocalUser.getLongitude() > 0) ||
                 !(cinema.latitude > 0) || !(cinema.longitude > 0)) {
             distanceView.setText("");
         } else {
-            String disStr = Formatter.formatDistance(cinemaLatLng, new LatLng(cinema.latitude, cinema.longitude));
+            String disStr = Formatter.formatDistance(myLocation, new LatLng(cinema.latitude, cinema.longitude));
             distanceView.setText(disStr + "");
         }
     }
