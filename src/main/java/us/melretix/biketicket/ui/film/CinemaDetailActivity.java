@@ -211,20 +211,20 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     }
 
 
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
 
         PackageManager pm = getPackageManager();
 
-        boolean app_installed;
+        boolean installed;
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            installed = false;
         }
 
-        return app_installed;
+        return installed;
     }
 
     final void moveToLocation(){

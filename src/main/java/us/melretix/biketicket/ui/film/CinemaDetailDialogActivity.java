@@ -32,10 +32,10 @@ public class CinemaDetailDialogActivity extends BaseActivity {
         super.initToolBar();
         mToolBarHelper.setLeftViewIcon(R.drawable.ic_close);
 
-        TextView toolbar = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title);
-        toolbar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
-        toolbar.setPadding(toolbar.getPaddingLeft() * 2, toolbar.getPaddingTop(),
-                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        TextView titleView = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+        titleView.setPadding(titleView.getPaddingLeft() * 2, titleView.getPaddingTop(),
+                titleView.getPaddingRight(), titleView.getPaddingBottom());
 
     }
 
