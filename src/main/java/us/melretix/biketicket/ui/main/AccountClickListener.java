@@ -8,19 +8,19 @@ import us.melretix.biketicket.model.User;
 /** Logs out and opens the login screen. */
 class AccountClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
     private final User user;
 
-    AccountClickListener(ProfileActivity a, User user) {
-        this.a = a;
+    AccountClickListener(ProfileActivity activity, User user) {
+        this.activity = activity;
         this.user = user;
     }
 
     @Override
     public void onClick(View v) {
-        a.mLocalUser.clearUser();
-        a.removePushAlias("" + user.id, "user_id");
-        a.startActivity(new Intent(a, LoginActivity.class));
-        a.finish();
+        activity.mLocalUser.clearUser();
+        activity.removePushAlias("" + user.id, "user_id");
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        activity.finish();
     }
 }

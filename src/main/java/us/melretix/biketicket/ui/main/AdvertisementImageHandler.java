@@ -13,21 +13,21 @@ import us.melretix.biketicket.common.LocalAdv;
 /** Downloads the advertisement's picture, then shows it. */
 class AdvertisementImageHandler extends FileAsyncHttpResponseHandler {
 
-    private final SplashActivity a;
+    private final SplashActivity activity;
 
-    AdvertisementImageHandler(SplashActivity a, Context context) {
+    AdvertisementImageHandler(SplashActivity activity, Context context) {
         super(context);
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, File file) {
         LocalAdv.getInstance().setDownloaded();
-        a.showAdvertisementFile(file);
+        activity.showAdvertisementFile(file);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-        a.waitThenNext();
+        activity.waitThenNext();
     }
 }

@@ -9,10 +9,10 @@ import us.melretix.biketicket.api.RestResponseHandler;
 /** The menus, the events notice and the advertisement that the splash screen loads. */
 class AdvertisementRequestCallback extends RestResponseHandler {
 
-    private final SplashActivity a;
+    private final SplashActivity activity;
 
-    AdvertisementRequestCallback(SplashActivity a) {
-        this.a = a;
+    AdvertisementRequestCallback(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,22 +20,22 @@ class AdvertisementRequestCallback extends RestResponseHandler {
         JSONObject body = new JSONObject(response);
         if (body.has("app_menus")) {
             JSONArray menus = body.getJSONArray("app_menus");
-            a.updateAppMenus(menus.toString());
-            a.downloadIcons(menus);
+            activity.updateAppMenus(menus.toString());
+            activity.downloadIcons(menus);
         }
         if (body.has("events_notify")) {
-            a.updateEventsNotify(body.getJSONArray("events_notify").toString());
+            activity.updateEventsNotify(body.getJSONArray("events_notify").toString());
         }
         if (body.has("advertisement")) {
-            a.onAdvertisementResponse(body.getJSONObject("advertisement").toString());
+            activity.onAdvertisementResponse(body.getJSONObject("advertisement").toString());
         }
-        if (!body.has("advertisement") || a.mLocalUser.getIsFirstStart()) {
-            a.waitThenNext();
+        if (!body.has("advertisement") || activity.mLocalUser.getIsFirstStart()) {
+            activity.waitThenNext();
         }
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.waitThenNext();
+        activity.waitThenNext();
     }
 }

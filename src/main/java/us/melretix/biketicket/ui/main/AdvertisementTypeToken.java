@@ -6,6 +6,6 @@ import us.melretix.biketicket.model.Advertisement;
 
 class AdvertisementTypeToken extends TypeToken<Advertisement> {
 
-    AdvertisementTypeToken(SplashActivity a) {
+    AdvertisementTypeToken(SplashActivity activity) {
     }
 }

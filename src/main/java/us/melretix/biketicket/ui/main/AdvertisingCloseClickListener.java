@@ -4,14 +4,14 @@ import android.view.View;
 
 class AdvertisingCloseClickListener implements View.OnClickListener {
 
-    private final AdvertisingWebActivity a;
+    private final AdvertisingWebActivity activity;
 
-    AdvertisingCloseClickListener(AdvertisingWebActivity a) {
-        this.a = a;
+    AdvertisingCloseClickListener(AdvertisingWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.exitPage();
+        activity.exitPage();
     }
 }

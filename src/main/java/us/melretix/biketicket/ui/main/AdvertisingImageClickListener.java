@@ -8,17 +8,17 @@ import us.melretix.biketicket.common.LocalAdv;
 /** Opens the advertisement's web page. */
 class AdvertisingImageClickListener implements View.OnClickListener {
 
-    private final AdvertisingActivity a;
+    private final AdvertisingActivity activity;
 
-    AdvertisingImageClickListener(AdvertisingActivity a) {
-        this.a = a;
+    AdvertisingImageClickListener(AdvertisingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivity(new Intent(a, AdvertisingWebActivity.class)
+        activity.startActivity(new Intent(activity, AdvertisingWebActivity.class)
                 .putExtra("url", LocalAdv.getInstance().getUrl())
                 .putExtra("is_from_pop_adv", false));
-        a.finish();
+        activity.finish();
     }
 }

@@ -11,18 +11,18 @@ import us.melretix.biketicket.MainActivity;
 
 class AdvertisingSkipClickListener implements View.OnClickListener {
 
-    private final AdvertisingActivity a;
+    private final AdvertisingActivity activity;
     private final HashMap<String, String> kv;
 
-    AdvertisingSkipClickListener(AdvertisingActivity a, HashMap<String, String> kv) {
-        this.a = a;
+    AdvertisingSkipClickListener(AdvertisingActivity activity, HashMap<String, String> kv) {
+        this.activity = activity;
         this.kv = kv;
     }
 
     @Override
     public void onClick(View v) {
-        MobclickAgent.onEvent(a, "ad_skip", kv);
-        a.startActivity(new Intent(a, MainActivity.class));
-        a.finish();
+        MobclickAgent.onEvent(activity, "ad_skip", kv);
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
     }
 }

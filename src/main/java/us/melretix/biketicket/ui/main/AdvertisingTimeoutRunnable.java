@@ -7,17 +7,17 @@ import us.melretix.biketicket.MainActivity;
 /** The advertisement's time is up: on to the main screen. */
 class AdvertisingTimeoutRunnable implements Runnable {
 
-    private final AdvertisingActivity a;
+    private final AdvertisingActivity activity;
 
-    AdvertisingTimeoutRunnable(AdvertisingActivity a) {
-        this.a = a;
+    AdvertisingTimeoutRunnable(AdvertisingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (!a.isFinishing()) {
-            a.startActivity(new Intent(a, MainActivity.class));
-            a.finish();
+        if (!activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         }
     }
 }

@@ -8,15 +8,15 @@ import us.melretix.biketicket.util.EventUtils;
 /** Links to the app's screens open them; other links load in place. */
 class AdvertisingWebViewClient extends WebViewClient {
 
-    private final AdvertisingWebActivity a;
+    private final AdvertisingWebActivity activity;
 
-    AdvertisingWebViewClient(AdvertisingWebActivity a) {
-        this.a = a;
+    AdvertisingWebViewClient(AdvertisingWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (!EventUtils.dispatchRedirect(a, url, a.mLocalUser, view)) {
+        if (!EventUtils.dispatchRedirect(activity, url, activity.mLocalUser, view)) {
             view.loadUrl(url);
         }
         return true;

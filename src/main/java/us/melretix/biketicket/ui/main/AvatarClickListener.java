@@ -13,24 +13,24 @@ import java.io.File;
 /** A new avatar from the camera (cropped on its return, 5) or from the gallery (0). */
 class AvatarClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
 
-    AvatarClickListener(ProfileActivity a) {
-        this.a = a;
+    AvatarClickListener(ProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        new AlertDialog.Builder(a).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/us.melretix.biketicket/");
                     dir.mkdirs();
-                    a.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                             .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, "Gravatar.png"))), 5);
                 } else {
-                    a.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0);
+                    activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0);
                 }
             }
         }).show();

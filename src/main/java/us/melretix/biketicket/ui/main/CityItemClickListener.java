@@ -7,15 +7,15 @@ import us.melretix.biketicket.model.City;
 
 class CityItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final CityListActivity a;
+    private final CityListActivity activity;
 
-    CityItemClickListener(CityListActivity a) {
-        this.a = a;
+    CityItemClickListener(CityListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        City city = a.cityAdapter.getCityListItems().get(position);
-        LoadingLayoutClickListener.choose(a, city.id, city.name);
+        City city = activity.cityAdapter.getCityListItems().get(position);
+        LoadingLayoutClickListener.choose(activity, city.id, city.name);
     }
 }

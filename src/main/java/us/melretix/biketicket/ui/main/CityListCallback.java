@@ -12,30 +12,30 @@ import us.melretix.biketicket.model.City;
 
 class CityListCallback extends RestResponseHandler {
 
-    private final CityListActivity a;
+    private final CityListActivity activity;
 
-    CityListCallback(CityListActivity a) {
-        super(a);
-        this.a = a;
+    CityListCallback(CityListActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.removeProgressFragment();
+        activity.removeProgressFragment();
         List<City> cities = new Gson().fromJson(response, new TypeToken<List<City>>() {
         }.getType());
-        a.dataManager.saveCities(cities);
-        a.cityAdapter = new AllCityAdapter(a, cities);
-        a.cityListView.setAdapter(a.cityAdapter);
+        activity.dataManager.saveCities(cities);
+        activity.cityAdapter = new AllCityAdapter(activity, cities);
+        activity.cityListView.setAdapter(activity.cityAdapter);
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.removeProgressFragment();
-        a.showRetryFragment(new BaseActivity.RetryFragment.OnRetryListener() {
+        activity.removeProgressFragment();
+        activity.showRetryFragment(new BaseActivity.RetryFragment.OnRetryListener() {
             @Override
             public void onRetry() {
-                a.fetchCities();
+                activity.fetchCities();
             }
         });
     }

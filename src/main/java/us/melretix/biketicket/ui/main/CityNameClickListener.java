@@ -4,14 +4,14 @@ import android.view.View;
 
 class CityNameClickListener implements View.OnClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    CityNameClickListener(MainActivity a) {
-        this.a = a;
+    CityNameClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.openCityList();
+        activity.openCityList();
     }
 }

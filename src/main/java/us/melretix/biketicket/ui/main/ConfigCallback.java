@@ -12,17 +12,17 @@ import us.melretix.biketicket.util.DialogHelper;
 /** Offers the newer app versions. */
 class ConfigCallback extends RestResponseHandler {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    ConfigCallback(MainActivity a) {
-        this.a = a;
+    ConfigCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
         List<AppVersion> versions = new Gson().fromJson(response, new TypeToken<List<AppVersion>>() {
         }.getType());
-        new DialogHelper(a).showAppUpgradeDialog(versions);
+        new DialogHelper(activity).showAppUpgradeDialog(versions);
     }
 
     @Override

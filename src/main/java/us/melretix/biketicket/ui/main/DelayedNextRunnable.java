@@ -2,14 +2,14 @@ package us.melretix.biketicket.ui.main;
 
 class DelayedNextRunnable implements Runnable {
 
-    private final SplashActivity a;
+    private final SplashActivity activity;
 
-    DelayedNextRunnable(SplashActivity a) {
-        this.a = a;
+    DelayedNextRunnable(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a.gotoNextScreen();
+        activity.gotoNextScreen();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 class DrawerDragListener implements View.OnDragListener {
 
-    DrawerDragListener(MainActivity a) {
+    DrawerDragListener(MainActivity activity) {
     }
 
     @Override

@@ -8,15 +8,15 @@ import us.melretix.biketicket.ui.activity.ChangeUserInfoActivity;
 
 class EmailClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
 
-    EmailClickListener(ProfileActivity a) {
-        this.a = a;
+    EmailClickListener(ProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivityForResult(new Intent(a, ChangeUserInfoActivity.class)
+        activity.startActivityForResult(new Intent(activity, ChangeUserInfoActivity.class)
                 .putExtra("type", AccountAPI.UserType.email.name()).putExtra("key", "email"), 2);
     }
 }

@@ -8,10 +8,10 @@ import us.melretix.biketicket.R;
 /** Once the introduction is in, the start button shows. */
 class EntranceAnimationListener implements Animation.AnimationListener {
 
-    private final TutorialActivity a;
+    private final TutorialActivity activity;
 
-    EntranceAnimationListener(TutorialActivity a) {
-        this.a = a;
+    EntranceAnimationListener(TutorialActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,7 +20,7 @@ class EntranceAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        a.findViewById(R.id.button_start).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.button_start).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -14,33 +14,33 @@ import us.melretix.biketicket.model.User;
 /** Picks the gender (1 male, 2 female) and saves it. */
 class GenderClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
     private final User user;
 
-    GenderClickListener(ProfileActivity a, User user) {
-        this.a = a;
+    GenderClickListener(ProfileActivity activity, User user) {
+        this.activity = activity;
         this.user = user;
     }
 
     @Override
     public void onClick(View v) {
-        final String[] genders = a.getResources().getStringArray(R.array.gender);
-        new AlertDialog.Builder(a).setItems(genders, new DialogInterface.OnClickListener() {
+        final String[] genders = activity.getResources().getStringArray(R.array.gender);
+        new AlertDialog.Builder(activity).setItems(genders, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
-                a.showProgressDialog("");
-                AccountAPI.update(user.api_token, AccountAPI.UserType.sex, String.valueOf(which + 1), new RestResponseHandler(a) {
+                activity.showProgressDialog("");
+                AccountAPI.update(user.api_token, AccountAPI.UserType.sex, String.valueOf(which + 1), new RestResponseHandler(activity) {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        a.dismissProgressDialog();
-                        a.mLocalUser.save(new Gson().fromJson(response, User.class));
-                        a.textGender.setText(genders[which]);
+                        activity.dismissProgressDialog();
+                        activity.mLocalUser.save(new Gson().fromJson(response, User.class));
+                        activity.textGender.setText(genders[which]);
                     }
 
                     @Override
                     public void onFailure(int statusCode, String response, Throwable throwable) {
-                        a.dismissProgressDialog();
-                        a.showErrorToast(response);
+                        activity.dismissProgressDialog();
+                        activity.showErrorToast(response);
                     }
                 });
             }

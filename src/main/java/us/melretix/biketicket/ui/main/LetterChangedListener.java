@@ -8,18 +8,18 @@ import us.melretix.biketicket.views.LetterSelectBar;
 /** Scrolls to the first city under the touched letter. */
 class LetterChangedListener implements LetterSelectBar.OnTouchingLetterChangedListener {
 
-    private final CityListActivity a;
+    private final CityListActivity activity;
 
-    LetterChangedListener(CityListActivity a) {
-        this.a = a;
+    LetterChangedListener(CityListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onTouchingLetterChanged(String letter) {
-        List<City> cities = a.cityAdapter.getCityListItems();
+        List<City> cities = activity.cityAdapter.getCityListItems();
         for (int i = 0; i < cities.size(); i++) {
             if (!cities.get(i).hot && cities.get(i).pinyin.toUpperCase().startsWith(letter)) {
-                a.cityListView.setSelection(i);
+                activity.cityListView.setSelection(i);
                 return;
             }
         }

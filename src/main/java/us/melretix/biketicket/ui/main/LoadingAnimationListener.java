@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /** The locating icon turns until a location comes. */
 class LoadingAnimationListener implements Animation.AnimationListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    LoadingAnimationListener(MainActivity a) {
-        this.a = a;
+    LoadingAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -17,8 +17,8 @@ class LoadingAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (a.isLocating()) {
-            a.loadingIcon.startAnimation(a.loadingAnimation);
+        if (activity.isLocating()) {
+            activity.loadingIcon.startAnimation(activity.loadingAnimation);
         }
     }
 

@@ -5,15 +5,15 @@ import android.view.View;
 /** Locates again. */
 class LoadingIconClickListener implements View.OnClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    LoadingIconClickListener(MainActivity a) {
-        this.a = a;
+    LoadingIconClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.requestLocation();
-        a.loadingIcon.startAnimation(a.loadingAnimation);
+        activity.requestLocation();
+        activity.loadingIcon.startAnimation(activity.loadingAnimation);
     }
 }

@@ -8,24 +8,24 @@ import android.view.View;
 /** Chooses the located city. */
 class LoadingLayoutClickListener implements View.OnClickListener {
 
-    private final CityListActivity a;
+    private final CityListActivity activity;
 
-    LoadingLayoutClickListener(CityListActivity a) {
-        this.a = a;
+    LoadingLayoutClickListener(CityListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (!TextUtils.isEmpty(a.cityId)) {
-            choose(a, a.cityId, a.cityName);
+        if (!TextUtils.isEmpty(activity.cityId)) {
+            choose(activity, activity.cityId, activity.cityName);
         }
     }
 
     /** Stores the city and returns it (id, name) to the caller. */
-    static void choose(CityListActivity a, String id, String name) {
-        a.mLocalUser.setCityID(id);
-        a.mLocalUser.setCityName(name);
-        a.setResult(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name));
-        a.finish();
+    static void choose(CityListActivity activity, String id, String name) {
+        activity.mLocalUser.setCityID(id);
+        activity.mLocalUser.setCityName(name);
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name));
+        activity.finish();
     }
 }

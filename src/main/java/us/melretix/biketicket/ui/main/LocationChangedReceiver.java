@@ -14,26 +14,26 @@ import us.melretix.biketicket.film.CityEvent;
 /** Offers to switch to the located city when it is not the chosen one. */
 class LocationChangedReceiver extends BroadcastReceiver {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    LocationChangedReceiver(MainActivity a) {
-        this.a = a;
+    LocationChangedReceiver(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         final String cityId = intent.getStringExtra("city_id");
         final String cityName = intent.getStringExtra("city_name");
-        if (TextUtils.isEmpty(cityId) || cityId.equals(a.mLocalUser.getCityID())) {
+        if (TextUtils.isEmpty(cityId) || cityId.equals(activity.mLocalUser.getCityID())) {
             return;
         }
-        new AlertDialog.Builder(a).setTitle(R.string.tips)
-                .setMessage(a.getString(R.string.msg_change_city, cityName))
+        new AlertDialog.Builder(activity).setTitle(R.string.tips)
+                .setMessage(activity.getString(R.string.msg_change_city, cityName))
                 .setPositiveButton(R.string.cs_select, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        a.mLocalUser.setCityID(cityId);
-                        a.mLocalUser.setCityName(cityName);
+                        activity.mLocalUser.setCityID(cityId);
+                        activity.mLocalUser.setCityName(cityName);
                         EventBus.getDefault().post(new CityEvent(cityId, cityName));
                     }
                 })

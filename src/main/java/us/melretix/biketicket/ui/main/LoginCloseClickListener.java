@@ -4,14 +4,14 @@ import android.view.View;
 
 class LoginCloseClickListener implements View.OnClickListener {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    LoginCloseClickListener(LoginActivity a) {
-        this.a = a;
+    LoginCloseClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.finish();
+        activity.finish();
     }
 }

@@ -11,11 +11,11 @@ import us.melretix.biketicket.SignUpFragment;
 /** The login screen's pages: sign in, sign up. */
 class LoginPagerAdapter extends FragmentPagerAdapter {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    LoginPagerAdapter(LoginActivity a, FragmentManager fm) {
+    LoginPagerAdapter(LoginActivity activity, FragmentManager fm) {
         super(fm);
-        this.a = a;
+        this.activity = activity;
     }
 
     @Override
@@ -30,6 +30,6 @@ class LoginPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return a.getString(position == 0 ? R.string.login : R.string.sign_up);
+        return activity.getString(position == 0 ? R.string.login : R.string.sign_up);
     }
 }

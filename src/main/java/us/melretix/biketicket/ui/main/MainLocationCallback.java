@@ -14,37 +14,37 @@ import us.melretix.biketicket.util.AmapLoc;
 /** Keeps the location and tells the main screen the located city. */
 class MainLocationCallback implements AmapLoc.GetLoc {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MainLocationCallback(MainActivity a) {
-        this.a = a;
+    MainLocationCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLoc(String cityName, double lat, double lng) {
-        a.locating = false;
-        a.mLocalUser.setLatitude(lat);
-        a.mLocalUser.setLongitude(lng);
+        activity.locating = false;
+        activity.mLocalUser.setLatitude(lat);
+        activity.mLocalUser.setLongitude(lng);
         final String name = cityName.replace("市", "");
-        CityAPI.query(name, new RestResponseHandler(a) {
+        CityAPI.query(name, new RestResponseHandler(activity) {
             @Override
             public void onSuccess(int statusCode, String response) {
                 City city = new Gson().fromJson(response, City.class);
-                a.mLocalUser.setRealCityID(city.id);
-                LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(AmapLoc.LOCATION_CHANGED_ACTION)
+                activity.mLocalUser.setRealCityID(city.id);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AmapLoc.LOCATION_CHANGED_ACTION)
                         .putExtra("city_id", city.id).putExtra("city_name", name));
             }
 
             @Override
             public void onFailure(int statusCode, String response, Throwable throwable) {
-                a.showErrorToast(response);
+                activity.showErrorToast(response);
             }
         });
     }
 
     @Override
     public void onLocFailure() {
-        a.locating = false;
-        a.showShortToast(a.getString(R.string.err_location));
+        activity.locating = false;
+        activity.showShortToast(activity.getString(R.string.err_location));
     }
 }

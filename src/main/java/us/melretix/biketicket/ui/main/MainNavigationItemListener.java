@@ -15,10 +15,10 @@ import us.melretix.biketicket.ui.wallet.WalletActivity;
 /** The drawer's items; all but the events and about need a login. */
 class MainNavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MainNavigationItemListener(MainActivity a) {
-        this.a = a;
+    MainNavigationItemListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,11 +28,11 @@ class MainNavigationItemListener implements NavigationView.OnNavigationItemSelec
                 : id == R.id.menu_item_ticket ? MyTicketsActivity.class
                 : id == R.id.menu_item_wallet ? WalletActivity.class
                 : id == R.id.menu_item_events ? EventListActivity.class : AboutActivity.class;
-        if (a.mLocalUser.isNotLogin() && id != R.id.menu_item_events && id != R.id.menu_item_about) {
+        if (activity.mLocalUser.isNotLogin() && id != R.id.menu_item_events && id != R.id.menu_item_about) {
             screen = LoginActivity.class;
         }
-        a.startActivity(new Intent(a, screen));
-        a.drawerLayout.closeDrawer(Gravity.LEFT);
+        activity.startActivity(new Intent(activity, screen));
+        activity.drawerLayout.closeDrawer(Gravity.LEFT);
         return false;
     }
 }

@@ -7,14 +7,14 @@ import us.melretix.biketicket.ui.film.CinemaMapActivity;
 
 class MapButtonClickListener implements View.OnClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MapButtonClickListener(MainActivity a) {
-        this.a = a;
+    MapButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivity(new Intent(a, CinemaMapActivity.class));
+        activity.startActivity(new Intent(activity, CinemaMapActivity.class));
     }
 }

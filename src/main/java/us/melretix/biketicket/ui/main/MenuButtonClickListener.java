@@ -5,14 +5,14 @@ import android.view.View;
 
 class MenuButtonClickListener implements View.OnClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MenuButtonClickListener(MainActivity a) {
-        this.a = a;
+    MenuButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.drawerLayout.openDrawer(Gravity.LEFT);
+        activity.drawerLayout.openDrawer(Gravity.LEFT);
     }
 }

@@ -8,15 +8,15 @@ import us.melretix.biketicket.api.RestResponseHandler;
 /** Keeps the menus for the next start. */
 class MenuListCallback extends RestResponseHandler {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MenuListCallback(MainActivity a) {
-        this.a = a;
+    MenuListCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) throws JSONException {
-        a.updateAppMenus(response.startsWith("{") ? new JSONObject(response).getJSONArray("app_menus").toString() : response);
+        activity.updateAppMenus(response.startsWith("{") ? new JSONObject(response).getJSONArray("app_menus").toString() : response);
     }
 
     @Override

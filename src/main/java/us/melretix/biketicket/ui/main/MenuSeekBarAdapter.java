@@ -9,24 +9,24 @@ import us.melretix.biketicket.lib.phasedseekbar.PhasedAdapter;
 /** One stop on the bar for each menu. */
 class MenuSeekBarAdapter implements PhasedAdapter {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    MenuSeekBarAdapter(MainActivity a) {
-        this.a = a;
+    MenuSeekBarAdapter(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public int getCount() {
-        return a.menus.size();
+        return activity.menus.size();
     }
 
     @Override
     public StateListDrawable getItem(int index) {
-        return (StateListDrawable) ContextCompat.getDrawable(a, R.drawable.selecter_drawable);
+        return (StateListDrawable) ContextCompat.getDrawable(activity, R.drawable.selecter_drawable);
     }
 
     @Override
     public String getItemLabel(int index) {
-        return a.menus.get(index).name;
+        return activity.menus.get(index).name;
     }
 }

@@ -7,14 +7,14 @@ import us.melretix.biketicket.ui.activity.ChangePhoneInputActivity;
 
 class MobileClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
 
-    MobileClickListener(ProfileActivity a) {
-        this.a = a;
+    MobileClickListener(ProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivityForResult(new Intent(a, ChangePhoneInputActivity.class), 3);
+        activity.startActivityForResult(new Intent(activity, ChangePhoneInputActivity.class), 3);
     }
 }

@@ -8,15 +8,15 @@ import us.melretix.biketicket.ui.activity.ChangeUserInfoActivity;
 
 class NicknameClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
 
-    NicknameClickListener(ProfileActivity a) {
-        this.a = a;
+    NicknameClickListener(ProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.startActivityForResult(new Intent(a, ChangeUserInfoActivity.class)
+        activity.startActivityForResult(new Intent(activity, ChangeUserInfoActivity.class)
                 .putExtra("type", AccountAPI.UserType.username.name()).putExtra("key", "nickname"), 1);
     }
 }

@@ -9,10 +9,10 @@ import us.melretix.biketicket.lib.phasedseekbar.PhasedAdapter;
 /** The tutorial's two pages: the welcome and the introduction. */
 class PageAdapter implements PhasedAdapter {
 
-    private final TutorialActivity a;
+    private final TutorialActivity activity;
 
-    PageAdapter(TutorialActivity a) {
-        this.a = a;
+    PageAdapter(TutorialActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,7 +22,7 @@ class PageAdapter implements PhasedAdapter {
 
     @Override
     public StateListDrawable getItem(int index) {
-        return (StateListDrawable) ContextCompat.getDrawable(a, R.drawable.selecter_drawable);
+        return (StateListDrawable) ContextCompat.getDrawable(activity, R.drawable.selecter_drawable);
     }
 
     @Override

@@ -4,16 +4,16 @@ import us.melretix.biketicket.lib.phasedseekbar.PhasedListener;
 
 class PageChangeListener implements PhasedListener {
 
-    private final TutorialActivity a;
+    private final TutorialActivity activity;
 
-    PageChangeListener(TutorialActivity a) {
-        this.a = a;
+    PageChangeListener(TutorialActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onPositionSelected(int position) {
         if (position == 1) {
-            a.startEntranceAnimations();
+            activity.startEntranceAnimations();
         }
     }
 }

@@ -9,18 +9,18 @@ import us.melretix.biketicket.film.SetPayPasswordActivity;
 /** Sets the pay password, or changes it by SMS code once there is one. */
 class PasswordClickListener implements View.OnClickListener {
 
-    private final ProfileActivity a;
+    private final ProfileActivity activity;
 
-    PasswordClickListener(ProfileActivity a) {
-        this.a = a;
+    PasswordClickListener(ProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        if (a.mLocalUser.get().have_password) {
-            a.startActivity(new Intent(a, PayPasswordResetGetCodeActivity.class).putExtra("isUpdate", true));
+        if (activity.mLocalUser.get().have_password) {
+            activity.startActivity(new Intent(activity, PayPasswordResetGetCodeActivity.class).putExtra("isUpdate", true));
         } else {
-            a.startActivity(new Intent(a, SetPayPasswordActivity.class));
+            activity.startActivity(new Intent(activity, SetPayPasswordActivity.class));
         }
     }
 }

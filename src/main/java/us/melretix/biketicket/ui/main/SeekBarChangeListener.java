@@ -4,14 +4,14 @@ import us.melretix.biketicket.lib.phasedseekbar.PhasedListener;
 
 class SeekBarChangeListener implements PhasedListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    SeekBarChangeListener(MainActivity a) {
-        this.a = a;
+    SeekBarChangeListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onPositionSelected(int position) {
-        a.selectMenu(position);
+        activity.selectMenu(position);
     }
 }

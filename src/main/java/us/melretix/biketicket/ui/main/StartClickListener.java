@@ -4,14 +4,14 @@ import android.view.View;
 
 class StartClickListener implements View.OnClickListener {
 
-    private final TutorialActivity a;
+    private final TutorialActivity activity;
 
-    StartClickListener(TutorialActivity a) {
-        this.a = a;
+    StartClickListener(TutorialActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.finishTutorial();
+        activity.finishTutorial();
     }
 }

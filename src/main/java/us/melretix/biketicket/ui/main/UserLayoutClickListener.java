@@ -7,15 +7,15 @@ import android.view.View;
 /** The drawer's user: the login screen, or the profile once logged in. */
 class UserLayoutClickListener implements View.OnClickListener {
 
-    private final MainActivity a;
+    private final MainActivity activity;
 
-    UserLayoutClickListener(MainActivity a) {
-        this.a = a;
+    UserLayoutClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        a.drawerLayout.closeDrawer(Gravity.LEFT);
-        a.startActivity(new Intent(a, a.mLocalUser.isNotLogin() ? LoginActivity.class : ProfileActivity.class));
+        activity.drawerLayout.closeDrawer(Gravity.LEFT);
+        activity.startActivity(new Intent(activity, activity.mLocalUser.isNotLogin() ? LoginActivity.class : ProfileActivity.class));
     }
 }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 /** The tutorial's video plays in a loop. */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
-    VideoPreparedListener(TutorialActivity a) {
+    VideoPreparedListener(TutorialActivity activity) {
     }
 
     @Override

@@ -12,31 +12,31 @@ import us.melretix.biketicket.model.User;
 /** Signs in with the WeChat code; a WeChat account without a mobile goes on to bind one. */
 class WechatLoginCallback extends RestResponseHandler {
 
-    private final LoginActivity a;
+    private final LoginActivity activity;
 
-    WechatLoginCallback(LoginActivity a) {
-        super(a);
-        this.a = a;
+    WechatLoginCallback(LoginActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(int statusCode, String response) {
-        a.dismissProgressDialog();
+        activity.dismissProgressDialog();
         LoginActivity.wechatCode = null;
         User user = new Gson().fromJson(response, User.class);
-        a.mLocalUser.save(user);
+        activity.mLocalUser.save(user);
         if (TextUtils.isEmpty(user.mobile)) {
-            a.startActivity(new Intent(a, WXMobileUpdateActivity.class)
+            activity.startActivity(new Intent(activity, WXMobileUpdateActivity.class)
                     .putExtra("wx_uid", user.wx_uid)
                     .putExtra("user_id", String.valueOf(user.id)));
         }
-        a.finish();
+        activity.finish();
     }
 
     @Override
     public void onFailure(int statusCode, String response, Throwable throwable) {
-        a.dismissProgressDialog();
+        activity.dismissProgressDialog();
         LoginActivity.wechatCode = null;
-        a.showErrorToast(response);
+        activity.showErrorToast(response);
     }
 }
