@@ -60,7 +60,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968619);
+        setContentView(R.layout.ui_activity_coupon_list);
         initToolBar();
         ViewInjector.inject(this);
         isPay = getIntent().getBooleanExtra("is_pay",false);
@@ -88,7 +88,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setRightViewIcon(2130837820);
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_scan);
         mToolBarHelper.setTitleViewText("我的优惠劵");
     }
 
@@ -143,7 +143,7 @@ public class CouponListActivity extends BaseActivity {
 
         // Only the first page shows the loading indicator
         if (currentPage == 1){
-            showProgressFragment(getString(2131165277));
+            showProgressFragment(getString(R.string.msg_loading));
         }
 
         TicketApi.getCoupons(mLocalUser.get().api_token, String.valueOf(page), new CouponListCallback(this, mActivity));
@@ -151,7 +151,7 @@ public class CouponListActivity extends BaseActivity {
 
     private void loadOrderCoupons() {
 
-        showProgressFragment(getString(2131165277));
+        showProgressFragment(getString(R.string.msg_loading));
 
         TicketApi.getOrderCoupons(mLocalUser.get().api_token,outId ,isBusinessOrder, new OrderCouponCallback(this,mActivity));
     }

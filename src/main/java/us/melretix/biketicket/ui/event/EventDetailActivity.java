@@ -40,7 +40,7 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle instance) {
         super.onCreate(instance);
-        setContentView(2130968620);
+        setContentView(R.layout.ui_activity_event_detail);
         initToolBar();
         ViewInjector.inject(this);
         initViews();
@@ -72,7 +72,7 @@ public class EventDetailActivity extends BaseActivity {
 
     final void showEvent(){
         mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
-        mToolBarHelper.setRightViewIcon(2130837809);
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_share);
         mToolBarHelper.setTitleViewText(event.title);
         webView.loadUrl(event.activity_url);
         if (event.canShare && event.shareImg != null && !event.shareImg.endsWith("default.gif")){

@@ -30,17 +30,17 @@ public class EventListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968621);
+        setContentView(R.layout.ui_activity_event_list);
         initToolBar();
         ViewInjector.inject(this);
-        mToolBarHelper.setTitleViewText(getString(2131165409));
+        mToolBarHelper.setTitleViewText(getString(R.string.title_events));
 
         initRecyclerView();
         loadEvents();
     }
 
     final void loadEvents(){
-        showProgressFragment(getString(2131165277));
+        showProgressFragment(getString(R.string.msg_loading));
         EventAPI.events(new EventListCallback(this));
     }
 
@@ -63,7 +63,7 @@ public class EventListActivity extends BaseActivity {
 
     final void showLoadError(){
         recyclerView.setVisibility(View.GONE);
-        showNoDataFragment(R.id.empty_hint_view, getString(2131165299));
+        showNoDataFragment(R.id.empty_hint_view, getString(R.string.msg_no_event));
     }
 
     final void showRetry(){
