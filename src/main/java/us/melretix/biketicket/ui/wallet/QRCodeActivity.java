@@ -33,6 +33,7 @@ import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.qr.BeepManager;
 import us.melretix.biketicket.qr.CameraManager;
 import us.melretix.biketicket.qr.CaptureActivityHandler;
+import us.melretix.biketicket.qr.DecodeThread;
 import us.melretix.biketicket.qr.InactivityTimer;
 import us.melretix.biketicket.ui.coupon.CouponListActivity;
 import us.melretix.biketicket.ui.film.CinemaScheduleActivity;
@@ -114,7 +115,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         captureHandler = null;
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -150,7 +151,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
@@ -176,28 +177,28 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         // 发出声音
         beepManager.playBeep();
         Logger.debug(TAG, "扫码成功!!!!>>> " + rawResult.toString());
-        String qrocde = rawResult.getText();
+        String qrCode = rawResult.getText();
         String type = "";
         String value = "";
         // 构建跳转意图
         Intent resultIntent = new Intent();
         Intent nextIntent = new Intent();
 
-        if (isAppHost(qrocde)) {
-            if (scanType.equals("scan_from_coupon") && !qrocde.contains("coupon") && !qrocde.contains("coupon_code")) {
+        if (isAppHost(qrCode)) {
+            if (scanType.equals("scan_from_coupon") && !qrCode.contains("coupon") && !qrCode.contains("coupon_code")) {
                 showLongToast("优惠入口只能识别优惠券和优惠码!");
                 return;
             }
-            if (qrocde.contains("red_packets")) {
+            if (qrCode.contains("red_packets")) {
                 Logger.debug(TAG, "旧版红包君来了.");
-                String[] stringSplit = qrocde.split("/");
+                String[] stringSplit = qrCode.split("/");
                 String redPacketId = stringSplit[stringSplit.length - 1].replace(".json", "");
                 resultIntent.putExtra("type", "red_packet_id");
                 resultIntent.putExtra("value", redPacketId);
                 // 领取红包
                 redeemRedPacket(resultIntent);
             } else {
-                Uri uri = Uri.parse(qrocde);
+                Uri uri = Uri.parse(qrCode);
                 Set<String> parameterNames = uri.getQueryParameterNames();
                 if (parameterNames.size() > 0) {
                     type = parameterNames.iterator().next();
@@ -292,13 +293,13 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                         finish();
                         break;
                     default:
-                        new UIHelper(this).openBrowser(qrocde);
+                        new UIHelper(this).openBrowser(qrCode);
                         finish();
                         break;
                 }
             }
-        } else if (URLUtil.isNetworkUrl(qrocde)) {
-            new UIHelper(this).openBrowser(qrocde);
+        } else if (URLUtil.isNetworkUrl(qrCode)) {
+            new UIHelper(this).openBrowser(qrCode);
             finish();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -325,7 +326,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         return host.equals("dan-che.com") || host.endsWith(".dan-che.com");
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -337,7 +338,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             cameraManager.openDriver(surfaceHolder);
 
             if (captureHandler == null) {
-                captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
+                captureHandler = new CaptureActivityHandler(this, cameraManager, DecodeThread.ALL_MODE);
             }
 
             calculateCropRect();
@@ -369,10 +370,10 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
      * preview coordinates.
      */
     private void calculateCropRect() {
-        int results_max_length = cameraManager.getCameraResolution().y;
+        int camera_preview_width = cameraManager.getCameraResolution().y;
         int camera_preview_height = cameraManager.getCameraResolution().x;
 
-        Logger.debug(TAG, String.format("摄像头的宽高: (w:h)  > %d : %d", results_max_length, camera_preview_height));
+        Logger.debug(TAG, String.format("摄像头的宽高: (w:h)  > %d : %d", camera_preview_width, camera_preview_height));
         int[] location = new int[2];
         scanCropView.getLocationInWindow(location);
         Logger.debug(TAG, "位置:" + Arrays.toString(location));
@@ -390,12 +391,12 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         int screen_height = containerLayout.getHeight();
         Logger.debug(TAG, String.format("布局容器的宽高: (w:h)  > %d : %d", screen_width, screen_height));
 
-        int crop_x = crop_view_x * results_max_length / screen_width;
+        int crop_x = crop_view_x * camera_preview_width / screen_width;
         int crop_y = crop_view_y * camera_preview_height / screen_height;
 
         Logger.debug(TAG, String.format("截图坐标开始: (x:y)  > %d : %d", crop_x, crop_y));
 
-        target_scan_width = results_max_length * target_scan_width / screen_width;
+        target_scan_width = camera_preview_width * target_scan_width / screen_width;
         target_scan_height = camera_preview_height * target_scan_height / screen_height;
 
         cropRect = new Rect(crop_x, crop_y,
@@ -441,7 +442,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private void redeemEvent(Intent intent) {
         String eventId = intent.getStringExtra("value");
-        String userId = mLocalUser.getApiToken();
-        EventAPI.id(eventId, userId, new EventCallback(this));
+        String apiToken = mLocalUser.getApiToken();
+        EventAPI.id(eventId, apiToken, new EventCallback(this));
     }
 }
