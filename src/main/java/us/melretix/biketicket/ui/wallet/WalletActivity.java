@@ -38,7 +38,7 @@ public class WalletActivity extends BaseActivity {
 
     Wallet wallet;
 
-    LocalUser appContext;
+    LocalUser localUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class WalletActivity extends BaseActivity {
         initToolBar();
         ViewInjector.inject(this);
 
-        appContext = mLocalUser;
+        localUser = mLocalUser;
         initListeners();
     }
 
@@ -69,7 +69,7 @@ public class WalletActivity extends BaseActivity {
     private void initListeners() {
         mToolBarHelper.setTitleViewText("钱包");
         topUpView.setOnClickListener(new TopUpClickListener(this ));
-        transferView.setOnClickListener(new TransferClickListener2(this ));
+        transferView.setOnClickListener(new TransferViewClickListener(this ));
         recordView.setOnClickListener(new RecordClickListener(this ));
     }
 
@@ -81,7 +81,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void loadWallet() {
-        WalletAPI.myWallet(appContext.get().api_token, new WalletLoadCallback(this, mActivity));
+        WalletAPI.myWallet(localUser.get().api_token, new WalletLoadCallback(this, mActivity));
     }
 
     final void refreshWallet() {

@@ -3,11 +3,11 @@ package us.melretix.biketicket.ui.wallet;
 import android.content.Intent;
 import android.view.View;
 
-class TransferClickListener2 implements View.OnClickListener {
+class TransferViewClickListener implements View.OnClickListener {
 
     final WalletActivity activity;
 
-    TransferClickListener2(WalletActivity activity) {
+    TransferViewClickListener(WalletActivity activity) {
         this.activity = activity;
     }
 
