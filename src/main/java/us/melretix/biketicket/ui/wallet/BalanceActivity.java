@@ -52,7 +52,7 @@ public class BalanceActivity extends BaseActivity {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setTitleViewText("\u5355\u8f66\u8d26\u6237");
+        mToolBarHelper.setTitleViewText("单车账户");
         mToolBarHelper.setRightViewIcon(R.drawable.wallet);
     }
 

@@ -36,12 +36,12 @@ public class BalanceDetailActivity extends BaseActivity {
     }
 
     private void loadDetails() {
-        mToolBarHelper.setTitleViewText("\u660e\u7ec6");
+        mToolBarHelper.setTitleViewText("明细");
         initRefresh();
         initList();
 
         fetchHistory(true);
-        showProgressFragment("\u83b7\u53d6\u660e\u7ec6\u4e2d");
+        showProgressFragment("获取明细中");
     }
 
     private void initRefresh() {

@@ -29,14 +29,14 @@ public class ChangeGravatarActivity extends BaseActivity {
     initToolBar();
     ViewInjector.inject(this);
     user = mLocalUser.get();
-    mToolBarHelper.setTitleViewText("\u4fee\u6539\u5934\u50cf");
+    mToolBarHelper.setTitleViewText("修改头像");
     mToolBarHelper.setRightViewText(getString(R.string.new_upload_event));
     avatarView.setImageDrawable(Drawable.createFromPath(new File(getFilesDir() + "/Gravatar.png").getAbsolutePath()));
   }
 
   @Override
   public void onToolBarRightViewClick(View v) {
-    showProgressDialog("\u6b63\u5728\u66f4\u65b0...");
+    showProgressDialog("正在更新...");
     AccountAPI.update(user.api_token, AccountAPI.UserType.avatar, new File(getFilesDir() + "/Gravatar.png").getAbsolutePath(), new UploadCallback(this, mActivity));
   }
 }

@@ -45,7 +45,7 @@ public class TransferAmountActivity extends BaseActivity {
     }
 
     private boolean hasAmountInput() {
-        return TextUtils.isEmpty(amountInput.getText().toString().trim()) ? false : true;
+        return !TextUtils.isEmpty(amountInput.getText().toString().trim());
     }
 
     final void confirmTransfer() {
