@@ -28,7 +28,7 @@ import us.melretix.biketicket.utils.ViewInjector;
 public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacketPaymentScreen {
     static final String TAG = LuckyMoneyPaymentActivity.class.getSimpleName();
     @ViewInject(R.id.payButton)
-    TextView balanceText;
+    TextView payButton;
     @ViewInject(R.id.outIdText)
     private TextView outIdText;
     @ViewInject(R.id.amountText)
@@ -77,7 +77,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacket
         outIdText.setText("" + luckyMoney.out_id);
 
         mToolBarHelper.setTitleViewText("");
-        balanceText.setOnClickListener(new BalanceClickListener(this));
+        payButton.setOnClickListener(new PayClickListener(this));
         insufficientText.setOnClickListener(new InsufficientClickListener(this));
 
         PaymentRowListener rowListener = new PaymentRowListener(this);

@@ -72,7 +72,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
         statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPacket();
+                closePacket();
             }
         });
         infoText = (TextView)headerView.findViewById(R.id.info_text);
@@ -113,13 +113,13 @@ public class SendLuckyMoneyActivity extends BaseActivity{
 
     }
 
-    public void bindLuckyMoney(LuckyMoney luckyMoney1){
-        avatar.setImageURI(Uri.parse(luckyMoney1.user.avatar));
-        nameText.setText(luckyMoney1.user.name +"的红包");
-        wishText.setText(TextUtils.isEmpty(luckyMoney1.send_word)?"恭喜发财 大吉大利":luckyMoney1.send_word);
-        amountText.setText("¥ " + Formatter.formatPrice(luckyMoney1.unit_price));
-        infoText.setText("每个 ￥"+Formatter.formatPrice(luckyMoney1.unit_price) +String.format(",已领取 %d/%d 个",luckyMoney1.dispatch,luckyMoney1.quantity));
-        switch (luckyMoney1.status){
+    public void bindLuckyMoney(LuckyMoney packet){
+        avatar.setImageURI(Uri.parse(packet.user.avatar));
+        nameText.setText(packet.user.name +"的红包");
+        wishText.setText(TextUtils.isEmpty(packet.send_word)?"恭喜发财 大吉大利":packet.send_word);
+        amountText.setText("¥ " + Formatter.formatPrice(packet.unit_price));
+        infoText.setText("每个 ￥"+Formatter.formatPrice(packet.unit_price) +String.format(",已领取 %d/%d 个",packet.dispatch,packet.quantity));
+        switch (packet.status){
             case 1:
                 showQrCode();
                 break;
@@ -149,12 +149,12 @@ public class SendLuckyMoneyActivity extends BaseActivity{
         try {
 
             //生成QR二维码数据——这里只是得到一个由true和false组成的数组
-            BitMatrix martix = writer.encode(str, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, qrParam);
+            BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, qrParam);
 
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
             for (int y = 0; y < QR_HEIGHT; y++) {
                 for (int x = 0; x < QR_WIDTH; x++) {
-                    if (martix.get(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * QR_WIDTH + x] = 0xff000000;
                     } else {
                         pixels[y * QR_WIDTH + x] = 0xffffffff;
@@ -172,7 +172,7 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     }
 
 
-    final void openPacket(){
+    final void closePacket(){
         RedPacketAPI.close(mLocalUser.getApiToken(),packetId,new BaseCallback<LuckyMoney>(mActivity) {
             @Override
             protected String modelKey() {
@@ -194,8 +194,8 @@ public class SendLuckyMoneyActivity extends BaseActivity{
     private void loadReceivers(){
         RedPacketAPI.collect_list(mLocalUser.getApiToken(),luckyMoney.out_id,new RedPacketAPI.ReceiversCallback() {
             @Override
-            public void onSuccess(RedPacketAPI.MetaData metaData, List<User> luckyMoneyList) {
-                adapter.setList(luckyMoneyList,luckyMoney);
+            public void onSuccess(RedPacketAPI.MetaData metaData, List<User> receivers) {
+                adapter.setList(receivers,luckyMoney);
                 boolean hasMore = metaData.offset + metaData.limit<metaData.total;
                 adapter.setHasMore(hasMore);
             }

@@ -6,10 +6,10 @@ import android.view.View;
 import us.melretix.biketicket.film.SetPayPasswordActivity;
 
 /** The pay button: pays the red packet the chosen way; the balance needs a pay password first. */
-class BalanceClickListener implements View.OnClickListener {
+class PayClickListener implements View.OnClickListener {
     final LuckyMoneyPaymentActivity activity;
 
-    BalanceClickListener(LuckyMoneyPaymentActivity activity) {
+    PayClickListener(LuckyMoneyPaymentActivity activity) {
         this.activity = activity;
     }
 
