@@ -90,7 +90,7 @@ public class WidgetsTest {
             }
         });
         DividerTabLayout tabs = new DividerTabLayout(context, null);
-        tabs.setViewPager(pager, 1);
+        tabs.setupWithViewPager(pager, 1);
         tabs.setOnTabSelectListener(new TabLayout.OnTabSelectedListener() {
             public void onTabSelected(TabLayout.Tab tab) { reported.add(tab.getText()); }
             public void onTabUnselected(TabLayout.Tab tab) { }
@@ -100,7 +100,7 @@ public class WidgetsTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(Arrays.<Object>asList("page2"), reported);
-        tabs.setCurrentTab(1);
+        tabs.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertEquals(0, tabs.getSelectedTabPosition());

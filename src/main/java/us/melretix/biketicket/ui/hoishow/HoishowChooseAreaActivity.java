@@ -110,7 +110,7 @@ public class HoishowChooseAreaActivity extends BaseActivity {
 
             viewPager.setAdapter(pagerAdapter);
 
-            tabLayout.bindViewPager(viewPager, 3);
+            tabLayout.setupWithViewPager(viewPager, 3);
         } else {
             showShortToast(getString(R.string.hoishow_ticket_empty));
             finish();

@@ -32,20 +32,8 @@ public class DividerTabLayout extends TabLayout {
         setupWithViewPager(viewPager);
     }
 
-    public void setViewPager(ViewPager viewPager, int mode) {
-        setupWithViewPager(viewPager, mode);
-    }
-
-    public void bindViewPager(ViewPager viewPager, int mode) {
-        setupWithViewPager(viewPager, mode);
-    }
-
     public void setCurrentItem(int position) {
         getTabAt(position).select();
-    }
-
-    public void setCurrentTab(int position) {
-        setCurrentItem(position);
     }
 
     /** Tells the listener of tab changes while the tabs keep moving the bound pager. */

@@ -33,7 +33,7 @@ public class RechargeActivity extends BaseActivity {
         mToolBarHelper.setTitleViewText("");
         pagerAdapter = new RechargeFragmentAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RechargeActivity extends BaseActivity {
         Intent intent = getIntent();
         if (!TextUtils.isEmpty(intent.getStringExtra("type")) && intent.getStringExtra("type").equalsIgnoreCase("giftcard")) {
             viewPager.setCurrentItem(1, true);
-            tabLayout.setCurrentTab(1);
+            tabLayout.setCurrentItem(1);
             GiftCardEvent gift = new GiftCardEvent(getIntent().getStringExtra("value"));
             EventBus.getDefault().postSticky(gift);
         }

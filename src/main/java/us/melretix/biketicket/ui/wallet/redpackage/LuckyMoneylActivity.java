@@ -29,7 +29,7 @@ public class LuckyMoneylActivity extends BaseActivity {
     private void initPager() {
         mToolBarHelper.setTitleViewText("");
         viewPager.setAdapter(new LuckyMoneyPagerAdapter(this, getSupportFragmentManager()));
-        tabLayout.setViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
 }
