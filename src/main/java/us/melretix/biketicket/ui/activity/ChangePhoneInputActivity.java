@@ -35,32 +35,32 @@ public class ChangePhoneInputActivity extends BaseActivity {
 
     @Override
     public void onToolBarRightViewClick(View v) {
-        final String _phone = getText(newPhone);
-        if (TextUtils.isEmpty(_phone)) {
+        final String phone = getText(newPhone);
+        if (TextUtils.isEmpty(phone)) {
             showShortToast("请输入手机号码");
-        } else if (_phone.length() != 11) {
+        } else if (phone.length() != 11) {
             showShortToast("手机号码长度不正确");
         } else {
             showProgressDialog("正在验证手机...");
-            AccountAPI.checkMobileUser(mLocalUser.get().api_token, _phone, new RestResponseHandler(mActivity) {
+            AccountAPI.checkMobileUser(mLocalUser.get().api_token, phone, new RestResponseHandler(mActivity) {
 
                 @Override
                 public void onSuccess(int httpStatus, String response) {
                     dismissProgressDialog();
                     Intent intent = new Intent(ChangePhoneInputActivity.this, ChangePhoneInputCodeActivity.class);
-                    intent.putExtra("newPhone", _phone);
+                    intent.putExtra("newPhone", phone);
                     startActivity(intent);
                     showShortToast("短信验证码发送成功");
                     finish();
                 }
 
                 @Override
-                public void onFailure(int statusCode, String mess, Throwable throwable) {
+                public void onFailure(int statusCode, String response, Throwable throwable) {
                     dismissProgressDialog();
                     if (statusCode == 0) {
                         showShortToast("网络不太给力,请重试!");
                     } else {
-                        showErrorToast(mess);
+                        showErrorToast(response);
                     }
                 }
             });

@@ -44,14 +44,14 @@ public class ChangePhoneInputCodeActivity extends BaseActivity {
     @Override
     public void onToolBarRightViewClick(View v) {
         final String newPhone = getIntent().getStringExtra("newPhone");
-        final String phoneV_code = getText(phoneCode);
-        if (TextUtils.isEmpty(phoneV_code)) {
+        final String code = getText(phoneCode);
+        if (TextUtils.isEmpty(code)) {
             showShortToast("请输入手机接收的动态验证码");
-        } else if (phoneV_code.length() != 6) {
+        } else if (code.length() != 6) {
             showShortToast("动态验证码输入错误");
         } else {
             showProgressDialog("正在修改手机...");
-            AccountAPI.changeMobile(mUser.api_token, newPhone, phoneV_code, new RestResponseHandler(mActivity) {
+            AccountAPI.changeMobile(mUser.api_token, newPhone, code, new RestResponseHandler(mActivity) {
                 @Override
                 public void onSuccess(int httpStatus, String response) {
                     dismissProgressDialog();
@@ -66,12 +66,12 @@ public class ChangePhoneInputCodeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, String mess, Throwable throwable) {
+                public void onFailure(int statusCode, String response, Throwable throwable) {
                     dismissProgressDialog();
                     if (statusCode == 0) {
                         showShortToast("网络不太给力,请重试!");
                     } else {
-                        showErrorToast(mess);
+                        showErrorToast(response);
                     }
                     Log.d("CodeActivity", "ChangePhoneInputCodeActivity 状态码：" + statusCode);
                 }

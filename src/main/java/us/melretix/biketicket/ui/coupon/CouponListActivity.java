@@ -135,8 +135,8 @@ public class CouponListActivity extends BaseActivity {
 
     final void verifyCoupon(String code){
         showProgressDialog("正在验证优惠码");
-        LocalUser config = mLocalUser;
-        TicketApi.verifyCoupon(config.get().api_token,code,config.getCityID(),new VerifyCallback(this,mActivity));
+        LocalUser localUser = mLocalUser;
+        TicketApi.verifyCoupon(localUser.get().api_token,code,localUser.getCityID(),new VerifyCallback(this,mActivity));
     }
 
     final void loadCoupons(int page) {
