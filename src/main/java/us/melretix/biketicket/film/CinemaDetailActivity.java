@@ -278,11 +278,11 @@ public class CinemaDetailActivity extends BaseActivity implements
     ArrayList<String> navList = new ArrayList<>();
     ArrayList<Intent> navIntents = new ArrayList<>();
 
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

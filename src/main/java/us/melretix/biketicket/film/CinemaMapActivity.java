@@ -197,7 +197,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onDestroy();
 	}
 
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 
@@ -217,11 +217,11 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onPause();
 	}
 
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
@@ -243,7 +243,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 		mapView.onSaveInstanceState(outState);
 	}
 
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 

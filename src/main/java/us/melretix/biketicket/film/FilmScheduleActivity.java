@@ -211,9 +211,9 @@ public class FilmScheduleActivity extends BaseActivity {
 
         final FilmScheduleActivity activity;
 
-        public ShowsPagerAdapter(FilmScheduleActivity a, FragmentManager fm) {
+        public ShowsPagerAdapter(FilmScheduleActivity activity, FragmentManager fm) {
             super(fm);
-            activity = a;
+            this.activity = activity;
         }
 
         @Override

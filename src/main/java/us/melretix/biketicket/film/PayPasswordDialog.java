@@ -97,6 +97,6 @@ public class PayPasswordDialog extends Dialog {
     }
 
     public interface OnPayClickListener {
-        public void onClick(String inputMsg);
+        public void onClick(String password);
     }
 }

@@ -23,7 +23,7 @@ public class PayPasswordResetActivity extends BaseActivity {
     private GridPasswordView txtPassword;
 
     // 是否为第一次输入新密码
-    private boolean again = true;
+    private boolean firstInput = true;
     private String password;
     private String passwordAgain;
     private String code;
@@ -60,12 +60,12 @@ public class PayPasswordResetActivity extends BaseActivity {
 
     @Override
     public void onToolBarRightViewClick(View v) {
-        if (again) {
+        if (firstInput) {
             password = txtPassword.getPassWord();
             if (password.length() < 6) {
                 showShortToast("密码最短为六个字符,请检查");
             } else {
-                again = false;
+                firstInput = false;
                 txtPassword.clearPassword();
                 txtDesc.setText("请再次输入新支付密码");
                 mToolBarHelper.setRightViewText("保存");
