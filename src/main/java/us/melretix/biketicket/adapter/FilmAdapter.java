@@ -101,9 +101,9 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder  {
-        @ViewInject(2131624548)
+        @ViewInject(R.id.txt_name)
         public TextView mTextView;
-        @ViewInject(2131624139)
+        @ViewInject(R.id.img_film_poster)
         public SimpleDraweeView mImage;
         @ViewInject(R.id.item_film_english_name_textView)
         public TextView mEnglish;

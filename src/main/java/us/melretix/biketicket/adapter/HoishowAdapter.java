@@ -93,8 +93,8 @@ public class HoishowAdapter extends RecyclerView.Adapter<HoishowAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewName = (TextView) itemView.findViewById(2131624548);
-            imageView = (SimpleDraweeView) itemView.findViewById(2131624139);
+            textViewName = (TextView) itemView.findViewById(R.id.txt_name);
+            imageView = (SimpleDraweeView) itemView.findViewById(R.id.img_film_poster);
         }
 
     }
