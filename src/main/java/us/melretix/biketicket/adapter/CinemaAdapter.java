@@ -27,7 +27,7 @@ import us.melretix.biketicket.util.ViewUtils;
 public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHolder> implements
         StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     public static final int ITEM_TYPE_NORMAL = 0;
-    public static final int ITEM_TYOE_FOOTER = 1;
+    public static final int ITEM_TYPE_FOOTER = 1;
     OnItemClickListener mOnItemClick;
     public final int TYPE_RECENTS = 1024;
     public final int TYPE_NEARBY = 2048;
@@ -69,22 +69,22 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
 
 
     private List<Cinema> setTagToNearByCinemas(Cinema cinema, int number) {
-        List<Cinema> neats = new ArrayList<>();
+        List<Cinema> nearbyCinemas = new ArrayList<>();
         try {
             for (Cinema c : cinema.cinemas
                     ) {
-                neats.add((Cinema) c.clone());
+                nearbyCinemas.add((Cinema) c.clone());
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        int size = neats.size() > number ? number : neats.size();
-        neats = neats.subList(0, size);
-        for (Cinema newCinema : neats) {
+        int size = nearbyCinemas.size() > number ? number : nearbyCinemas.size();
+        nearbyCinemas = nearbyCinemas.subList(0, size);
+        for (Cinema newCinema : nearbyCinemas) {
             newCinema.district_id = TYPE_NEARBY;
             newCinema.district_name = mContext.getResources().getString(R.string.nearby);
         }
-        return neats;
+        return nearbyCinemas;
     }
 
     private void setTagToRecents(List<Cinema> recents) {
@@ -114,27 +114,27 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
         });
     }
 
-    private void sortCinemas(Cinema cnemDistrict) {
-        if (null == cnemDistrict || null == cnemDistrict.cinemas || cnemDistrict.cinemas.size() <= 0)
+    private void sortCinemas(Cinema cinemaDistrict) {
+        if (null == cinemaDistrict || null == cinemaDistrict.cinemas || cinemaDistrict.cinemas.size() <= 0)
             return;
-        setTagToRecents(cnemDistrict.recents);
-        setCinemaDistance(cnemDistrict.recents);
-        sortByNearby(cnemDistrict.recents);
-        this.cinemas.addAll(cnemDistrict.recents);
+        setTagToRecents(cinemaDistrict.recents);
+        setCinemaDistance(cinemaDistrict.recents);
+        sortByNearby(cinemaDistrict.recents);
+        this.cinemas.addAll(cinemaDistrict.recents);
 
-        setCinemaDistance(cnemDistrict.cinemas);
+        setCinemaDistance(cinemaDistrict.cinemas);
         //获取实际定位城市
         String realCity = mLocalUser.getRealCityID();
         //获取当前所在城市
         String cityId = mLocalUser.getCityID();
         //如果实际定位城市和当前所在城市相同
         if (cityId.equalsIgnoreCase(realCity)) {
-            sortByNearby(cnemDistrict.cinemas);
+            sortByNearby(cinemaDistrict.cinemas);
             //显示5家附近影院
-            cinemas.addAll(setTagToNearByCinemas(cnemDistrict, 5));
+            cinemas.addAll(setTagToNearByCinemas(cinemaDistrict, 5));
         }
-        sortByDistrictId(cnemDistrict.cinemas);
-        cinemas.addAll(cnemDistrict.cinemas);
+        sortByDistrictId(cinemaDistrict.cinemas);
+        cinemas.addAll(cinemaDistrict.cinemas);
     }
 
 
@@ -159,7 +159,7 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return mIsShowFooterView && isFooterViewPosition(position) ? ITEM_TYOE_FOOTER : ITEM_TYPE_NORMAL;
+        return mIsShowFooterView && isFooterViewPosition(position) ? ITEM_TYPE_FOOTER : ITEM_TYPE_NORMAL;
     }
 
     @Override
@@ -213,12 +213,12 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
 
 
         if (cinema.lowest_price == null || cinema.lowest_price.equals("")) {
-            holder.mCinemaLowset.setVisibility(View.GONE);
+            holder.mCinemaLowest.setVisibility(View.GONE);
         } else {
-            holder.mCinemaLowset.setVisibility(View.VISIBLE);
+            holder.mCinemaLowest.setVisibility(View.VISIBLE);
             StringBuilder lowest = new StringBuilder();
             lowest.append("￥").append(cinema.lowest_price).append(" ").append(mContext.getResources().getString(R.string.start_price));
-            holder.mCinemaLowset.setText(lowest.toString());
+            holder.mCinemaLowest.setText(lowest.toString());
         }
 
 
@@ -260,7 +260,7 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_cinema_list, parent, false);
                 break;
-            case ITEM_TYOE_FOOTER:
+            case ITEM_TYPE_FOOTER:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_footer, parent, false);
                 break;
@@ -305,7 +305,7 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
         @ViewInject(R.id.cinema_distance)
         public TextView mCinemaDistance;
         @ViewInject(R.id.cinema_lowest_price)
-        public TextView mCinemaLowset;
+        public TextView mCinemaLowest;
         @ViewInject(R.id.ll_cinema)
         View mCinemaInfo;
         @ViewInject(R.id.playtype)

@@ -27,7 +27,7 @@ import us.melretix.biketicket.util.ViewUtils;
 
 public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.CouponViewHolder> {
     public static final int ITEM_TYPE_NORMAL = 0;
-    public static final int ITEM_TYOE_FOOTER = 1;
+    public static final int ITEM_TYPE_FOOTER = 1;
     private static final String LogTag = CouponListAdapter.class.getSimpleName();
     OnItemClickListener onItemClickListener;
     private List<Coupon> couponList = new ArrayList<Coupon>();
@@ -62,7 +62,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     @Override
     public int getItemViewType(int position) {
-        return isFooterViewPosition(position) ? ITEM_TYOE_FOOTER : ITEM_TYPE_NORMAL;
+        return isFooterViewPosition(position) ? ITEM_TYPE_FOOTER : ITEM_TYPE_NORMAL;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = null;
-        if (viewType == ITEM_TYOE_FOOTER) {
+        if (viewType == ITEM_TYPE_FOOTER) {
             v = inflater.inflate(R.layout.item_coupon_list_footer, parent, false);
         } else if (viewType == ITEM_TYPE_NORMAL) {
             v = inflater.inflate(R.layout.item_coupon_list, parent, false);

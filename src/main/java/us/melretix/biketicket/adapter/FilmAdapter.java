@@ -24,17 +24,17 @@ import us.melretix.biketicket.util.ViewUtils;
 public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
 
     public List<Film> dataset;
-    private int mFootViewIds;
+    private int footerLayoutId;
     Context context;
     boolean isComing;
     public final static int ITEM_TYPE_NORMAL=0;
-    public final static int ITEM_TYOE_FOOTER=1;
-    public FilmAdapter(List<Film> dataset, Context context, boolean isComing,int mFootViewIds) {
+    public final static int ITEM_TYPE_FOOTER=1;
+    public FilmAdapter(List<Film> dataset, Context context, boolean isComing,int footerLayoutId) {
         super();
         this.dataset = dataset;
         this.context = context;
         this.isComing = isComing;
-        this.mFootViewIds=mFootViewIds;
+        this.footerLayoutId=footerLayoutId;
     }
 
     private boolean isFooterViewPosition(int position) {
@@ -50,7 +50,7 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (isFooterViewPosition(position)) {
-            return ITEM_TYOE_FOOTER;
+            return ITEM_TYPE_FOOTER;
         }
         return ITEM_TYPE_NORMAL;
     }
@@ -87,9 +87,9 @@ public class FilmAdapter extends RecyclerView.Adapter<FilmAdapter.ViewHolder> {
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_film_list_cardview, parent, false);
                 break;
-            case ITEM_TYOE_FOOTER:
+            case ITEM_TYPE_FOOTER:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(mFootViewIds, parent, false);
+                        .inflate(footerLayoutId, parent, false);
                 break;
             default:
                 view = LayoutInflater.from(parent.getContext())

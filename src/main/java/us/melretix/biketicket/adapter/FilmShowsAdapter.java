@@ -43,7 +43,7 @@ public class FilmShowsAdapter extends FragmentPagerAdapter {
         bundle.putString("film_name", film_name);
         bundle.putString("film_id", film_id);
         bundle.putString("cinema_id", cinema_id);
-        bundle.putInt("duration", _duration);
+        bundle.putInt("duration", duration);
         bundle.putString("date", playDate.play_date_list[position]);
         fragment.setArguments(bundle);
         return fragment;
@@ -79,8 +79,8 @@ public class FilmShowsAdapter extends FragmentPagerAdapter {
             } else if (dayDiff == 2) {
                 title = "后天" + title;
             } else {
-                int dayfWeek = planDay.get(Calendar.DAY_OF_WEEK);
-                switch (dayfWeek) {
+                int dayOfWeek = planDay.get(Calendar.DAY_OF_WEEK);
+                switch (dayOfWeek) {
                     case Calendar.SUNDAY:
                         title = "周日" + title;
                         break;
@@ -114,7 +114,7 @@ public class FilmShowsAdapter extends FragmentPagerAdapter {
         return title;
     }
 
-    private int _duration = 0;
+    private int duration = 0;
     private String film_name;
 
     public void update(String cinema_name, String film_id, String film_name,String cinema_id, PlayDate playDate, int duration) {
@@ -123,7 +123,7 @@ public class FilmShowsAdapter extends FragmentPagerAdapter {
         this.film_id=film_id;
         this.cinema_id=cinema_id;
         this.playDate = playDate;
-        _duration=duration;
+        this.duration=duration;
         this.film_name=film_name;
         notifyDataSetChanged();
     }

@@ -21,7 +21,7 @@ public class HoishowAdapter extends RecyclerView.Adapter<HoishowAdapter.ViewHold
     Context context;
     List<Hoishow> hoishowList;
     public final static int ITEM_TYPE_NORMAL=0;
-    public final static int ITEM_TYOE_FOOTER=1;
+    public final static int ITEM_TYPE_FOOTER=1;
     public HoishowAdapter(List<Hoishow> hoishowList, Context context) {
         this.hoishowList = hoishowList;
         this.context = context;
@@ -35,7 +35,7 @@ public class HoishowAdapter extends RecyclerView.Adapter<HoishowAdapter.ViewHold
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_hoishow__card, parent, false);
                 break;
-            case ITEM_TYOE_FOOTER:
+            case ITEM_TYPE_FOOTER:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.layout_footer, parent, false);
                 break;
@@ -62,7 +62,7 @@ public class HoishowAdapter extends RecyclerView.Adapter<HoishowAdapter.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (isFooterViewPosition(position)) {
-            return ITEM_TYOE_FOOTER;
+            return ITEM_TYPE_FOOTER;
         }
         return ITEM_TYPE_NORMAL;
     }

@@ -199,7 +199,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return color;
     }
 
-    private String getDataTime(long time) {
+    private String getDateTime(long time) {
         int todaySubDays = Formatter.daysFromToday(new Date(time));
         String result;
         if (todaySubDays == 0) {
@@ -236,7 +236,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ticketViewHolder.ticketPosterImageView.setImageURI(Uri.parse(url));
                 ticketViewHolder.ticketCountTextView.setText("" + order.ticketCount);
                 ticketViewHolder.ticketShowNameTextView.setText(order.showName);
-                String dateTime = getDataTime(order.showTime) + Formatter.formatToString(order.showTime, " HH:mm");
+                String dateTime = getDateTime(order.showTime) + Formatter.formatToString(order.showTime, " HH:mm");
                 ticketViewHolder.ticketShowTimeTextView.setText("演出时间：" + dateTime);
                 ticketViewHolder.ticketShowStadiumTextView.setText("场馆：" + order.stadiumName);
                 ticketViewHolder.ticketStatusTextView.setText(order.getStatusDescriptionString());
@@ -260,7 +260,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ticketViewHolder.ticketCountTextView.setText(String.valueOf(order.quantity));
             ticketViewHolder.playTypeTextView.setText(TextUtils.isEmpty(order.film.play_type) ? "" : "(" + order.film.play_type + ")");
             ticketViewHolder.ticketShowNameTextView.setText(order.film_name);
-            String dateTime = getDataTime(order.show_time) + Formatter.formatToString(order.show_time, " HH:mm");
+            String dateTime = getDateTime(order.show_time) + Formatter.formatToString(order.show_time, " HH:mm");
             ticketViewHolder.ticketShowTimeTextView.setText("放映时间：" + dateTime);
             ticketViewHolder.ticketShowStadiumTextView.setText("影院：" + order.cinema_name);
             if (order.status.equals("PAID") && order.expires_in < new Date().getTime()) {
