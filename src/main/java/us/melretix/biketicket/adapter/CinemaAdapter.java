@@ -73,7 +73,7 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaAdapter.ItemViewHo
         try {
             for (Cinema c : cinema.cinemas
                     ) {
-                nearbyCinemas.add((Cinema) c.clone());
+                nearbyCinemas.add(c.clone());
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

@@ -107,9 +107,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public Order getFilmItem(int position) {
-        Order result;
-        result = filmOrderList.get(position);
-        return result;
+        return filmOrderList.get(position);
     }
 
     public String getFilmItemId(int position) {
