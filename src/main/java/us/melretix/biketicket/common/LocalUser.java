@@ -88,8 +88,8 @@ public class LocalUser {
         return preferences.getString("mobile", "");
     }
 
-    /** The contact mobile of a film order (the ui version calls it its password); the user's mobile until one is typed. */
-    public String getPassword() {
+    /** The contact mobile of a film order; the user's mobile until one is typed. */
+    public String getOrderMobile() {
         return preferences.getString("order_mobile", getMobile());
     }
 
@@ -190,7 +190,7 @@ public class LocalUser {
         preferences.edit().putString("longitude", Double.toString(longitude)).apply();
     }
 
-    public void setPassword(String orderMobile) {
+    public void setOrderMobile(String orderMobile) {
         preferences.edit().putString("order_mobile", orderMobile).apply();
     }
 

@@ -29,7 +29,7 @@ class ConfirmSeatsClickListener implements View.OnClickListener {
         }
         activity.showProgressDialog("正在提交订单...");
         OrderAPI.submitOrder(activity.mLocalUser.getApiToken(), activity.showId, activity.buildSeatSelection(seats),
-                activity.mLocalUser.getPassword(), new RestResponseHandler(activity) {
+                activity.mLocalUser.getOrderMobile(), new RestResponseHandler(activity) {
                     @Override
                     public void onFailure(int statusCode, String response, Throwable throwable) {
                         activity.dismissProgressDialog();

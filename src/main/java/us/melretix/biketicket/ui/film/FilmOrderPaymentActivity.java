@@ -163,7 +163,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     private void initViews() {
         userToken = mLocalUser.getApiToken();
-        passwordInput.setText(mLocalUser.getPassword());
+        passwordInput.setText(mLocalUser.getOrderMobile());
         insufficientBalanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                mLocalUser.setPassword(editable.toString());
+                mLocalUser.setOrderMobile(editable.toString());
             }
         });
     }
