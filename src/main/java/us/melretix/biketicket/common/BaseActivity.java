@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ToolBarH
         OnRetryListener retryListener;
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIntanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View currentView = inflater.inflate(R.layout.layout_error, container, false);
             retryTextView = (TextView) currentView.findViewById(R.id.bt_error);
             retryTextView.setOnClickListener(new View.OnClickListener() {

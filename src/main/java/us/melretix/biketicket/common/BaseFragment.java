@@ -156,8 +156,8 @@ public class BaseFragment extends Fragment {
         showProgressDialog(message, false);
     }
 
-    protected void showProgressDialog(String message, boolean fullScreen) {
-        ((BaseActivity) getActivity()).showProgressDialog(message, fullScreen);
+    protected void showProgressDialog(String message, boolean cancelable) {
+        ((BaseActivity) getActivity()).showProgressDialog(message, cancelable);
     }
 
     public void showProgressFragment(int viewID) {

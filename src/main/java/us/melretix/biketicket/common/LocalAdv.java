@@ -64,14 +64,14 @@ public class LocalAdv {
         return preferences.getBoolean("once", false);
     }
 
-    public void save(Advertisement user) {
+    public void save(Advertisement advertisement) {
         preferences.edit()
-                .putInt("id", user.id)
-                .putLong("start_at", user.start_at)
-                .putLong("end_at", user.end_at)
-                .putInt("type", user.type)
-                .putString("name", user.name)
-                .putString("url", user.url).apply();
+                .putInt("id", advertisement.id)
+                .putLong("start_at", advertisement.start_at)
+                .putLong("end_at", advertisement.end_at)
+                .putInt("type", advertisement.type)
+                .putString("name", advertisement.name)
+                .putString("url", advertisement.url).apply();
         BikeLog.d(LogTag, preferences.getAll().toString());
     }
 
