@@ -2,6 +2,7 @@ package us.melretix.biketicket.tickets;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -231,11 +232,11 @@ public class MyHoishowTicketDetailActivity extends BaseActivity{
                     for (int y = 0; y < sizeImage; y++) {
                         for (int x = 0; x < sizeImage; x++) {
                             if(matrix.get(x, y)){
-                                pixels[y * sizeImage + x] = 0xff000000;
+                                pixels[y * sizeImage + x] = Color.BLACK;
                             }
                             else
                             {
-                                pixels[y * sizeImage + x] = 0xffffffff;
+                                pixels[y * sizeImage + x] = Color.WHITE;
                             }
                         }
                     }

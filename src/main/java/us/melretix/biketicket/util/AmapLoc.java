@@ -30,7 +30,7 @@ public final class AmapLoc {
                 Log.d(LogTag, String.format("error %d => %s",
                         aMapLocation.getErrorCode(),
                         aMapLocation.getErrorInfo()));
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     Double locationLat = aMapLocation.getLatitude();
                     Double locationLng = aMapLocation.getLongitude();
                     Bundle locBundle = aMapLocation.getExtras();
