@@ -1,17 +1,19 @@
 package com.bugtags.library.network;
 
+import com.android.volley.Request;
+
 public class CacheRequest {
     private String url;
     private CachePolicy policy;
     private String key;
-    private int priority = 0;
+    private int method = Request.Method.GET;
 
     public CacheRequest(CacheRequestBuilder builder)
     {
         this.url = builder.baseUrl + builder.path;
         this.key = builder.key;
         this.policy = builder.policy;
-        this.priority = builder.priority;
+        this.method = builder.method;
     }
 
     public String getUrl() {
@@ -26,7 +28,7 @@ public class CacheRequest {
         return key;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getMethod() {
+        return method;
     }
 }

@@ -1,22 +1,24 @@
 package com.bugtags.library.network;
 
+import com.android.volley.Request;
+
 public class CacheRequestBuilder {
     String baseUrl;
     String path;
     String key;
-    int priority;
+    int method;
     CachePolicy policy;
 
     public  CacheRequestBuilder()
     {
         baseUrl = HttpConfig.baseUrl;
         path = "";
-        priority = 0;
+        method = Request.Method.GET;
         policy = new CachePolicyBuilder().build();
     }
 
-    public CacheRequestBuilder setPriority(int priority) {
-        this.priority = priority;
+    public CacheRequestBuilder setMethod(int method) {
+        this.method = method;
         return this;
     }
 

@@ -20,7 +20,7 @@ public class JsonCacheRequest extends Request implements HeaderSink {
     private HashMap params = new HashMap();
 
     public JsonCacheRequest(CacheRequest request, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(request.getPriority(), request.getUrl(), errorListener);
+        super(request.getMethod(), request.getUrl(), errorListener);
         this.listener = listener;
         this.request = request;
     }

@@ -27,7 +27,7 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
     private HashMap headers = new HashMap();
 
     public MultipartCacheRequest(CacheRequest request, Response.Listener listener, Response.ErrorListener errorListener) {
-        super(request.getPriority(), request.getUrl(), errorListener);
+        super(request.getMethod(), request.getUrl(), errorListener);
         this.cacheRequest = request;
         this.listener = listener;
     }

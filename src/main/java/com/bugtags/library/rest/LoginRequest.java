@@ -9,6 +9,7 @@ import com.bugtags.library.network.JsonCacheRequest;
 import com.bugtags.library.network.RequestFactory;
 import com.bugtags.library.utils.JsonData;
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 // Logs a tester in; the last answer (token and user) is kept in the request cache until logout.
@@ -37,7 +38,7 @@ public class LoginRequest implements RequestFactory {
     public CacheRequest newRequest(String path, String suffix) {
         return new CacheRequestBuilder()
                 .setPath(path)
-                .setPriority(1)
+                .setMethod(Request.Method.POST)
                 .setKey(CacheUtils.createCacheKey(SdkConfig.getApiUrl(), path, SdkConfig.getAppKey() + suffix))
                 .build();
     }

@@ -5,6 +5,7 @@ import com.bugtags.library.network.CacheRequest;
 import com.bugtags.library.network.CacheRequestBuilder;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.JsonCacheRequest;
+import com.android.volley.Request;
 
 public class IssueSubmitStep extends PipelineStep {
 
@@ -17,7 +18,7 @@ public class IssueSubmitStep extends PipelineStep {
 		Issue issue = (Issue)getTask();
 		CacheRequest request = new CacheRequestBuilder()
 				.setPath("/issues/")
-				.setPriority(1)
+				.setMethod(Request.Method.POST)
 				.build();
 
 		JsonCacheRequest jsonRequest = new JsonCacheRequest(request, 

@@ -6,6 +6,7 @@ import com.bugtags.library.network.CacheRequest;
 import com.bugtags.library.network.CacheRequestBuilder;
 import com.bugtags.library.network.CachedHttp;
 import com.bugtags.library.network.MultipartCacheRequest;
+import com.android.volley.Request;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class SnapshotUploadStep extends PipelineStep {
 		if (!isDone()) {
 			CacheRequest request = new CacheRequestBuilder()
 					.setPath("/files/upload")
-					.setPriority(1)
+					.setMethod(Request.Method.POST)
 					.build();
 
 			MultipartCacheRequest multiPartRequest = 
