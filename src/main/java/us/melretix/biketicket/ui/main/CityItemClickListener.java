@@ -16,6 +16,6 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         City city = activity.cityAdapter.getCityListItems().get(position);
-        LoadingLayoutClickListener.choose(activity, city.id, city.name);
+        LocatedCityClickListener.choose(activity, city.id, city.name);
     }
 }

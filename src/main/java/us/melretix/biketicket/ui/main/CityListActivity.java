@@ -27,9 +27,9 @@ public class CityListActivity extends BaseActivity {
     final String TAG = CityListActivity.class.getCanonicalName();
 
     @ViewInject(id = R.id.btn_locate_city)
-    TextView titleView;
+    TextView locatedCityView;
     @ViewInject(id = R.id.relative_layout)
-    private LinearLayout loadingLayout;
+    private LinearLayout locatedCityLayout;
     @ViewInject(id = R.id.list_city)
     StickyListHeadersListView cityListView;
     @ViewInject(id = R.id.letter_bar)
@@ -38,7 +38,7 @@ public class CityListActivity extends BaseActivity {
     String cityName;
     String cityId;
     AllCityAdapter cityAdapter;
-    AdCache dataManager;
+    AdCache cityCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,17 +52,17 @@ public class CityListActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        dataManager = new AdCache();
+        cityCache = new AdCache();
         mToolBarHelper.setTitleViewText(getString(R.string.choose_city_title));
 
-        loadingLayout.setOnClickListener(new LoadingLayoutClickListener(this));
+        locatedCityLayout.setOnClickListener(new LocatedCityClickListener(this));
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
         letterBar.setOnTouchingLetterChangedListener(new LetterChangedListener(this));
     }
 
     private void loadCities() {
-        loadingLayout.setVisibility(View.VISIBLE);
-        cities = dataManager.getCities();
+        locatedCityLayout.setVisibility(View.VISIBLE);
+        cities = cityCache.getCities();
         cityAdapter = new AllCityAdapter(this, cities);
         cityListView.setAdapter(cityAdapter);
         // nothing cached yet, ask the server

@@ -24,7 +24,7 @@ class CityListCallback extends RestResponseHandler {
         activity.removeProgressFragment();
         List<City> cities = new Gson().fromJson(response, new TypeToken<List<City>>() {
         }.getType());
-        activity.dataManager.saveCities(cities);
+        activity.cityCache.saveCities(cities);
         activity.cityAdapter = new AllCityAdapter(activity, cities);
         activity.cityListView.setAdapter(activity.cityAdapter);
     }

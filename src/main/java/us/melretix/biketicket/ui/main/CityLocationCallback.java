@@ -26,21 +26,21 @@ class CityLocationCallback implements AmapLoc.GetLoc {
                 if (city.id.length() > 0) {
                     activity.cityId = city.id;
                     activity.cityName = city.name;
-                    activity.titleView.setText(city.name);
+                    activity.locatedCityView.setText(city.name);
                 } else {
-                    activity.titleView.setText(R.string.err_location);
+                    activity.locatedCityView.setText(R.string.err_location);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String response, Throwable throwable) {
-                activity.titleView.setText(R.string.err_location);
+                activity.locatedCityView.setText(R.string.err_location);
             }
         });
     }
 
     @Override
     public void onLocFailure() {
-        activity.titleView.setText(R.string.err_location);
+        activity.locatedCityView.setText(R.string.err_location);
     }
 }

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
     InfoFragment infoFragment;
     FilmDetailFragment newsFragment;
     private String currentShowType;
-    AdCache dataManager;
+    AdCache cityCache;
 
     List<AppMenu> menus = new ArrayList<>();
     int scrollPosition = 1;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        dataManager = new AdCache();
+        cityCache = new AdCache();
         cityNameView.setText(mLocalUser.getCityName());
         View headerView = navigationView
                 .inflateHeaderView(R.layout.nav_header);

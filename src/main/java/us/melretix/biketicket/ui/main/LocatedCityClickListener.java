@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 /** Chooses the located city. */
-class LoadingLayoutClickListener implements View.OnClickListener {
+class LocatedCityClickListener implements View.OnClickListener {
 
     private final CityListActivity activity;
 
-    LoadingLayoutClickListener(CityListActivity activity) {
+    LocatedCityClickListener(CityListActivity activity) {
         this.activity = activity;
     }
 
