@@ -40,7 +40,7 @@ public class ProfileActivity extends BaseActivity {
     @ViewInject(id = R.id.layout_mobile)
     private LinearLayout layoutMobile;
     @ViewInject(id = R.id.layout_logout)
-    private LinearLayout layoutAccount;
+    private LinearLayout layoutLogout;
 
     @ViewInject(id = R.id.text_nickname)
     private TextView textNickname;
@@ -64,7 +64,7 @@ public class ProfileActivity extends BaseActivity {
         User user = mLocalUser.get();
         layoutAvatar.setOnClickListener(new AvatarClickListener(this));
         if (user.id!=-1) {
-            layoutAccount.setOnClickListener(new AccountClickListener(this,user));
+            layoutLogout.setOnClickListener(new LogoutClickListener(this,user));
         } else {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
@@ -141,9 +141,9 @@ public class ProfileActivity extends BaseActivity {
                         e.printStackTrace();
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),data.getData());
-                            FileOutputStream otputStream = openFileOutput("Gravatar.png",MODE_PRIVATE);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, otputStream);
-                            otputStream.close();
+                            FileOutputStream outputStream = openFileOutput("Gravatar.png",MODE_PRIVATE);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            outputStream.close();
                         }catch (Exception t){
                             t.printStackTrace();
                         }

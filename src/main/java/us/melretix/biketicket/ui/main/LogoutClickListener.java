@@ -6,12 +6,12 @@ import android.view.View;
 import us.melretix.biketicket.model.User;
 
 /** Logs out and opens the login screen. */
-class AccountClickListener implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 
     private final ProfileActivity activity;
     private final User user;
 
-    AccountClickListener(ProfileActivity activity, User user) {
+    LogoutClickListener(ProfileActivity activity, User user) {
         this.activity = activity;
         this.user = user;
     }
