@@ -131,12 +131,11 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         ViewInjector.inject(this);
         EventBus.getDefault().register(this);
-        Thread.currentThread().getId();
         initViews();
         bindListeners();
         requestLocation();
@@ -373,8 +372,7 @@ public class MainActivity extends BaseActivity {
 
     private void initAnimation() {
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_one_time);
-        LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-        loadingAnimation.setInterpolator(localLinearInterpolator);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setAnimationListener(new LoadingAnimationListener(this));
     }
 

@@ -99,9 +99,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         Logger.log("SplashActivity",response);
-        final Gson gson = new Gson();
-        final AdvertisementTypeToken type = new AdvertisementTypeToken(this);
-        final Advertisement advertisement = gson.fromJson(response, type.getType());
+        final Advertisement advertisement = new Gson().fromJson(response, new AdvertisementTypeToken(this).getType());
         Logger.log("SplashActivity",advertisement.toString());
         if(advertisement.id==0) {
             Logger.log("SplashActivity","adv no find");
