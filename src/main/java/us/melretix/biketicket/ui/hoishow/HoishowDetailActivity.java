@@ -17,7 +17,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -186,7 +185,7 @@ public class HoishowDetailActivity extends BaseActivity implements
         if (shareBitmap != null && !shareBitmap.isRecycled()) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("business_show_id", hoishowId);
-            MobclickAgent.onEvent(HoishowDetailActivity.this, "function_share_show", map);
+            MobclickAgent.onEvent(this, "function_share_show", map);
             shareImage(shareBitmap);
         }
     }
@@ -236,11 +235,11 @@ public class HoishowDetailActivity extends BaseActivity implements
         } else {
             starName.setVisibility(View.GONE);
         }
-        String avatarId = new UIHelper(this).buildUrl(hoishow.ticketPic);
-        if (TextUtils.isEmpty(avatarId)) {
+        String ticketPicUrl = new UIHelper(this).buildUrl(hoishow.ticketPic);
+        if (TextUtils.isEmpty(ticketPicUrl)) {
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(
-                    getResources()).setFadeDuration(300).setPlaceholderImage(
-                    ContextCompat.getDrawable(HoishowDetailActivity.this,
+                    getResources()).setFadeDuration(GenericDraweeHierarchyBuilder.DEFAULT_FADE_DURATION).setPlaceholderImage(
+                    ContextCompat.getDrawable(this,
                             R.drawable.ticketpic_placeholder)).build();
             ticketPic.setHierarchy(hierarchy);
         } else {
@@ -259,15 +258,15 @@ public class HoishowDetailActivity extends BaseActivity implements
         }
         cityText.setText(getString(R.string.cityName, hoishow.cityName));
         stadiumName.setText(getString(R.string.place, stadium == null ? "" : stadium.name));
-        String tpl = hoishow.descriptionTime;
+        String descriptionTime = hoishow.descriptionTime;
         mapButton.setVisibility((hoishow.stadium != null) && !TextUtils.isEmpty(hoishow.stadium.address)
                         && hoishow.stadium.latitude != 0
                         && hoishow.stadium.longitude != 0 ? View.VISIBLE
                         : View.GONE);
-        if (TextUtils.isEmpty(tpl)) {
-            tpl = "敬请期待";
+        if (TextUtils.isEmpty(descriptionTime)) {
+            descriptionTime = "敬请期待";
         }
-        timeText.setText(getString(R.string.show_time, tpl));
+        timeText.setText(getString(R.string.show_time, descriptionTime));
         titleText.setText(hoishow.name);
         webView.loadUrl(HoishowAPI.BASE_URI + hoishow.description);
         if ("SELL_STOP".equals(hoishow.status)) {
@@ -290,14 +289,12 @@ public class HoishowDetailActivity extends BaseActivity implements
 
     private void loadTicketPic(String url) {
         ticketPic.setImageURI(Uri.parse(url));
-        TicketPicPostprocessor postprocessor = new TicketPicPostprocessor(this);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setPostprocessor(postprocessor).build();
+                .setPostprocessor(new TicketPicPostprocessor(this)).build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request).setOldController(bgImage.getController()).build();
-        bgImage.setController(controller);
+        bgImage.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).setOldController(bgImage.getController()).build());
     }
 
     public void setActionButton(String status) {

@@ -99,21 +99,21 @@ public class HoishowMapActivity extends BaseActivity implements
 
         mapView.getMap().setOnMapClickListener(new StadiumMapClickListener(this));
         myLatLng = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
-        BitmapDescriptor marker_map = BitmapDescriptorFactory.fromResource(R.drawable.marker);
-        MyLocationStyle circleOptions = new MyLocationStyle();
-        circleOptions.myLocationIcon(BitmapDescriptorFactory
+        BitmapDescriptor stadiumIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
+        MyLocationStyle locationStyle = new MyLocationStyle();
+        locationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.location_marker));
-        circleOptions.radiusFillColor(Color.argb(100, 0, 0, 180));
-        circleOptions.strokeColor(Color.BLACK);
-        circleOptions.strokeWidth(2.0F);
-        mapView.getMap().setMyLocationStyle(circleOptions);
+        locationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));
+        locationStyle.strokeColor(Color.BLACK);
+        locationStyle.strokeWidth(2.0F);
+        mapView.getMap().setMyLocationStyle(locationStyle);
         mapView.getMap().setLocationSource(this);
         mapView.getMap().setMyLocationEnabled(true);
         mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
         mapView.getMap().getUiSettings().setMyLocationButtonEnabled(false);
 
         MarkerOptions optionsStadium = new MarkerOptions().position(stadiumLatLng)
-                .draggable(false).icon(marker_map).title(stadiumName);
+                .draggable(false).icon(stadiumIcon).title(stadiumName);
         mapView.getMap().addMarker(optionsStadium).showInfoWindow();
         mapView.getMap().setOnMarkerClickListener(new StadiumMarkerClickListener(this));
         mapView.getMap().setOnInfoWindowClickListener(new StadiumInfoWindowClickListener(this, stadiumLatLng));
@@ -122,7 +122,7 @@ public class HoishowMapActivity extends BaseActivity implements
     final void openMapApp() {
         mapNames.clear();
         mapIntents.clear();
-        LocalUser config = mLocalUser;
+        LocalUser localUser = mLocalUser;
         if (isInstalled("com.autonavi.minimap")) {
             // 如果安装了高德地图
             mapNames.add("高德地图");
@@ -132,8 +132,8 @@ public class HoishowMapActivity extends BaseActivity implements
             Uri uri = Uri
                     .parse(String
                             .format("androidamap://route?sourceApplication=biketicket&slat=%s&slon=%s&sname=%s&dlat=%s&dlon=%s&dname=%s&dev=0&m=0&t=1",
-                                    String.valueOf(config.getLatitude()),
-                                    String.valueOf(config.getLongitude()),
+                                    String.valueOf(localUser.getLatitude()),
+                                    String.valueOf(localUser.getLongitude()),
                                     "我的位置",
                                     String.valueOf(latitude),
                                     String.valueOf(longitude), stadiumName));
@@ -155,11 +155,11 @@ public class HoishowMapActivity extends BaseActivity implements
                                         "intent://map/direction?origin=latlng:%s,%s|name:%s&destination=latlng:%s,%s|name:%s"
                                                 + "&mode=transit&region=%s&src=sampleco|us.melretix.biketicket"
                                                 + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                                        String.valueOf(config.getLatitude()),
-                                        String.valueOf(config.getLongitude()),
+                                        String.valueOf(localUser.getLatitude()),
+                                        String.valueOf(localUser.getLongitude()),
                                         "我的位置", String.valueOf(latitude),
                                         String.valueOf(longitude),
-                                        stadiumName, config.getCityName()),
+                                        stadiumName, localUser.getCityName()),
                                 Intent.URI_INTENT_SCHEME);
                 Logger.debug(TAG, intent.toUri(Intent.URI_ANDROID_APP_SCHEME));
                 mapIntents.add(intent);
@@ -208,8 +208,8 @@ public class HoishowMapActivity extends BaseActivity implements
         return flag;
     }
 
-    private java.util.ArrayList<String> mapNames = new ArrayList<String>();
-    java.util.ArrayList<Intent> mapIntents=new ArrayList<Intent>();
+    private ArrayList<String> mapNames = new ArrayList<String>();
+    ArrayList<Intent> mapIntents=new ArrayList<Intent>();
     final void moveToMyLocation() {
         Logger.debug(TAG, myLatLng.toString());
         locationListener.onLocationChanged(lastLocation);
@@ -247,12 +247,12 @@ public class HoishowMapActivity extends BaseActivity implements
         locationListener = listener;
         if (locationClient == null) {
             locationClient = new AMapLocationClient(this);
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption locationOption = new AMapLocationClientOption();
 
             locationClient.setLocationListener(this);
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-            mLocationOption.setOnceLocation(true);
-            locationClient.setLocationOption(mLocationOption);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+            locationOption.setOnceLocation(true);
+            locationClient.setLocationOption(locationOption);
             locationClient.startLocation();
         }
     }
