@@ -3,6 +3,7 @@ package us.melretix.biketicket.ui.film;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,10 +97,10 @@ public class FilmDetailsActivity extends BaseActivity implements
         posterView.setOnClickListener(new FilmPosterClickListener(this));
     }
     final void addDetailFragment() {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detailFragment = (FilmDetailsFragment) FilmDetailsFragment.build(filmId);
         transaction.add(R.id.container, detailFragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -177,15 +178,15 @@ public class FilmDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (Math.abs(i) == appBarLayout.getTotalScrollRange() && expanded) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange() && expanded) {
             mToolBarHelper.setToolBarBackground(R.color.colorPrimary);
             mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back_black);
             mToolBarHelper.setRightViewIcon(R.drawable.ic_share_black_24dp);
             actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_arrow_right_primary), null);
             mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.title_text));
             expanded = false;
-        } else if (Math.abs(i) != appBarLayout.getTotalScrollRange() && !expanded) {
+        } else if (Math.abs(verticalOffset) != appBarLayout.getTotalScrollRange() && !expanded) {
             mToolBarHelper.setToolBarBackground(R.drawable.bg_splash);
             mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back);
             mToolBarHelper.setRightViewIcon(R.drawable.ic_share_white_24dp);
