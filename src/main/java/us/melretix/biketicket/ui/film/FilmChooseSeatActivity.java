@@ -68,13 +68,13 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
         setContentView(R.layout.activity_film_choose_seat);
         initToolBar();
         ViewInjector.inject(this);
-        Intent extras = getIntent();
-        showId = extras.getStringExtra("show_id");
-        filmName = extras.getStringExtra("film_name");
-        showTime = extras.getLongExtra("show_time", 0);
-        playType = extras.getStringExtra("play_type");
-        filmPrice = extras.getDoubleExtra("film_price", 0);
-        String stageName = extras.getStringExtra("stage_name");
+        Intent intent = getIntent();
+        showId = intent.getStringExtra("show_id");
+        filmName = intent.getStringExtra("film_name");
+        showTime = intent.getLongExtra("show_time", 0);
+        playType = intent.getStringExtra("play_type");
+        filmPrice = intent.getDoubleExtra("film_price", 0);
+        String stageName = intent.getStringExtra("stage_name");
         mToolBarHelper.setTitleViewText(filmName);
         setupSeatChooseView(stageName);
         bindShowInfo();
@@ -160,7 +160,7 @@ public class FilmChooseSeatActivity extends BaseActivity implements us.melretix.
     }
 
     @Override
-    public void onSelectedSeatsChanged(us.melretix.henrytaro.model.base.BaseSeat[] seat, boolean arg1) {
+    public void onSelectedSeatsChanged(us.melretix.henrytaro.model.base.BaseSeat[] seats, boolean chosen) {
         List<us.melretix.henrytaro.model.seat.Seat> selectedSeats = seatChooseView.getSeletedSeats();
         if (selectedSeats != null && selectedSeats.size() > 0) {
             updateSeatSummary( true, selectedSeats);
