@@ -255,12 +255,12 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -379,10 +379,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                     new HttpResponseHandler(mActivity) {
                         @Override
                         public void onSuccess(HttpResponse response) {
-                            Order t = null;
                             try {
-                                t = response.getResult(Order.class);
-                                order = t;
+                                order = response.getResult(Order.class);
                                 showOrder();
                             } catch (WrappedHttpResponseHandler.WebServiceException e) {
                                 if (!TextUtils.isEmpty(e.getMessage()))
@@ -856,7 +854,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         cancelOrder(fromMyTickets);
                     }
                 })
