@@ -60,7 +60,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968619);
+        setContentView(R.layout.ui_activity_coupon_list);
         initToolBar();
         ViewInjector.inject(this);
         isPay = getIntent().getBooleanExtra("is_pay",false);
@@ -88,7 +88,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setRightViewIcon(2130837820);
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_scan);
         mToolBarHelper.setTitleViewText("我的优惠劵");
     }
 
@@ -135,15 +135,15 @@ public class CouponListActivity extends BaseActivity {
 
     final void verifyCoupon(String code){
         showProgressDialog("正在验证优惠码");
-        LocalUser config = mLocalUser;
-        TicketApi.verifyCoupon(config.get().api_token,code,config.getCityID(),new VerifyCallback(this,mActivity));
+        LocalUser localUser = mLocalUser;
+        TicketApi.verifyCoupon(localUser.get().api_token,code,localUser.getCityID(),new VerifyCallback(this,mActivity));
     }
 
     final void loadCoupons(int page) {
 
         // Only the first page shows the loading indicator
         if (currentPage == 1){
-            showProgressFragment(getString(2131165277));
+            showProgressFragment(getString(R.string.msg_loading));
         }
 
         TicketApi.getCoupons(mLocalUser.get().api_token, String.valueOf(page), new CouponListCallback(this, mActivity));
@@ -151,7 +151,7 @@ public class CouponListActivity extends BaseActivity {
 
     private void loadOrderCoupons() {
 
-        showProgressFragment(getString(2131165277));
+        showProgressFragment(getString(R.string.msg_loading));
 
         TicketApi.getOrderCoupons(mLocalUser.get().api_token,outId ,isBusinessOrder, new OrderCouponCallback(this,mActivity));
     }
