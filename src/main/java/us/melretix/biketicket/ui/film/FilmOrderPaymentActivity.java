@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -138,7 +139,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     boolean fromMyTickets = false;
     private boolean couponCleared = false;
 
-    IWXAPI refreshPayAmount;
+    IWXAPI wxApi;
 
     Handler handler = new PayResultHandler(this);
 
@@ -714,12 +715,12 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void wechatPay() {
-        refreshPayAmount = WXAPIFactory.createWXAPI(this, "");
+        wxApi = WXAPIFactory.createWXAPI(this, "");
         Logger.debug(TAG, "");
-        refreshPayAmount.registerApp("");
-        if(!refreshPayAmount.isWXAppInstalled()) {
+        wxApi.registerApp("");
+        if(!wxApi.isWXAppInstalled()) {
             showLongToast(getString(R.string.wechat_not_install_tip));
-        } else if(refreshPayAmount.getWXAppSupportAPI() < 570425345) {
+        } else if(wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast(getString(R.string.wechat_not_supported_tip));
         } else if (order != null) {
             if (Formatter.minutesUntil(order.expires_in) < 1) {
