@@ -69,7 +69,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     TextView seatView;
 
     @ViewInject(id = R.id.passwordText)
-    EditText passwordInput;
+    EditText mobileInput;
 
     @ViewInject(id = R.id.coupon_value)
     TextView couponValueView;
@@ -164,7 +164,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     private void initViews() {
         userToken = mLocalUser.getApiToken();
-        passwordInput.setText(mLocalUser.getOrderMobile());
+        mobileInput.setText(mLocalUser.getOrderMobile());
         insufficientBalanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         wechatLayout.setOnClickListener(radioListener);
         creditCardLayout.setOnClickListener(radioListener);
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        mobileInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -277,11 +277,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
             showShortToast("");
         } else {
             showProgressDialog("正在准备支付...");
-            String password = passwordInput.getText().toString();
+            String mobile = mobileInput.getText().toString();
             OrderAPI.orderToPay(
                     userToken,
                     orderId,
-                    password,
+                    mobile,
                     "spd_credit_card",
                     couponCode,
                     "",
@@ -655,16 +655,16 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     @ViewInject(id = R.id.coupon_label)
     private TextView couponLabelView;
 
-    final void payWithBalance(String token) {
+    final void payWithBalance(String payPassword) {
         showProgressDialog("正在用单车币支付...");
-        String password = passwordInput.getText().toString();
+        String mobile = mobileInput.getText().toString();
         OrderAPI.orderToPay(
                 userToken,
                 order.out_id,
-                password,
+                mobile,
                 "balance",
                 couponCode,
-                token,
+                payPassword,
                 new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -727,8 +727,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 showShortToast(getString(R.string.error_order_expired));
             } else {
                 showProgressDialog(getString(R.string.loading_wechat_pay));
-                String password = passwordInput.getText().toString();
-                OrderAPI.orderToPay(userToken, order.out_id, password, "wepay", couponCode, "",
+                String mobile = mobileInput.getText().toString();
+                OrderAPI.orderToPay(userToken, order.out_id, mobile, "wepay", couponCode, "",
                         new HttpResponseHandler(mActivity) {
                             @Override
                             public void onSuccess(HttpResponse response) {
@@ -782,11 +782,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 showShortToast("");
             } else {
                 showProgressDialog("正在准备支付...");
-                String password = passwordInput.getText().toString();
+                String mobile = mobileInput.getText().toString();
                 OrderAPI.orderToPay(
                         userToken,
                         order.out_id,
-                        password,
+                        mobile,
                         "alipay",
                         couponCode,
                         "",
