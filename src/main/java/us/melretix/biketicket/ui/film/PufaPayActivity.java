@@ -105,10 +105,10 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   final void onPaySuccess() {
-    Intent paySuccservIntent = new Intent(this, MyFilmTicketDetailActivity.class);
-    paySuccservIntent.putExtra("id", order.out_id);
-    paySuccservIntent.putExtra("delay_to_load", true);
-    startActivityForResult(paySuccservIntent, 590);
+    Intent ticketIntent = new Intent(this, MyFilmTicketDetailActivity.class);
+    ticketIntent.putExtra("id", order.out_id);
+    ticketIntent.putExtra("delay_to_load", true);
+    startActivityForResult(ticketIntent, 590);
     countDownTimer.cancel();
 
     dismissProgressDialog();

@@ -106,9 +106,9 @@ public class UnbindCreditCardActivity extends BaseActivity {
   }
 
   final void showIdTypePicker(final List<Pickers> array) {
-    final Dialog mBasicDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
-    mBasicDialog.show();
-    Window window = mBasicDialog.getWindow();
+    final Dialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+    dialog.show();
+    Window window = dialog.getWindow();
     window.setContentView(R.layout.wheel_view_main);
     window.setWindowAnimations(R.style.main_menu_animstyle);
     window.setGravity(Gravity.BOTTOM);
@@ -119,13 +119,13 @@ public class UnbindCreditCardActivity extends BaseActivity {
     window.setAttributes(lp);
     Button okButton = (Button) window.findViewById(R.id.btn_datetime_sure);
     Button cancelButton = (Button) window.findViewById(R.id.btn_datetime_cancel);
-    PickerScrollView mSpv = (PickerScrollView) window.findViewById(R.id.pickerScrollView);
-    mSpv.setData(array);
-    mSpv.setOnSelectListener(new IdTypeSelectListener(this));
+    PickerScrollView pickerScrollView = (PickerScrollView) window.findViewById(R.id.pickerScrollView);
+    pickerScrollView.setData(array);
+    pickerScrollView.setOnSelectListener(new IdTypeSelectListener(this));
 
 
-    okButton.setOnClickListener(new IdTypeConfirmClickListener(this, mBasicDialog));
-    cancelButton.setOnClickListener(new IdTypeCancelClickListener(this, mBasicDialog));
+    okButton.setOnClickListener(new IdTypeConfirmClickListener(this, dialog));
+    cancelButton.setOnClickListener(new IdTypeCancelClickListener(this, dialog));
 
   }
 }

@@ -209,15 +209,15 @@ public class VerifyIdentityActivity extends BaseActivity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        Button yes_button = (Button) window.findViewById(R.id.yes_button);
-        Button cancle_button = (Button) window.findViewById(R.id.cancel_button);
+        Button confirmButton = (Button) window.findViewById(R.id.yes_button);
+        Button cancelButton = (Button) window.findViewById(R.id.cancel_button);
 
         PickerScrollView pickerScrollView = (PickerScrollView) window.findViewById(R.id.picker_view);
         pickerScrollView.setData(list);
         pickerScrollView.setOnSelectListener(new PickerSelectListener(this, flag));
 
-        yes_button.setOnClickListener(new PickerConfirmListener(this, flag, dialog));
-        cancle_button.setOnClickListener(new PickerCancelListener(this, dialog));
+        confirmButton.setOnClickListener(new PickerConfirmListener(this, flag, dialog));
+        cancelButton.setOnClickListener(new PickerCancelListener(this, dialog));
     }
 
     final void sendVerifyCode() {
@@ -234,8 +234,7 @@ public class VerifyIdentityActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 591) {
             if (resultCode == RESULT_OK) {
-                boolean result = data.getBooleanExtra("isChecked", false);
-                agreed = result;
+                agreed = data.getBooleanExtra("isChecked", false);
 
                 checkImage.setImageResource(R.drawable.single_selected_red);
                 updateSubmitState();
