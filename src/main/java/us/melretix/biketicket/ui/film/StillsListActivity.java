@@ -35,8 +35,8 @@ public class StillsListActivity extends BaseActivity {
         super.initToolBar();
         Toolbar toolbar = mToolBarHelper.getToolbar();
         mToolBarHelper.setLeftViewIcon(R.drawable.back_white);
-        TextView lefrText = (TextView) toolbar.findViewById(R.id.left_text);
-        lefrText.setPadding(lefrText.getPaddingLeft() * 2, lefrText.getPaddingTop(), lefrText.getPaddingRight(), lefrText.getPaddingBottom());
+        TextView leftText = (TextView) toolbar.findViewById(R.id.left_text);
+        leftText.setPadding(leftText.getPaddingLeft() * 2, leftText.getPaddingTop(), leftText.getPaddingRight(), leftText.getPaddingBottom());
 
         mToolBarHelper.setRightViewText("保存");
         mToolBarHelper.setTitleTextColor(getResources().getColor(R.color.white));
