@@ -56,7 +56,7 @@ public class StillsListActivity extends BaseActivity {
 
     private void initPager() {
         photoUrls = getIntent().getStringArrayExtra("photos");
-        photoPager.setAdapter(new StillPagerAdapter2(this));
+        photoPager.setAdapter(new StillsListPagerAdapter(this));
         photoPager.addOnPageChangeListener(new StillPageChangeListener(this));
         photoPager.setCurrentItem(getIntent().getIntExtra("index", 0));
 

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /** The full-screen stills of StillsListActivity, one page each. */
-class StillPagerAdapter2 extends PagerAdapter {
+class StillsListPagerAdapter extends PagerAdapter {
 
     private final StillsListActivity activity;
 
-    StillPagerAdapter2(StillsListActivity activity) {
+    StillsListPagerAdapter(StillsListActivity activity) {
         this.activity = activity;
     }
 
