@@ -92,7 +92,7 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   private void bindListeners() {
-    forgetPasswordText.setOnClickListener(new PayIconClickListener(this));
+    forgetPasswordText.setOnClickListener(new ForgetPasswordClickListener(this));
     passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
     payButton.setOnClickListener(new PayButtonClickListener(this));
   }

@@ -2,10 +2,10 @@ package us.melretix.biketicket.ui.film;
 
 import android.view.View;
 
-class PayIconClickListener implements View.OnClickListener {
+class ForgetPasswordClickListener implements View.OnClickListener {
   final PufaPayActivity activity;
 
-  PayIconClickListener(PufaPayActivity activity) {
+  ForgetPasswordClickListener(PufaPayActivity activity) {
     this.activity = activity;
   }
 
