@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
     InfoFragment infoFragment;
     FilmDetailFragment newsFragment;
     private String currentShowType;
-    AdCache dataManager;
+    AdCache cityCache;
 
     List<AppMenu> menus = new ArrayList<>();
     int scrollPosition = 1;
@@ -131,12 +131,11 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         ViewInjector.inject(this);
         EventBus.getDefault().register(this);
-        Thread.currentThread().getId();
         initViews();
         bindListeners();
         requestLocation();
@@ -164,7 +163,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        dataManager = new AdCache();
+        cityCache = new AdCache();
         cityNameView.setText(mLocalUser.getCityName());
         View headerView = navigationView
                 .inflateHeaderView(R.layout.nav_header);
@@ -373,8 +372,7 @@ public class MainActivity extends BaseActivity {
 
     private void initAnimation() {
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_one_time);
-        LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-        loadingAnimation.setInterpolator(localLinearInterpolator);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setAnimationListener(new LoadingAnimationListener(this));
     }
 
