@@ -296,9 +296,9 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
                     }
                 }
             }
-            Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            mBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            qrImageView.setImageBitmap(mBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            qrImageView.setImageBitmap(bitmap);
 
         } catch (WriterException e) {
             e.printStackTrace();
@@ -471,14 +471,14 @@ public class MyHoishowTicketDetailActivity extends BaseActivity {
 
 
     private void addTicketView(Ticket ticket, int index, boolean lastRow) {
-        View mView = LayoutInflater.from(this).inflate(R.layout.ticket_item_layout, null);
-        TextView indexText = (TextView) mView.findViewById(R.id.index);
-        TextView areaNameText = (TextView) mView.findViewById(R.id.item_area_name);
-        TextView seatNameText = (TextView) mView.findViewById(R.id.seat_name);
-        TextView ticketCodeText = (TextView) mView.findViewById(R.id.ticket_code);
-        TextView ticketPriceText = (TextView) mView.findViewById(R.id.price_text);
-        View dividerView = mView.findViewById(R.id.divider_view);
-        ticketListLayout.addView(mView);
+        View rowView = LayoutInflater.from(this).inflate(R.layout.ticket_item_layout, null);
+        TextView indexText = (TextView) rowView.findViewById(R.id.index);
+        TextView areaNameText = (TextView) rowView.findViewById(R.id.item_area_name);
+        TextView seatNameText = (TextView) rowView.findViewById(R.id.seat_name);
+        TextView ticketCodeText = (TextView) rowView.findViewById(R.id.ticket_code);
+        TextView ticketPriceText = (TextView) rowView.findViewById(R.id.price_text);
+        View dividerView = rowView.findViewById(R.id.divider_view);
+        ticketListLayout.addView(rowView);
         indexText.setText(""+index);
         areaNameText.setText(ticket.areaName);
         ticketCodeText.setText(ticket.code);

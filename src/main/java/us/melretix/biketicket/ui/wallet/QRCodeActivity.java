@@ -83,14 +83,14 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
         //开启移动动画
-        TranslateAnimation mAnimation = new TranslateAnimation(
+        TranslateAnimation scanAnimation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.9f
         );
-        mAnimation.setDuration(3000);
-        mAnimation.setRepeatCount(Animation.INFINITE);
-        mAnimation.setRepeatMode(Animation.RESTART);
-        scanLine.startAnimation(mAnimation);
+        scanAnimation.setDuration(3000);
+        scanAnimation.setRepeatCount(Animation.INFINITE);
+        scanAnimation.setRepeatMode(Animation.RESTART);
+        scanLine.startAnimation(scanAnimation);
     }
 
     @Override
@@ -354,8 +354,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     private void showCameraErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.network_error_message));
-        String errorMsg = "相机打开出错，请稍后重试";
-        builder.setMessage(errorMsg);
+        builder.setMessage("相机打开出错，请稍后重试");
         builder.setPositiveButton("确定", new CameraErrorOkListener(this));
         builder.setOnCancelListener(new CameraErrorCancelListener(this));
         builder.show();

@@ -46,8 +46,7 @@ public class RechargeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(intent.getStringExtra("type")) && intent.getStringExtra("type").equalsIgnoreCase("giftcard")) {
             viewPager.setCurrentItem(1, true);
             tabLayout.setCurrentItem(1);
-            GiftCardEvent gift = new GiftCardEvent(getIntent().getStringExtra("value"));
-            EventBus.getDefault().postSticky(gift);
+            EventBus.getDefault().postSticky(new GiftCardEvent(getIntent().getStringExtra("value")));
         }
     }
 }
