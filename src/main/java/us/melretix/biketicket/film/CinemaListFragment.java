@@ -117,9 +117,8 @@ public class CinemaListFragment extends BaseFragment implements CinemaAdapter.On
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         removeProgressFragment();
-                        Cinema list = new Gson().fromJson(response, new TypeToken<Cinema>() {
+                        cinemaList = new Gson().fromJson(response, new TypeToken<Cinema>() {
                         }.getType());
-                        cinemaList = list;
                         updateCinema();
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
@@ -160,9 +159,8 @@ public class CinemaListFragment extends BaseFragment implements CinemaAdapter.On
                     public void onSuccess(int statusCode, String response) {
                         removeProgressFragment();
                         loading = false;
-                        Cinema list = new Gson().fromJson(response, new TypeToken<Cinema>() {
+                        cinemaList = new Gson().fromJson(response, new TypeToken<Cinema>() {
                         }.getType());
-                        cinemaList = list;
                         updateCinema();
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);

@@ -37,7 +37,6 @@ import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.api.ShowsAPI;
 import us.melretix.biketicket.common.BaseActivity;
 import us.melretix.biketicket.common.BaseFragment;
-import us.melretix.biketicket.common.LocalUser;
 import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.model.Cinema;
 import us.melretix.biketicket.model.PlayDate;
@@ -110,7 +109,7 @@ public class FilmScheduleActivity extends BaseActivity {
             public void onSuccess(int statusCode, String responseString) {
                 removeProgressFragment();
                 Gson gson = new Gson();
-                playDate = gson.<PlayDate>fromJson(responseString, new TypeToken<PlayDate>() {
+                playDate = gson.fromJson(responseString, new TypeToken<PlayDate>() {
 
                 }.getType());
 
@@ -141,7 +140,6 @@ public class FilmScheduleActivity extends BaseActivity {
         text3D.setVisibility(View.GONE);
         mCinemaLowset.setVisibility(View.GONE);
 
-        LocalUser mLocalUser = this.mLocalUser;
         local = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
 
         if (local.latitude == 0 && local.longitude == 0 ||
@@ -150,7 +148,7 @@ public class FilmScheduleActivity extends BaseActivity {
             mCinemaDistance.setVisibility(View.GONE);
         } else {
             mCinemaDistance.setVisibility(View.VISIBLE);
-            mCinemaDistance.setText(String.format("%.2f km", (float) cinema.nearby / 1000));
+            mCinemaDistance.setText(String.format("%.2f km", cinema.nearby / 1000));
         }
     }
 
@@ -382,7 +380,7 @@ public class FilmScheduleActivity extends BaseActivity {
                     removeProgressFragment();
 
                     Gson gson = new Gson();
-                    final List<Show> shows = gson.<List<Show>>fromJson(responseString, new TypeToken<List<Show>>() {
+                    final List<Show> shows = gson.fromJson(responseString, new TypeToken<List<Show>>() {
 
                     }.getType());
 
