@@ -54,7 +54,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     Cinema cinema;
 
-    private LocationSource.OnLocationChangedListener locationSource;
+    private LocationSource.OnLocationChangedListener locationChangedListener;
     private AMapLocationClient locationClient;
     private AMapLocation lastLocation;
     private LatLng currentLocation;
@@ -65,7 +65,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968614);
+        setContentView(R.layout.ui_activity_cinema_detail);
         initToolBar();
         ViewInjector.inject(this);
 
@@ -82,11 +82,11 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         mapView.getMap().setOnMapClickListener(new MapClickListener(this));
 
         currentLocation = new LatLng(mLocalUser.getLatitude(),mLocalUser.getLongitude());
-        BitmapDescriptor desDescriptor = BitmapDescriptorFactory.fromResource(2130837759);
+        BitmapDescriptor desDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_cinema_marker);
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
 
         MyLocationStyle circleOption = new MyLocationStyle();
-        circleOption.myLocationIcon(BitmapDescriptorFactory.fromResource(2130837779));
+        circleOption.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
         circleOption.radiusFillColor(Color.argb(100, 0, 0, 180));
         circleOption.strokeColor(Color.BLACK);
         circleOption.strokeWidth(2.0f);
@@ -117,8 +117,8 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        mToolBarHelper.setTitleViewText(getString(2131165332));
-        mToolBarHelper.setRightViewIcon(2130837755);
+        mToolBarHelper.setTitleViewText(getString(R.string.title_cinema_detail));
+        mToolBarHelper.setRightViewIcon(R.drawable.ic_cinema_info);
         TextView toolBarRight = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right);
         toolBarRight.setPadding(toolBarRight.getPaddingLeft(), toolBarRight.getPaddingTop(),
                 toolBarRight.getPaddingRight() * 2, toolBarRight.getPaddingBottom());
@@ -211,25 +211,25 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
     }
 
 
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
 
         PackageManager pm = getPackageManager();
 
-        boolean app_installed;
+        boolean installed;
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            installed = false;
         }
 
-        return app_installed;
+        return installed;
     }
 
     final void moveToLocation(){
         Logger.debug(TAG,currentLocation.toString());
-        locationSource.onLocationChanged(lastLocation);
+        locationChangedListener.onLocationChanged(lastLocation);
         mapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation,mapView.getMap().getCameraPosition().zoom));
     }
 
@@ -259,7 +259,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
-        locationSource = listener;
+        locationChangedListener = listener;
         if (locationClient == null){
             locationClient = new AMapLocationClient(this);
             AMapLocationClientOption clientOption = new AMapLocationClientOption();
@@ -273,7 +273,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void deactivate() {
-        locationSource = null;
+        locationChangedListener = null;
         if (locationClient != null){
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -283,7 +283,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (locationSource != null && aMapLocation !=null && aMapLocation.getErrorCode() == 0){
+        if (locationChangedListener != null && aMapLocation !=null && aMapLocation.getErrorCode() == 0){
             lastLocation = aMapLocation;
             currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }
