@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -164,8 +165,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void payWithCreditCard() {
-        int remainingMinutes = Formatter.remainingMinutes(order.expires_in);
-        if (remainingMinutes < 1) {
+        if (Formatter.remainingMinutes(order.expires_in) < 1) {
             showShortToast("订单超时");
             return;
         }
@@ -377,9 +377,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     final void trackPaySuccess() {
         HashMap<String, String> itemValue = new HashMap<>();
-        String orderKey = "film_order_id";
-        String orderValue = orderId != null ? orderId : order.out_id;
-        itemValue.put(orderKey, orderValue);
+        itemValue.put("film_order_id", orderId != null ? orderId : order.out_id);
         MobclickAgent.onEvent(this, "pay_success_film", itemValue);
     }
 
@@ -387,22 +385,19 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         BikeLog.d(LOG_TAG, "weixin app id from string>>YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        boolean installed = wxApi.isWXAppInstalled();
-        if (!installed) {
+        if (!wxApi.isWXAppInstalled()) {
             showLongToast(getString(R.string.wechat_notinstalled));
             return;
         }
-        int wxSdkVersion = wxApi.getWXAppSupportAPI();
         // lowest WeChat API level that supports payment
-        if (wxSdkVersion < 570425345) {
+        if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast(getString(R.string.wechat_not_supported));
             return;
         }
         if (order == null) {
             return;
         }
-        int remainingMinutes = Formatter.remainingMinutes(order.expires_in);
-        if (remainingMinutes < 1) {
+        if (Formatter.remainingMinutes(order.expires_in) < 1) {
             showShortToast(getString(R.string.order_timeout));
             return;
         }
@@ -413,11 +408,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void payWithAlipay() {
-        int remainingMinutes;
-
         if (order != null) {
-            remainingMinutes = Formatter.remainingMinutes(order.expires_in);
-            if (remainingMinutes < 1) {
+            if (Formatter.remainingMinutes(order.expires_in) < 1) {
                 showShortToast("订单超时");
                 return;
             }

@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -382,7 +383,7 @@ public class OrderPaymentActivity extends BaseActivity {
             return;
         }
 
-        if (iwxapi.getWXAppSupportAPI() < 0x22000001) {
+        if (iwxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
             return;
         }
