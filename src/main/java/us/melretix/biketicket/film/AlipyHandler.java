@@ -22,7 +22,7 @@ class AlipyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case OrderPaymentActivity.SDK_PAY_FLAG: {
                 PayResult payResult = new PayResult((String) msg.obj);
 
                 String resultInfo = payResult.getResult();
@@ -60,7 +60,7 @@ class AlipyHandler extends Handler {
                 }
                 break;
             }
-            case 2: {
+            case OrderPaymentActivity.SDK_CHECK_FLAG: {
                 Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -32,7 +32,6 @@ import org.apache.http.HttpStatus;
 import java.lang.ref.WeakReference;
 
 import us.melretix.biketicket.BikeApplication;
-import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
@@ -54,8 +53,8 @@ public class OrderPaymentActivity extends BaseActivity {
     static final String LogTag = OrderPaymentActivity.class.getSimpleName();
     private static final int REQUEST_CODE_COUPON = 11;
     private static final int REQUEST_SET_PASSWORD = 10;
-    private static final int SDK_CHECK_FLAG = 2;
-    private static final int SDK_PAY_FLAG = 1;
+    static final int SDK_CHECK_FLAG = 2;
+    static final int SDK_PAY_FLAG = 1;
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private String mApiToken;
