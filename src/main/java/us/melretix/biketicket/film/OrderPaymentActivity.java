@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -31,7 +32,6 @@ import org.apache.http.HttpStatus;
 import java.lang.ref.WeakReference;
 
 import us.melretix.biketicket.BikeApplication;
-import us.melretix.biketicket.ui.main.LoginActivity;
 import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.OrderAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
@@ -53,8 +53,8 @@ public class OrderPaymentActivity extends BaseActivity {
     static final String LogTag = OrderPaymentActivity.class.getSimpleName();
     private static final int REQUEST_CODE_COUPON = 11;
     private static final int REQUEST_SET_PASSWORD = 10;
-    private static final int SDK_CHECK_FLAG = 2;
-    private static final int SDK_PAY_FLAG = 1;
+    static final int SDK_CHECK_FLAG = 2;
+    static final int SDK_PAY_FLAG = 1;
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private String mApiToken;
@@ -382,7 +382,7 @@ public class OrderPaymentActivity extends BaseActivity {
             return;
         }
 
-        if (iwxapi.getWXAppSupportAPI() < 0x22000001) {
+        if (iwxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
             return;
         }
