@@ -28,18 +28,18 @@ public class ChooseSeatActivity extends BaseActivity
 
 
 	// Returns the value following the key up to the next '&', or "" if absent or empty
-	final String getValueWithKey(String paramString1, String paramString2)
+	final String getValueWithKey(String source, String key)
 	{
-		if (!TextUtils.isEmpty(paramString1) && !TextUtils.isEmpty(paramString2))
+		if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(key))
 		{
-			int i = paramString1.indexOf(paramString2);
-			if (i > -1)
+			int keyIndex = source.indexOf(key);
+			if (keyIndex > -1)
 			{
-				int k = paramString1.indexOf("&", i);
-				int m = i + paramString2.length();
-				if (m != k)
+				int end = source.indexOf("&", keyIndex);
+				int start = keyIndex + key.length();
+				if (start != end)
 				{
-					return k > -1 ? paramString1.substring(m, k) : paramString1.substring(m);
+					return end > -1 ? source.substring(start, end) : source.substring(start);
 				}
 			}
 		}
@@ -48,52 +48,52 @@ public class ChooseSeatActivity extends BaseActivity
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
-		setContentView(2130968612);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_choose_seat);
 		initToolBar();
 		ViewUtils.inject(this);
 
 		receivedIntent = getIntent();
 		seatMap = receivedIntent.getStringExtra("seat_map");
 		mToolBarHelper.setTitleViewText(receivedIntent.getStringExtra("title"));
-		String str = LocalUser.getInstance().getApiToken();
-		WebSettings localWebSettings = this.webView.getSettings();
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setJavaScriptEnabled(true);
-		showProgressFragment(getString(2131165265));
-		this.webView.loadUrl(HoishowAPI.BASE_URI + this.seatMap + "&api_token=" + str);
+		String apiToken = LocalUser.getInstance().getApiToken();
+		WebSettings webSettings = this.webView.getSettings();
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
+		showProgressFragment(getString(R.string.dialog_info_loading));
+		this.webView.loadUrl(HoishowAPI.BASE_URI + this.seatMap + "&api_token=" + apiToken);
 		this.webView.setWebViewClient(new WebViewClient()
 		{
-			public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+			public void onPageFinished(WebView view, String url)
 			{
-				super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+				super.onPageFinished(view, url);
 				ChooseSeatActivity.this.removeProgressFragment();
 			}
 
-			public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
-				super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+				super.onPageStarted(view, url, favicon);
 			}
 
-			public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				try
 				{
-					String str = URLDecoder.decode(paramAnonymousString, "UTF-8");
-					if (str.startsWith(HoishowAPI.API_URI + "business_orders/confirm"))
+					String decodedUrl = URLDecoder.decode(url, "UTF-8");
+					if (decodedUrl.startsWith(HoishowAPI.API_URI + "business_orders/confirm"))
 					{
-						String checkSeatIds = getValueWithKey(str, "checked_seats=");
+						String checkSeatIds = getValueWithKey(decodedUrl, "checked_seats=");
 						receivedIntent.putExtra("checked_seats", checkSeatIds);
-						setResult(-1, receivedIntent);
+						setResult(RESULT_OK, receivedIntent);
 						finish();
 						return true;
 					}
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 				}
 				return false;
 			}
