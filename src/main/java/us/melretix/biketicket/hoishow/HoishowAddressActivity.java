@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import us.melretix.biketicket.R;
 import us.melretix.biketicket.api.HoishowAPI;
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
@@ -23,15 +24,15 @@ import us.melretix.biketicket.views.CustomFButton;
 public class HoishowAddressActivity extends BaseActivity
 {
 	private static final int CHOOSE_ADDRESS_AREA = 2;
-	@ViewInject(2131624178)
+	@ViewInject(R.id.edittext_address)
 	EditText addressEditText;
-	@ViewInject(2131624177)
+	@ViewInject(R.id.textview_area)
 	TextView areaTextView;
-	@ViewInject(2131624179)
+	@ViewInject(R.id.edittext_name)
 	EditText nameEditText;
-	@ViewInject(2131624180)
+	@ViewInject(R.id.edittext_phone)
 	EditText phoneEditText;
-	@ViewInject(2131624181)
+	@ViewInject(R.id.button_save)
 	CustomFButton saveButton;
 	String address,city,province,district,name,mobile;
 
@@ -81,16 +82,16 @@ public class HoishowAddressActivity extends BaseActivity
 									showErrorToast(responseString);
 							}
 
-							public void onSuccess(int paramAnonymousInt, String paramAnonymousString)
+							public void onSuccess(int statusCode, String response)
 							{
-								Intent localIntent = getIntent();
-								localIntent.putExtra("user_mobile", mobile);
-								localIntent.putExtra("user_name", name);
-								localIntent.putExtra("province", province);
-								localIntent.putExtra("city", city);
-								localIntent.putExtra("district", district);
-								localIntent.putExtra("address", address);
-								setResult(-1, localIntent);
+								Intent intent = getIntent();
+								intent.putExtra("user_mobile", mobile);
+								intent.putExtra("user_name", name);
+								intent.putExtra("province", province);
+								intent.putExtra("city", city);
+								intent.putExtra("district", district);
+								intent.putExtra("address", address);
+								setResult(RESULT_OK, intent);
 								finish();
 							}
 						});
@@ -107,48 +108,48 @@ public class HoishowAddressActivity extends BaseActivity
 	private void setupViews()
 	{
 		this.mToolBarHelper.setTitleViewText("收货地址");
-		TextWatcher local1 = new TextWatcher()
+		TextWatcher textWatcher = new TextWatcher()
 		{
-			public void afterTextChanged(Editable paramAnonymousEditable)
+			public void afterTextChanged(Editable s)
 			{
 				if ((!TextUtils.isEmpty(areaTextView.getText().toString())) && (!TextUtils.isEmpty(addressEditText.getText().toString())) && (!TextUtils.isEmpty(nameEditText.getText().toString())) && (!TextUtils.isEmpty(phoneEditText.getText().toString())))
 				{
-					saveButton.setBackgroundColor(getResources().getColor(2131558449));
-					saveButton.setTextColor(getResources().getColor(2131558454));
+					saveButton.setBackgroundColor(getResources().getColor(R.color.primary_color));
+					saveButton.setTextColor(getResources().getColor(R.color.save_button_text_enabled));
 					saveButton.setEnabled(true);
 				}
 				else
 				{
-					saveButton.setBackgroundColor(getResources().getColor(2131558457));
-					saveButton.setTextColor(getResources().getColor(2131558497));
+					saveButton.setBackgroundColor(getResources().getColor(R.color.clouds));
+					saveButton.setTextColor(getResources().getColor(R.color.save_button_text_disabled));
 					saveButton.setEnabled(false);
 				}
 
 			}
 
-			public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 			}
 		};
-		this.areaTextView.addTextChangedListener(local1);
-		this.addressEditText.addTextChangedListener(local1);
-		nameEditText.addTextChangedListener(local1);
-		phoneEditText.addTextChangedListener(local1);
+		this.areaTextView.addTextChangedListener(textWatcher);
+		this.addressEditText.addTextChangedListener(textWatcher);
+		nameEditText.addTextChangedListener(textWatcher);
+		phoneEditText.addTextChangedListener(textWatcher);
 		this.areaTextView.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
-				Intent localIntent = new Intent(HoishowAddressActivity.this, HoishowChooseAddressAreaActivity.class);
-				startActivityForResult(localIntent, 2);
+				Intent intent = new Intent(HoishowAddressActivity.this, HoishowChooseAddressAreaActivity.class);
+				startActivityForResult(intent, CHOOSE_ADDRESS_AREA);
 			}
 		});
 		this.saveButton.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				saveAddress();
 			}
@@ -157,23 +158,23 @@ public class HoishowAddressActivity extends BaseActivity
 
 	private void setupViewsByOrders()
 	{
-		String str = "";
+		String areaText = "";
 		if (!TextUtils.isEmpty(order.province))
 		{
 			province = order.province;
-			str = "" + province;
+			areaText = "" + province;
 		}
 		if (!TextUtils.isEmpty(order.city))
 		{
 			city = order.city;
-			str = str + " " + city;
+			areaText = areaText + " " + city;
 		}
 		if (!TextUtils.isEmpty(order.district))
 		{
 			district = order.district;
-			str = str + " " + district;
+			areaText = areaText + " " + district;
 		}
-		this.areaTextView.setText(str);
+		this.areaTextView.setText(areaText);
 		if (!TextUtils.isEmpty(order.address))
 		{
 			address = order.address;
@@ -191,14 +192,14 @@ public class HoishowAddressActivity extends BaseActivity
 		}
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if ((paramInt2 == -1) && (paramInt1 == 2))
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((resultCode == RESULT_OK) && (requestCode == CHOOSE_ADDRESS_AREA))
 		{
-			province = paramIntent.getStringExtra("province");
-			city = paramIntent.getStringExtra("city");
-			district = paramIntent.getStringExtra("district");
+			province = data.getStringExtra("province");
+			city = data.getStringExtra("city");
+			district = data.getStringExtra("district");
 			this.areaTextView.setText(String.format("%s %s %s", new Object[]{this.province, this.city, this.district}));
 		}
 	}
@@ -207,13 +208,13 @@ public class HoishowAddressActivity extends BaseActivity
 	{
 		new AlertDialog.Builder(this).setTitle("提示").setMessage("是否保存收货地址？").setCancelable(false).setPositiveButton("保存", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				saveAddress();
 			}
 		}).setNegativeButton("放弃", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				finish();
 			}
@@ -223,7 +224,7 @@ public class HoishowAddressActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130968629);
+		setContentView(R.layout.activity_hoishow_address);
 		initToolBar();
 		ViewUtils.inject(this);
 		setupViews();
@@ -232,7 +233,7 @@ public class HoishowAddressActivity extends BaseActivity
 			setupViewsByOrders();
 	}
 	@Override
-	public void onToolBarLeftViewClick(View paramView)
+	public void onToolBarLeftViewClick(View v)
 	{
 		onBackPressed();
 	}
