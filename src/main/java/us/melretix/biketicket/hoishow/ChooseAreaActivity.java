@@ -3,12 +3,14 @@ package us.melretix.biketicket.hoishow;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -53,7 +55,7 @@ import us.melretix.biketicket.views.ExpandableHeightGridView;
 
 public class ChooseAreaActivity extends BaseActivity {
     private final static String TAG = ChooseAreaActivity.class.getSimpleName();
-    private final static int SELECT_CREATE_ORDER = 0x1001;
+    final static int SELECT_CREATE_ORDER = 0x1001;
 
     @ViewInject(R.id.choose_area)
     private RelativeLayout chooseAreaLayout;
@@ -409,13 +411,13 @@ public class ChooseAreaActivity extends BaseActivity {
         {
             for(int i = 0; i < activity.areaList.size(); i++)
             {
-                Area area = (Area)activity.areaList.get(i);
+                Area area = activity.areaList.get(i);
                 area.isSelected = false;
                 if(!area.id.equals(id))
                     continue;
                 area.isSelected = true;
                 activity.selectedArea = area;
-                activity.areaSubmitOrderButton.setVisibility(0);
+                activity.areaSubmitOrderButton.setVisibility(View.VISIBLE);
                 if(area.isSoldOut)
                 {
                     activity.reduceTicketButton.setEnabled(false);
@@ -424,11 +426,11 @@ public class ChooseAreaActivity extends BaseActivity {
                     activity.ticketCountTextView.setText((new StringBuilder()).append(activity.ticketCount).toString());
                     activity.areaLeftTicketCountTextView.setText("\u8BE5\u533A\u5DF2\u552E\u7F44");
                     activity.areaSubmitOrderButton.setText("\u5DF2\u552E\u7F44");
-                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(2131558457));
+                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(R.color.clouds));
                     activity.areaSubmitOrderButton.setEnabled(false);
                 } else
                 {
-                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(2131558449));
+                    activity.areaSubmitOrderButton.setBackgroundColor(activity.getResources().getColor(R.color.primary_color));
                     activity.reduceTicketButton.setEnabled(true);
                     activity.increaseTicketButton.setEnabled(true);
                     activity.areaSubmitOrderButton.setEnabled(true);
@@ -437,10 +439,9 @@ public class ChooseAreaActivity extends BaseActivity {
                     activity.areaSubmitOrderButton.setText((new StringBuilder()).append("\u4E0B\u5355\uFF08\uFFE5").append(area.price * activity.ticketCount).append("\uFF09").toString());
                     if(area.leftSeats <= 5)
                     {
-                        SpannableString spannablestring = new SpannableString((new StringBuilder()).append("\u5269\u4F59").append(area.leftSeats).append("\u5F20,\u60A8\u6700\u591A\u53EF\u8D2D\u4E70").append(area.leftSeats).append("\u5F20").toString());
-                        ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(activity.getResources().getColor(2131558449));
-                        spannablestring.setSpan(foregroundcolorspan, 0, 3 + String.valueOf(area.leftSeats).length(), 33);
-                        activity.areaLeftTicketCountTextView.setText(spannablestring);
+                        SpannableString spannableString = new SpannableString((new StringBuilder()).append("\u5269\u4F59").append(area.leftSeats).append("\u5F20,\u60A8\u6700\u591A\u53EF\u8D2D\u4E70").append(area.leftSeats).append("\u5F20").toString());
+                        spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.primary_color)), 0, 3 + String.valueOf(area.leftSeats).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        activity.areaLeftTicketCountTextView.setText(spannableString);
                     } else
                     {
                         activity.areaLeftTicketCountTextView.setText("\u60A8\u6700\u591A\u53EF\u8D2D\u4E705\u5F20");
@@ -456,7 +457,7 @@ public class ChooseAreaActivity extends BaseActivity {
             do
             {
                 if(i < activity.areaList.size())
-                    ((Area)activity.areaList.get(i)).isSelected = false;
+                    activity.areaList.get(i).isSelected = false;
                 else
                 {
                     notifyDataSetChanged();
@@ -483,21 +484,21 @@ public class ChooseAreaActivity extends BaseActivity {
 
         public long getItemId(int position)
         {
-            return (long)position;
+            return position;
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public View getView(int position, View convertView, ViewGroup parent)
         {
             CheckBox checkBox;
             View view;
             Area area;
             if(convertView == null)
-                view = LayoutInflater.from(activity).inflate(2130968745, null);
+                view = LayoutInflater.from(activity).inflate(R.layout.widget_area_item, null);
             else
                 view = convertView;
             checkBox = (CheckBox)view;
-            area = (Area)activity.areaList.get(position);
+            area = activity.areaList.get(position);
             checkBox.setOnCheckedChangeListener(null);
             if(area.isSelected)
                 checkBox.setChecked(true);
@@ -506,22 +507,21 @@ public class ChooseAreaActivity extends BaseActivity {
             String name = area.name;
             if("SELECTED".equals(activity.hoishow.seatType))
             {
-                checkBox.setBackground(ContextCompat.getDrawable(activity, 2130837691));
-                checkBox.setTextColor(activity.getResources().getColorStateList(2131558571));
+                checkBox.setBackground(ContextCompat.getDrawable(activity, R.drawable.checkbox_bg));
+                checkBox.setTextColor(activity.getResources().getColorStateList(R.color.area_check_text_color));
                 name = (new StringBuilder()).append(name).append("\n ").append("\uFFE5").append(area.price).toString();
-                checkBox.setOnCheckedChangeListener(new ChooseAreaActivityAreaGridViewAdapterClosure(this, area));
+                checkBox.setOnCheckedChangeListener(new ChooseAreaCheckedListener(this, area));
             } else
             {
-                checkBox.setBackground(ContextCompat.getDrawable(activity, 2130837692));
-                checkBox.setTextColor(activity.getResources().getColorStateList(2131558572));
-                checkBox.setPadding(0, activity.getResources().getDimensionPixelSize(2131230884), 0, activity.getResources().getDimensionPixelSize(2131230884));
-                checkBox.setOnClickListener(new ChooseAreaActivityAreaGridViewAdapterClosure2(this, area, checkBox));
+                checkBox.setBackground(ContextCompat.getDrawable(activity, R.drawable.checkbox_bg_selectable));
+                checkBox.setTextColor(activity.getResources().getColorStateList(R.color.area_selectable_text_color));
+                checkBox.setPadding(0, activity.getResources().getDimensionPixelSize(R.dimen.area_item_padding_vertical), 0, activity.getResources().getDimensionPixelSize(R.dimen.area_item_padding_vertical));
+                checkBox.setOnClickListener(new ChooseAreaClickListener(this, area, checkBox));
             }
             // Enlarge only the area name part of the label
-            SpannableString spannablestring = new SpannableString(name);
-            RelativeSizeSpan relativesizespan = new RelativeSizeSpan(1.45F);
-            spannablestring.setSpan(relativesizespan, 0, area.name.length(), 0);
-            checkBox.setText(spannablestring);
+            SpannableString spannableString = new SpannableString(name);
+            spannableString.setSpan(new RelativeSizeSpan(1.45F), 0, area.name.length(), 0);
+            checkBox.setText(spannableString);
             return checkBox;
         }
 
@@ -568,9 +568,9 @@ public class ChooseAreaActivity extends BaseActivity {
                 }
             } else
             {
-                List<Cart> list1 = new ArrayList<>();
-                list1.add(cart);
-                activity.cartMap.put(cart.seatId, list1);
+                List<Cart> seatCarts = new ArrayList<>();
+                seatCarts.add(cart);
+                activity.cartMap.put(cart.seatId, seatCarts);
             }
             listCart.add(cart);
         }
@@ -593,11 +593,11 @@ public class ChooseAreaActivity extends BaseActivity {
                     {
                         if(!iterator.hasNext())
                             break;
-                        Cart cart1 = iterator.next();
-                        if(cart1.seatId.equals(cart.seatId))
+                        Cart seatCart = iterator.next();
+                        if(seatCart.seatId.equals(cart.seatId))
                         {
-                            list.remove(cart1);
-                            listCart.remove(cart1);
+                            list.remove(seatCart);
+                            listCart.remove(seatCart);
                             notifyDataSetChanged();
                             showTotalPrice();
                             break;
@@ -609,23 +609,23 @@ public class ChooseAreaActivity extends BaseActivity {
             {
                 activity.downTicketLayout();
                 activity.ticketPriceCheckBox.setChecked(false);
-                activity.buttonLayout.setVisibility(8);
+                activity.buttonLayout.setVisibility(View.GONE);
             }
         }
 
         public int getItemCount()
         {
-            int i;
+            int count;
             if(listCart != null)
-                i = listCart.size();
+                count = listCart.size();
             else
-                i = 0;
-            return i;
+                count = 0;
+            return count;
         }
 
-        public void onBindViewHolder(ViewHolder holder, int i)
+        public void onBindViewHolder(ViewHolder holder, int position)
         {
-            final Cart cart = listCart.get(i);
+            final Cart cart = listCart.get(position);
             holder.areaTextView.setText(cart.areaName);
             holder.placeTextView.setText(cart.seatName);
             holder.priceTextView.setText(String.format("\uFFE5%.2f", new Object[] {
@@ -640,39 +640,39 @@ public class ChooseAreaActivity extends BaseActivity {
             });
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view = LayoutInflater.from(context).inflate(2130968772, viewgroup, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.widget_ticket_item_seat, parent, false);
             return new ViewHolder(this, view);
         }
 
         public void showTotalPrice()
         {
-            float f = 0.0F;
+            float total = 0.0F;
             if(listCart != null)
             {
                 for(Iterator<Cart> iterator = listCart.iterator(); iterator.hasNext();)
                 {
                     Cart cart = iterator.next();
-                    f += cart.price;
+                    total += cart.price;
                 }
 
             }
             activity.ticketPriceTextView.setText((new StringBuilder()).append(String.format("\uFFE5%.2f", new Object[] {
-                Float.valueOf(f)
+                Float.valueOf(total)
             })).append("(").append(listCart.size()).append("\u5F20)").toString());
         }
 
         public static class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
         {
 
-            @ViewInject(2131624562)
+            @ViewInject(R.id.textview_ticket_area)
             TextView areaTextView;
-            @ViewInject(2131624599)
+            @ViewInject(R.id.button_delete)
             ImageButton deleteImageButton;
-            @ViewInject(2131624598)
+            @ViewInject(R.id.textview_ticket_place)
             TextView placeTextView;
-            @ViewInject(2131624101)
+            @ViewInject(R.id.textview_ticket_price)
             TextView priceTextView;
             final TicketAdapter adapter;
 

@@ -7,10 +7,10 @@ import us.melretix.biketicket.model.Area;
 /**
  * 区域选择偵听
  */
-class ChooseAreaActivityAreaGridViewAdapterClosure implements CompoundButton.OnCheckedChangeListener {
+class ChooseAreaCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ChooseAreaActivity.AreaGridViewAdapter adapter;
     final Area area;
-    ChooseAreaActivityAreaGridViewAdapterClosure(ChooseAreaActivity.AreaGridViewAdapter adapter, Area area) {
+    ChooseAreaCheckedListener(ChooseAreaActivity.AreaGridViewAdapter adapter, Area area) {
         this.adapter = adapter;
         this.area = area;
     }

@@ -13,11 +13,11 @@ import us.melretix.biketicket.model.Cart;
 /**
  * 区域点击偵听
  */
-class ChooseAreaActivityAreaGridViewAdapterClosure2 implements View.OnClickListener {
+class ChooseAreaClickListener implements View.OnClickListener {
     final ChooseAreaActivity.AreaGridViewAdapter adapter;
     final Area area;
     final CheckBox areaCheckBox;
-    ChooseAreaActivityAreaGridViewAdapterClosure2(ChooseAreaActivity.AreaGridViewAdapter adapter, Area area, CheckBox areaCheckBox) {
+    ChooseAreaClickListener(ChooseAreaActivity.AreaGridViewAdapter adapter, Area area, CheckBox areaCheckBox) {
         this.adapter = adapter;
         this.area = area;
         this.areaCheckBox = areaCheckBox;
@@ -48,7 +48,7 @@ class ChooseAreaActivityAreaGridViewAdapterClosure2 implements View.OnClickListe
                 intent.putExtra("seat_map", area.seatMap + "&checked_seats=" + checked_seats);
                 //设置title
                 intent.putExtra("title", adapter.activity.hoishow.stadium.name);
-                adapter.activity.startActivityForResult(intent, 4097);
+                adapter.activity.startActivityForResult(intent, ChooseAreaActivity.SELECT_CREATE_ORDER);
             }
         }
     }
