@@ -2,6 +2,7 @@ package us.melretix.biketicket.hoishow;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -156,7 +157,7 @@ public class HoishowChooseAreaFragment extends BaseFragment {
         mAdapter.unSelectedArea();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static class AreaGridViewAdapter extends BaseAdapter {
 
         private Context mContxt;

@@ -46,7 +46,7 @@ public class HoishowFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ht_hoishow_fragment, container, false);
         ViewUtils.inject(this, view);
-        this.mTabLayout.setTabGravity(1);
+        this.mTabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         loadTags();
         return view;
     }
@@ -55,9 +55,8 @@ public class HoishowFragment extends BaseFragment {
         HoishowAPI.hoishowTags(new RestResponseHandler() {
             public void onSuccess(int statusCode, String responseString) {
                 Gson gson = new Gson();
-                List list = (List) gson.fromJson(responseString, new TypeToken<List<Tag>>() {
+                tagList = gson.fromJson(responseString, new TypeToken<List<Tag>>() {
                 }.getType());
-                tagList = list;
                 setupViewsByTags();
             }
 
@@ -82,7 +81,7 @@ public class HoishowFragment extends BaseFragment {
         if (this.tagList.size() == 0) {
             this.showNoDataFragment(R.id.hoishow_container, "暂时没有演出数据");
         } else if (this.tagList.size() == 1) {
-            this.mTabLayout.setVisibility(8);
+            this.mTabLayout.setVisibility(View.GONE);
         }
         for (int i = 0; i < this.tagList.size(); ++i) {
             this.mTabLayout.addTab(this.mTabLayout.newTab().setText(this.tagList.get(i).name).setTag(this.tagList.get(i).keyword));

@@ -58,7 +58,7 @@ public class HoishowListFragment extends BaseFragment {
             if (isRefresh) {
                 this.refreshLayout.setRefreshing(true);
             } else {
-                this.showProgressFragment(2131624433);
+                this.showProgressFragment(R.id.fragment);
             }
             HoishowAPI.hoishowList(city, keyword, new RestResponseHandler() {
                 public void onSuccess(int statusCode, String responseString) {
@@ -68,7 +68,7 @@ public class HoishowListFragment extends BaseFragment {
                         return;
                     }
                     Gson gson = new Gson();
-                    List list = (List) gson.fromJson(responseString, new TypeToken<List<Hoishow>>() {
+                    List list = gson.fromJson(responseString, new TypeToken<List<Hoishow>>() {
                     }.getType());
                     HoishowListFragment.this.list = list;
                     mAdapter.resetData(list);
@@ -90,7 +90,7 @@ public class HoishowListFragment extends BaseFragment {
                         showShortToast("网络请求失败，请重试！");
                     } else {
                         mAdapter.resetData(list);
-                        showRetryFragment(2131624433, new BaseActivity.RetryFragment.OnRetryListener() {
+                        showRetryFragment(R.id.fragment, new BaseActivity.RetryFragment.OnRetryListener() {
                             public void onRetry() {
                                 loadData(mCityId, mKeyWord, loading);
                             }
