@@ -230,17 +230,17 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView != null) {
                 holder = (ViewHolder)convertView.getTag();
@@ -251,7 +251,7 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
                 convertView.setClickable(false);
             }
 
-            holder.addressNameTextView.setText(list.get(i).getCityName());
+            holder.addressNameTextView.setText(list.get(position).getCityName());
             return convertView;
         }
         

@@ -17,16 +17,16 @@ class OrderResponseHandler extends RestResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String response, Throwable throwable) {
         activity.removeProgressFragment();
         activity.showRetryFragment(new RetryListener(this));
     }
 
     @Override
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int statusCode, String response) {
         activity.removeProgressFragment();
         Gson gson = new Gson();
-        HoishowOrder order = gson.fromJson(s, HoishowOrder.class);
+        HoishowOrder order = gson.fromJson(response, HoishowOrder.class);
         activity.order = order;
         activity.setupViewsByOrder(order);
     }
