@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,8 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -318,12 +321,12 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         // 每张票格式: 区域|...|价格[|座位]
         String[] ticketInfo = order.ticketInfo.split(",");
         for (int i = 0; i < ticketInfo.length; i++) {
-            String[] str = ticketInfo[i].split("\\|");
+            String[] fields = ticketInfo[i].split("\\|");
             Ticket ticket = new Ticket();
-            ticket.areaName = str[0];
-            ticket.price = Double.parseDouble(str[2]);
+            ticket.areaName = fields[0];
+            ticket.price = Double.parseDouble(fields[2]);
             if (order.seatType.equals("SELECTABLE")) {
-                ticket.seatName = str[3];
+                ticket.seatName = fields[3];
             }
             order.tickets.add(ticket);
         }
@@ -375,7 +378,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         if (time - new Date().getTime() >= 0) {
             if (Formatter.formatDateToInt(time) == Formatter.formatDateToInt(new Date().getTime()))
                 return "今天" + Formatter.formatToString(time, " HH:mm");
-            else if (Formatter.formatDateToInt(time) == Formatter.formatDateToInt(new Date().getTime() + 172800000L / 2L))
+            else if (Formatter.formatDateToInt(time) == Formatter.formatDateToInt(new Date().getTime() + DateUtils.DAY_IN_MILLIS))
                 return "明天" + Formatter.formatToString(time, " HH:mm");
         }
         return Formatter.formatDateTime(time);
@@ -471,10 +474,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent2 = new Intent(weakReference.get(), MyHoishowTicketDetailActivity.class);
-                            intent2.putExtra("order_id", weakReference.get().orderId);
+                            Intent intent = new Intent(weakReference.get(), MyHoishowTicketDetailActivity.class);
+                            intent.putExtra("order_id", weakReference.get().orderId);
                             weakReference.get().mLocalUser.setCancellation(true);
-                            weakReference.get().startActivity(intent2);
+                            weakReference.get().startActivity(intent);
                             weakReference.get().finish();
                         }
                     }, 1000);
@@ -526,10 +529,10 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent2 = new Intent(HoishowOrderPaymentActivity.this, MyHoishowTicketDetailActivity.class);
-                        intent2.putExtra("order_id", orderId);
+                        Intent intent = new Intent(HoishowOrderPaymentActivity.this, MyHoishowTicketDetailActivity.class);
+                        intent.putExtra("order_id", orderId);
                         mLocalUser.setCancellation(true);
-                        startActivity(intent2);
+                        startActivity(intent);
                         finish();
                     }
                 }, 1000);
@@ -561,7 +564,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
             return;
         }
         int wxSdkVersion = iwxapi.getWXAppSupportAPI();
-        if (wxSdkVersion < 0x22000001) {
+        if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
             return;
         }
@@ -688,17 +691,17 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         super.onResume();
         BikeApplication bikeApplication = (BikeApplication) getApplication();
         switch (bikeApplication.WXPayStatus) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 dismissProgressDialog();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // 微信支付成功后重置状态
                 bikeApplication.WXPayStatus = 1;
                 dismissProgressDialog();
-                Intent intent2 = new Intent(this, MyHoishowTicketDetailActivity.class);
-                intent2.putExtra("order_id", orderId);
+                Intent intent = new Intent(this, MyHoishowTicketDetailActivity.class);
+                intent.putExtra("order_id", orderId);
                 mLocalUser.setCancellation(true);
-                startActivity(intent2);
+                startActivity(intent);
                 finish();
                 break;
             default:
