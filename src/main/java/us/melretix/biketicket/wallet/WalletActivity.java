@@ -256,7 +256,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Intent intent = new Intent();
             switch (data.getStringExtra("type")) {
                 case "film_id":

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -72,7 +74,7 @@ public class RechargePaymentActivity extends BaseActivity {
                                 PayTask alipay = new PayTask(RechargePaymentActivity.this);
                                 String result = alipay.pay(payment.sign, true); //调用支付接口支付
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = SDK_PAY_FLAG;
                                 msg.obj = result;
                                 mHandler.sendMessage(msg);
                             }
@@ -105,7 +107,7 @@ public class RechargePaymentActivity extends BaseActivity {
         }
 
         // lowest WeChat API level that supports payment
-        if (iwxapi.getWXAppSupportAPI() < 570425345) {
+        if (iwxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
             return;
         }
@@ -246,7 +248,7 @@ public class RechargePaymentActivity extends BaseActivity {
         }
         BikeApplication application = (BikeApplication)getApplication();
         // WXPayStatus 0: the WeChat payment finished; 1: reset state
-        if ( application.WXPayStatus == 0)
+        if ( application.WXPayStatus == BaseResp.ErrCode.ERR_OK)
         {
             application.WXPayStatus = 1;
             dismissProgressDialog();

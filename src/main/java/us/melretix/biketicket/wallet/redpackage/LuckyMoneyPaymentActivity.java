@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -153,7 +155,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacket
 			BikeApplication application = (BikeApplication) getApplication();
 			dismissProgressDialog();
 			switch (application.WXPayStatus) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				application.WXPayStatus = 1;
 				dismissProgressDialog();
 
@@ -185,7 +187,7 @@ public class LuckyMoneyPaymentActivity extends BaseActivity implements RedPacket
 
 		if (!wxApi.isWXAppInstalled()) {
 			showLongToast("您还未安装微信,无法完成支付,请先安装微信");
-		} else if (wxApi.getWXAppSupportAPI() < 570425345) {
+		} else if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 			showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
 
 		} else if (luckyMoney != null) {

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -160,7 +162,7 @@ public class RedEnvelopePaymentActivity extends BaseActivity {
                         public void run() {
 
                             PayTask alipay = new PayTask(RedEnvelopePaymentActivity.this);
-                            String result = (String)alipay.pay((String)payment.sign, true);
+                            String result = alipay.pay((String)payment.sign, true);
 
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
@@ -194,8 +196,8 @@ public class RedEnvelopePaymentActivity extends BaseActivity {
                 payDialog.show();
                 payDialog.forceToShowInput();
             } else {
-                Intent i = new Intent(this, SetPayPasswordActivity.class);
-                startActivityForResult(i, REQUEST_SET_PASSWORD);
+                Intent intent = new Intent(this, SetPayPasswordActivity.class);
+                startActivityForResult(intent, REQUEST_SET_PASSWORD);
             }
         }
     }
@@ -207,7 +209,7 @@ public class RedEnvelopePaymentActivity extends BaseActivity {
         if (!iwxapi.isWXAppInstalled()) {
             //显示出错误消息
             showLongToast("您还未安装微信,无法完成支付,请先安装微信");
-        } else if (iwxapi.getWXAppSupportAPI() < 570425345) {
+        } else if (iwxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast("您的微信暂不支持微信支付功能,请更新后重试");
         } else {
             //调用微信支付接口
@@ -410,7 +412,7 @@ public class RedEnvelopePaymentActivity extends BaseActivity {
             dismissProgressDialog();
             switch (application.WXPayStatus) {
 
-                case 0: //支付成功
+                case BaseResp.ErrCode.ERR_OK: //支付成功
                     application.WXPayStatus = 1;
                     dismissProgressDialog();
 
