@@ -45,20 +45,19 @@ public class SplashActivity extends BaseActivity {
 
     private void downloadAdvImage(Advertisement advertisement) {
         BikeLog.d(LogTag, "adv download image");
-        Formatter.AspectRatio result = Formatter.get(this);
-        String runLoadUrl="";
-        switch (result){
+        String imageUrl="";
+        switch (Formatter.get(this)){
             case Ratio_16_9:
-                runLoadUrl=advertisement.image_a;
+                imageUrl=advertisement.image_a;
                 break;
             case Ratio_16_10:
-                runLoadUrl=advertisement.image_b;
+                imageUrl=advertisement.image_b;
                 break;
             case Ratio_4_3:
-                runLoadUrl=advertisement.image_c;
+                imageUrl=advertisement.image_c;
                 break;
             default:
-                runLoadUrl=advertisement.image_a;
+                imageUrl=advertisement.image_a;
                 break;
         }
 
@@ -67,7 +66,7 @@ public class SplashActivity extends BaseActivity {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setConnectTimeout(2000);
             client.setResponseTimeout(2000);
-            client.get(runLoadUrl, new FileAsyncHttpResponseHandler(this) {
+            client.get(imageUrl, new FileAsyncHttpResponseHandler(this) {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     BikeLog.d(LogTag, "adv image download onFailure");
@@ -84,8 +83,7 @@ public class SplashActivity extends BaseActivity {
                 }
             });
         } else {
-            boolean exist = advFile.exists();
-            if (exist && !isFinishing() && !LocalAdv.getInstance().isOver()) {
+            if (advFile.exists() && !isFinishing() && !LocalAdv.getInstance().isOver()) {
                 Intent goToAdv = new Intent(SplashActivity.this, AdvertisingActivity.class);
                 goToAdv.setData(Uri.fromFile(advFile));
                 startActivity(goToAdv);
@@ -101,8 +99,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     final void goToMain() {
-        Date stop = new Date();
-        long stay = stop.getTime() - mStart;
+        long stay = new Date().getTime() - mStart;
         if (stay > mDuration) {
             judgetLoginStatus();
         } else {
@@ -171,10 +168,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, final String json) throws JSONException {
-                JSONTokener jsonTokener = new JSONTokener(json);
-                Object result1 = jsonTokener.nextValue();
-                boolean isObj = (result1 instanceof JSONObject);
-                if (isObj) {
+                Object value = new JSONTokener(json).nextValue();
+                if (value instanceof JSONObject) {
                     JSONObject jsonObj = new JSONObject(json);
                     if (jsonObj.has("app_menus")) {
                         updateAppMenus(jsonObj.getJSONArray("app_menus").toString());
@@ -188,8 +183,7 @@ public class SplashActivity extends BaseActivity {
                         return;
                     }
                 } else {
-                    boolean isArry = result1 instanceof JSONArray;
-                    if (isArry) {
+                    if (value instanceof JSONArray) {
                         updateAppMenus(json);
                     }
                 }
@@ -197,8 +191,8 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String responseString, Throwable throwable) {
-                BikeLog.d("bike.debug", String.format("status code > %d ,json > %s", i, throwable.getMessage()));
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                BikeLog.d("bike.debug", String.format("status code > %d ,json > %s", statusCode, throwable.getMessage()));
                 goToMain();
             }
         });
@@ -227,8 +221,7 @@ public class SplashActivity extends BaseActivity {
                 goToMain();
             } else {
                 //比对本地ID，如果发现变更，清空下载状态
-                int id = LocalAdv.getInstance().getID();
-                if (id != adv.id) {
+                if (LocalAdv.getInstance().getID() != adv.id) {
                     BikeLog.d(LogTag, "adv id not same,clean all");
                     advFile.delete();
                     LocalAdv.getInstance().clear();
