@@ -42,13 +42,13 @@ public final class RedPacketAPI extends BaseAPI {
         http.get(API_URI + String.format("red_packets/%s/collect_list.json", packageId), requestParams, handler);
     }
 
-    public static void create(String apiToken, String unit_price, String quantity, String alias, RestResponseHandler handler){
+    public static void create(String apiToken, String unit_price, String quantity, String sendWord, RestResponseHandler handler){
         TreeMap<String, String> params = initParams(apiToken);
         params.put("unit_price", unit_price);
         params.put("quantity", quantity);
         params.put("dispatch_type", "0");
-        if (!TextUtils.isEmpty(alias))
-            params.put("send_word", alias);
+        if (!TextUtils.isEmpty(sendWord))
+            params.put("send_word", sendWord);
         RequestParams requestParams = buildRequestParams(params);
         http.post(API_URI + "red_packets.json", requestParams, handler);
     }
@@ -78,10 +78,10 @@ public final class RedPacketAPI extends BaseAPI {
         http.get(API_URI + "red_packets/send_type.json", requestParams, handler);
     }
 
-    public static void sendWord(String apiToken, String packageId, String alias, RestResponseHandler handler){
+    public static void sendWord(String apiToken, String packageId, String sendWord, RestResponseHandler handler){
         TreeMap<String, String> params = initParams(apiToken);
         params.put("id", packageId);
-        params.put("send_word", alias);
+        params.put("send_word", sendWord);
         RequestParams requestParams = buildRequestParams(params);
         http.post(API_URI + String.format("red_packets/set_send_word.json", packageId), requestParams, handler);
     }
