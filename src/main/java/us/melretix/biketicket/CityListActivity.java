@@ -75,14 +75,14 @@ public class CityListActivity extends BaseActivity {
 
 
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, String response, Throwable throwable) {
                         txtCityName.setText("定位失败");
                     }
 
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int statusCode, String response) {
                         Gson gson = new Gson();
-                        City city = gson.fromJson(s, new TypeToken<City>() {
+                        City city = gson.fromJson(response, new TypeToken<City>() {
                         }.getType());
 
                         txtCityName.setText(city.name);
@@ -106,18 +106,18 @@ public class CityListActivity extends BaseActivity {
         showProgressFragment();
         CityAPI.list(new RestResponseHandler() {
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String response, Throwable throwable) {
                 removeProgressFragment();
                 layout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int statusCode, String response) {
                 removeProgressFragment();
                 layout.setVisibility(View.VISIBLE);
                 Gson gson = new Gson();
-                all = gson.fromJson(s, new TypeToken<List<City>>() {
+                all = gson.fromJson(response, new TypeToken<List<City>>() {
                 }.getType());
 
                 cityAdapter = new AllCityAdapter(CityListActivity.this, all);
@@ -169,8 +169,8 @@ public class CityListActivity extends BaseActivity {
 
         listViewCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                City city = cityAdapter.getCityListItems().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                City city = cityAdapter.getCityListItems().get(position);
 
                 Intent intent = new Intent();
 

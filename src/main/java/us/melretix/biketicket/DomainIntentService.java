@@ -30,7 +30,7 @@ public class DomainIntentService extends IntentService {
 
         DomainAPI.get(new RestResponseHandler() {
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String response, Throwable throwable) {
                 BaseAPI.BASE_URI="http://api.ticketservice.example";
                 BaseAPI.WEB_URI="http://www.ticketservice.example";
 
@@ -38,8 +38,8 @@ public class DomainIntentService extends IntentService {
             }
 
             @Override
-            public void onSuccess(int i, String s) throws JSONException {
-                JSONObject jsonObject = new JSONObject(s);
+            public void onSuccess(int statusCode, String response) throws JSONException {
+                JSONObject jsonObject = new JSONObject(response);
                 BaseAPI.BASE_URI=jsonObject.getString("api");
                 BaseAPI.WEB_URI=jsonObject.getString("web");
 

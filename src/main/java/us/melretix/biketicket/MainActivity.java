@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int i, String s) {
-                        City city = new Gson().fromJson(s, new TypeToken<City>() {
+                    public void onSuccess(int code, String response) {
+                        City city = new Gson().fromJson(response, new TypeToken<City>() {
                         }.getType());
 
                         Intent intent = new Intent("us.melretix.biketicket.location.changed");
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity {
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         mDrawerLayout.closeDrawer(Gravity.LEFT);
                         if (mLocalUser.get().id == -1) {
                             startActivity(new Intent(MainActivity.this, LoginActivity.class));
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
         mButtonMenu.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mDrawerLayout.openDrawer(Gravity.LEFT);
 
             }

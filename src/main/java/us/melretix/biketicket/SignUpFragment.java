@@ -92,8 +92,8 @@ public class SignUpFragment extends BaseFragment {
         } else {
             countDownTimer = new CountDownTimer(60100, 1000) {
                 @Override
-                public void onTick(long l) {
-                    mSignUpSendCode.setText("重新获取(" + l / 1000 + ")");
+                public void onTick(long millisUntilFinished) {
+                    mSignUpSendCode.setText("重新获取(" + millisUntilFinished / 1000 + ")");
                     mSignUpSendCode.setEnabled(false);
                 }
 
@@ -119,7 +119,7 @@ public class SignUpFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
+                public void onSuccess(int code, String data) {
                     AccountAPI.phoneCiphers(mSignUpMobile.getText().toString(), new RestResponseHandler() {
                         @Override
                         public void onFailure(int code, String data, Throwable throwable) {
@@ -179,9 +179,9 @@ public class SignUpFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
+                public void onSuccess(int code, String data) {
                     dismissProgressDialog();
-                    User user = new Gson().fromJson(s, new TypeToken<User>() {
+                    User user = new Gson().fromJson(data, new TypeToken<User>() {
                     }.getType());
                     mLocalUser.save(user);
                     addPushAlias("" + user.id, "user_id");
