@@ -2,7 +2,6 @@ package us.melretix.biketicket.qr;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -46,8 +45,7 @@ public class CaptureActivityHandler extends Handler {
                 break;
             case R.id.decode_succeeded:
                 state = State.SUCCESS;
-                Bundle bundle = message.getData();
-                activity.handleDecode((Result) message.obj, bundle);
+                activity.handleDecode((Result) message.obj, message.getData());
                 break;
             case R.id.return_scan_result:
                 activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
@@ -59,8 +57,7 @@ public class CaptureActivityHandler extends Handler {
     public void quitSynchronously() {
         state = State.DONE;
         cameraManager.stopPreview();
-        Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
-        quit.sendToTarget();
+        Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
         try {
             // Wait at most half a second
             decodeThread.join(500L);

@@ -81,8 +81,7 @@ public class MyFilmTicketDetailActivity extends BaseActivity {
                         @Override
                         public void onRetry() {
                             showProgressFragment(getString(R.string.message_loading));
-                            final Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     removeProgressFragment();

@@ -84,8 +84,7 @@ public class DialogHelper extends UIHelper {
 		builder.setItems(numbers, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String number = numbers[which];
-				DialogHelper.this.call(number);
+				DialogHelper.this.call(numbers[which]);
 			}
 		});
 		builder.create().show();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -23,8 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID);
-        api.handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, WECHAT_APP_ID).handleIntent(getIntent(), this);
         finish();
     }
 

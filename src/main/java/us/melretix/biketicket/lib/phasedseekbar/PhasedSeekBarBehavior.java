@@ -26,8 +26,7 @@ public class PhasedSeekBarBehavior extends CoordinatorLayout.Behavior<PhasedSeek
         if (dependency instanceof AppBarLayout) {
             // Move the bar along with the app bar, scaled by how far the toolbar has scrolled
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
-            int bottomMargin = lp.bottomMargin;
-            float translationY = -(child.getHeight() + bottomMargin) * (dependency.getY() / (float) toolbarHeight);
+            float translationY = -(child.getHeight() + lp.bottomMargin) * (dependency.getY() / (float) toolbarHeight);
             child.setTranslationY(translationY);
         }
         return onDependentViewChanged;
