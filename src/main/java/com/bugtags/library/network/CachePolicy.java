@@ -2,15 +2,15 @@ package com.bugtags.library.network;
 
 public class CachePolicy {
     private CacheMode mode;
-    private int retries = 0;
+    private int ttl = 0;
 
     public CachePolicy(CachePolicyBuilder builder) {
-        this.retries = builder.retries;
+        this.ttl = builder.ttl;
         this.mode = builder.mode;
     }
 
-    public int getRetries() {
-        return retries;
+    public int getTtl() {
+        return ttl;
     }
 
     public CacheMode getMode() {

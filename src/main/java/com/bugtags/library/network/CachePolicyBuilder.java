@@ -1,7 +1,7 @@
 package com.bugtags.library.network;
 
 public class CachePolicyBuilder {
-    int retries = 0;
+    int ttl = 0;
     CacheMode mode = CacheMode.ACTIVE;
 
     public CachePolicy build() {

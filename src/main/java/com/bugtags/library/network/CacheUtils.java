@@ -53,7 +53,7 @@ public class CacheUtils {
         serverEtag = headers.get("ETag");
 
         if (request.getPolicy() != null) {
-            finalExpire = now + request.getPolicy().getRetries();
+            finalExpire = now + request.getPolicy().getTtl();
             softExpire = finalExpire;
         } else {
             headerValue = headers.get("Cache-Control");

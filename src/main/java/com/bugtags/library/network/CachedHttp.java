@@ -65,9 +65,9 @@ public class CachedHttp {
         getInstance().init(application, config);
     }
 
-    public static void loadImage(ImageView imageView, String str) {
-        Logger.log("CachedHttp", "str: " + str);
-        getInstance().getImageLoader().get(str, new ImageViewListener(imageView));
+    public static void loadImage(ImageView imageView, String url) {
+        Logger.log("CachedHttp", "str: " + url);
+        getInstance().getImageLoader().get(url, new ImageViewListener(imageView));
     }
 
     private void applyHeaders(HeaderSink headerSink) {
@@ -85,9 +85,9 @@ public class CachedHttp {
     }
 
 
-    public static void loadCircleImage(CircleImageView circleImageView, String str) {
-        Logger.log("CachedHttp", "str: " + str);
-        getInstance().getImageLoader().get(str, new CircleImageListener(circleImageView));
+    public static void loadCircleImage(CircleImageView circleImageView, String url) {
+        Logger.log("CachedHttp", "str: " + url);
+        getInstance().getImageLoader().get(url, new CircleImageListener(circleImageView));
     }
 
     public static void addToQueue(Request request) {

@@ -120,7 +120,7 @@ public class MultipartCacheRequest extends Request implements HeaderSink {
     // Content type of the multipart body
     @Override
     public String getBodyContentType() {
-        return (String) this.multipartBody.getHeaders().get("Content-Type");
+        return this.multipartBody.getHeaders().get("Content-Type");
     }
 
     @Override
