@@ -43,11 +43,11 @@ public class ExpandableMenu extends ViewGroup {
 
     }
 
-    public View getItemAt(int value) {
+    public View getItemAt(int index) {
         View item = null;
 
-        if (value >= 0 && value < items.size()) {
-            item = (View) this.items.get(value);
+        if (index >= 0 && index < items.size()) {
+            item = this.items.get(index);
         }
 
         return item;
@@ -69,12 +69,12 @@ public class ExpandableMenu extends ViewGroup {
             int offset;
             ObjectAnimator animSpring;
             ObjectAnimator animRotation;
-            Iterator s;
+            Iterator<View> iterator;
             View item;
             if (this.expandDir == 1) {
                 offset = 0;
-                for (s = this.items.iterator(); s.hasNext(); animRotation.start()) {
-                    item = (View) s.next();
+                for (iterator = this.items.iterator(); iterator.hasNext(); animRotation.start()) {
+                    item = iterator.next();
                     offset -= item.getMeasuredWidth() + itemSpacing;
                     animSpring = ObjectAnimator.ofFloat(item, "translationX", new float[]{0.0F, offset});
                     animSpring.setDuration(200L).setInterpolator(new OvershootInterpolator());
@@ -84,8 +84,8 @@ public class ExpandableMenu extends ViewGroup {
                 }
             } else if (this.expandDir == 0) {
                 offset = baseSize + itemSpacing;
-                for (s = this.items.iterator(); s.hasNext(); animRotation.start()) {
-                    item = (View) s.next();
+                for (iterator = this.items.iterator(); iterator.hasNext(); animRotation.start()) {
+                    item = iterator.next();
                     animSpring = ObjectAnimator.ofFloat(item, "translationX", new float[]{0.0F, offset});
                     animSpring.setDuration(200L).setInterpolator(new OvershootInterpolator());
                     animSpring.start();
@@ -153,9 +153,7 @@ public class ExpandableMenu extends ViewGroup {
         } else {
             x = 0;
 
-            View item;
-            for (View item1 : this.items) {
-                item = item1;
+            for (View item : this.items) {
                 w = item.getMeasuredWidth();
                 h = item.getMeasuredHeight();
                 int y = (height - h) / 2;

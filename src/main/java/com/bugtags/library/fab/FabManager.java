@@ -84,9 +84,9 @@ public class FabManager implements ActivityHook, AppendixProvider, StepCallback,
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Intent i = new Intent(activity, BugtagsService.class);
-        i.putExtra("start_type", 2);
-        activity.startService(i);
+        Intent intent = new Intent(activity, BugtagsService.class);
+        intent.putExtra("start_type", 2);
+        activity.startService(intent);
     }
 
     public void registerReceiver(Application application) {

@@ -1,6 +1,8 @@
 package com.bugtags.library.fab;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
@@ -70,9 +72,7 @@ public class FloatingButton {
     final void updateMenuLayout() {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.actionLayout.getLayoutParams();
         WindowManager.LayoutParams menuParams = (WindowManager.LayoutParams) this.menu.getLayoutParams();
-        int x = params.x;
         int y = params.y;
-        int sizeCenter = actionSize;
         int menuWidth;
         if (menu.getMeasuredWidth() != 0) {
             menuWidth = menu.getMeasuredWidth();
@@ -87,7 +87,7 @@ public class FloatingButton {
             menuHeight = menu.getExpectedHeight();
         }
         int menuX = expandDir == 0 ? offsetNegative : screenSize.x - menuWidth + actionOffset;
-        int menuY = y + sizeCenter / 2 - menuHeight / 2;
+        int menuY = y + actionSize / 2 - menuHeight / 2;
         menuParams.x = menuX;
         menuParams.y = menuY;
         menu.setExpandDir(expandDir);
@@ -103,18 +103,18 @@ public class FloatingButton {
     }
 
     // Damped cosine of the elapsed step, scaled by the given amplitude.
-    final double computeDecay(long dx, long amplitude) {
-        double t = 0.055;
-        double p = 0.08;
-        return (double) amplitude * Math.exp(-t * (double) dx) * Math.cos(p * (double) dx);
+    final double computeDecay(long step, long amplitude) {
+        double damping = 0.055;
+        double frequency = 0.08;
+        return (double) amplitude * Math.exp(-damping * (double) step) * Math.cos(frequency * (double) step);
     }
 
     private void snapToLeft(int x) {
         this.isMoving = true;
         long time = 500;
-        long dx = 5;
+        long step = 5;
         int distance = x - this.minX;
-        (new SnapLeftTask(this, time, dx, distance)).start();
+        (new SnapLeftTask(this, time, step, distance)).start();
     }
 
     final void setPosition(int x, int y, WindowManager.LayoutParams params) {
@@ -139,9 +139,9 @@ public class FloatingButton {
     private void snapToRight(int x) {
         this.isMoving = true;
         long time = 500;
-        long dx = 5;
+        long step = 5;
         int distance = maxX - x;
-        (new SnapRightTask(this, time, dx, distance)).start();
+        (new SnapRightTask(this, time, step, distance)).start();
     }
 
     final void snapToNearestEdge(int x, int y, WindowManager.LayoutParams params) {
@@ -177,9 +177,9 @@ public class FloatingButton {
             menu.setVisibility(View.VISIBLE);
             menu.expand();
             float rotate = expandDir == 0 ? 45f : -135f;
-            ObjectAnimator animationSet = ObjectAnimator.ofFloat(fabButton, "rotation", new float[]{rotate});
-            animationSet.setDuration(300L);
-            animationSet.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(fabButton, "rotation", new float[]{rotate});
+            animator.setDuration(300L);
+            animator.start();
             isExpanded = true;
         }
     }
@@ -190,9 +190,9 @@ public class FloatingButton {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new CollapseDoneTask(this), 200L);
             menu.collapse();
-            ObjectAnimator animationSet = ObjectAnimator.ofFloat(fabButton, "rotation", new float[]{0f});
-            animationSet.setDuration(100L);
-            animationSet.start();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(fabButton, "rotation", new float[]{0f});
+            animator.setDuration(100L);
+            animator.start();
             isExpanded = false;
         }
     }
@@ -209,14 +209,14 @@ public class FloatingButton {
             fabButton.setImageResource(R.drawable.btg_btn_fab);
         }
         menu.removeAllItems();
-        ImageView fabButton = new ImageView(context);
-        fabButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        fabButton.setImageResource(R.drawable.btg_btn_report);
-        fabButton.setOnClickListener(new ReportClickListener(this));
+        ImageView reportButton = new ImageView(context);
+        reportButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        reportButton.setImageResource(R.drawable.btg_btn_report);
+        reportButton.setOnClickListener(new ReportClickListener(this));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(menuItemSize, menuItemSize);
-        menu.addItem(fabButton, params);
+        menu.addItem(reportButton, params);
         CircleImageView avatarButton = new CircleImageView(context);
-        avatarButton.setBorderColor(0);
+        avatarButton.setBorderColor(Color.TRANSPARENT);
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarButton.setBorderWidth(0);
             avatarButton.setImageResource(R.drawable.btg_btn_user);
@@ -299,8 +299,8 @@ public class FloatingButton {
     }
 
     private void initScreenSize() {
-        this.windowManager = (WindowManager) context.getSystemService("window");
-        if (Build.VERSION.SDK_INT >= 13) {
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             this.windowManager.getDefaultDisplay().getSize(this.screenSize);
         } else {
             int w = this.windowManager.getDefaultDisplay().getWidth();
@@ -320,7 +320,7 @@ public class FloatingButton {
 
     private void addBackgroundView() {
         if (this.bgView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             bgView = inflater.inflate(R.layout.btg_view_fab_bg, null);
             bgView.findViewById(R.id.closeTrigger).setOnClickListener(new CloseTriggerClickListener(this));
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -339,7 +339,7 @@ public class FloatingButton {
     private void addActionButton() {
 
         if (null == this.actionLayout) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.actionLayout = (RelativeLayout) inflater.inflate(R.layout.btg_view_fab_action, null);
             this.fabButton = (ImageView) this.actionLayout.findViewById(R.id.fabButton);
             this.progressBar = (ProgressBar) this.actionLayout.findViewById(R.id.progressBar);
@@ -367,7 +367,7 @@ public class FloatingButton {
 
     private void addMenu() {
         if (null == this.menu) {
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 menu = new CompatExpandableMenu(context);
             } else {
                 menu = new ExpandableMenu(context);
