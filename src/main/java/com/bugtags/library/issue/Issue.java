@@ -54,8 +54,8 @@ public class Issue implements JsonWritable, PipelineTask {
         env.setExtraInfo(extraInfo);
     }
 
-    public Issue setType(int mType) {
-        this.type = mType;
+    public Issue setType(int type) {
+        this.type = type;
         return this;
     }
 
@@ -242,28 +242,28 @@ public class Issue implements JsonWritable, PipelineTask {
     }
 
     @Override
-    public void finishStep(PipelineStep job) {
-        Logger.log(this, "In jobDone, job " + job);
-        if (job instanceof SnapshotUploadStep) {
-            SnapshotUploadStep snapshotUploadStep = (SnapshotUploadStep) job;
-            Snapshot ss = snapshotUploadStep.getSnapshot();
-            ss.setKey(snapshotUploadStep.getKey());
-            ss.setDirty(false);
+    public void finishStep(PipelineStep step) {
+        Logger.log(this, "In jobDone, job " + step);
+        if (step instanceof SnapshotUploadStep) {
+            SnapshotUploadStep snapshotUploadStep = (SnapshotUploadStep) step;
+            Snapshot snapshot = snapshotUploadStep.getSnapshot();
+            snapshot.setKey(snapshotUploadStep.getKey());
+            snapshot.setDirty(false);
             enqueueSave();
-        } else if (job instanceof IssueSubmitStep) {
+        } else if (step instanceof IssueSubmitStep) {
             setStatus(3);
             deleteFiles();
         }
     }
 
     @Override
-    public void failStep(PipelineStep job) {
+    public void failStep(PipelineStep step) {
         setStatus(2);
-        if (job instanceof SnapshotUploadStep) {
-            SnapshotUploadStep jo = (SnapshotUploadStep) job;
-            int rc = jo.getResultCode();
+        if (step instanceof SnapshotUploadStep) {
+            SnapshotUploadStep uploadStep = (SnapshotUploadStep) step;
+            int resultCode = uploadStep.getResultCode();
             // 100201: the image file to upload no longer exists
-            if (100201 == rc) {
+            if (100201 == resultCode) {
                 Logger.log(this, "remove image file because it not exist");
                 setImage(null);
             }

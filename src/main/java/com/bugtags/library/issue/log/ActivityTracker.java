@@ -76,8 +76,8 @@ public class ActivityTracker implements ClickDetector.ClickCallback, ActivityLif
 					if (view.getId() > 0) {
 						viewId = getInstance().currentActivity.getResources().getResourceEntryName(view.getId());
 					}
-				} catch (Exception ignore) {
-					ignore.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				event.setViewId(viewId);

@@ -7,18 +7,18 @@ import com.android.volley.VolleyError;
 
 class IssueSubmitErrorListener implements Response.ErrorListener {
 	
-	final IssueSubmitStep outer;
+	final IssueSubmitStep step;
 	final StepCallback callback;
 	
-	IssueSubmitErrorListener(IssueSubmitStep outer, StepCallback callback) {
-		this.outer = outer;
+	IssueSubmitErrorListener(IssueSubmitStep step, StepCallback callback) {
+		this.step = step;
 		this.callback = callback;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Logger.debug(this, "In onErrorResponse: " + error);
-		callback.onStepFailed(outer);
+		callback.onStepFailed(step);
 	}
 	
 }

@@ -8,12 +8,12 @@ import com.android.volley.Response;
 
 class IssueSubmitResponseListener implements Response.Listener<JsonData> {
 	
-	final IssueSubmitStep outer;
+	final IssueSubmitStep step;
 	final StepCallback callback;
 	final Issue issue;
 	
-	IssueSubmitResponseListener(IssueSubmitStep outer, StepCallback callback, Issue issue) {
-		this.outer = outer;
+	IssueSubmitResponseListener(IssueSubmitStep step, StepCallback callback, Issue issue) {
+		this.step = step;
 		this.callback = callback;
 		this.issue = issue;
 	}
@@ -24,21 +24,21 @@ class IssueSubmitResponseListener implements Response.Listener<JsonData> {
 		if (response.has("ret")) {
 			int code = response.getInt("ret");
 			if (code == 0) {
-				callback.onStepSucceeded(outer);
+				callback.onStepSucceeded(step);
 			} else if (code == 100401 ||
 					code == 100505 ||
 					code == 100301 ||
 					code == 100303) {
 				// For these codes the local issue is removed.
-				callback.onStepFailed(outer);
+				callback.onStepFailed(step);
 				Logger.debug(this, "ERROR_CREATE_REPEAT Remove: call " + callback);
 				issue.deleteFiles();
 			} else {
 				// Other codes fail the step and keep the local issue.
-				callback.onStepFailed(outer);
+				callback.onStepFailed(step);
 			}
 		} else {
-			callback.onStepFailed(outer);
+			callback.onStepFailed(step);
 		}
 	}
 	

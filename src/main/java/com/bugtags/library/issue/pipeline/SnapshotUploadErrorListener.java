@@ -7,18 +7,18 @@ import com.android.volley.VolleyError;
 
 class SnapshotUploadErrorListener implements Response.ErrorListener {
 
-	final SnapshotUploadStep outer;
+	final SnapshotUploadStep step;
 	final StepCallback callback;
 
-	SnapshotUploadErrorListener(SnapshotUploadStep outer, StepCallback callback) {
-		this.outer = outer;
+	SnapshotUploadErrorListener(SnapshotUploadStep step, StepCallback callback) {
+		this.step = step;
 		this.callback = callback;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Logger.debug(this, "MultipartRequest Error: " + error);
-		callback.onStepFailed(outer);
+		callback.onStepFailed(step);
 	}
 
 }

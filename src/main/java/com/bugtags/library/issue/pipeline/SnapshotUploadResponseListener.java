@@ -9,11 +9,11 @@ import com.android.volley.Response;
 
 class SnapshotUploadResponseListener implements Response.Listener<JsonData> {
 	
-	final SnapshotUploadStep outer;
+	final SnapshotUploadStep step;
 	final StepCallback callback;
 	
-	SnapshotUploadResponseListener(SnapshotUploadStep outer, StepCallback callback) {
-		this.outer = outer;
+	SnapshotUploadResponseListener(SnapshotUploadStep step, StepCallback callback) {
+		this.step = step;
 		this.callback = callback;
 	}
 	
@@ -23,15 +23,15 @@ class SnapshotUploadResponseListener implements Response.Listener<JsonData> {
 		if (response.has("ret")) {
 			if (response.getInt("ret") == 0) {
 				JsonData data = response.getJson("data");
-				outer.key = data.getString("key");
+				step.key = data.getString("key");
 			} else {
-				outer.resultCode = response.getInt("ret");
+				step.resultCode = response.getInt("ret");
 			}
 		}
-		if (!TextUtils.isEmpty(outer.key)) {
-			callback.onStepSucceeded(outer);
+		if (!TextUtils.isEmpty(step.key)) {
+			callback.onStepSucceeded(step);
 		} else {
-			callback.onStepFailed(outer);
+			callback.onStepFailed(step);
 		}
 	}
 	

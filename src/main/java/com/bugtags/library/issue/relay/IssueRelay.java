@@ -5,6 +5,7 @@ import com.bugtags.library.issue.DeviceState;
 import com.bugtags.library.issue.Issue;
 import com.bugtags.library.issue.IssueContext;
 import com.bugtags.library.issue.Snapshot;
+import com.bugtags.library.issue.log.CrashHandler;
 import com.bugtags.library.issue.log.ErrorInfo;
 import com.bugtags.library.utils.AsyncExecutor;
 import com.bugtags.library.utils.Logger;
@@ -14,7 +15,7 @@ import java.io.File;
 
 public class IssueRelay {
 
-	private com.bugtags.library.issue.log.CrashHandler.AppendixProvider appendixProvider;
+	private CrashHandler.AppendixProvider appendixProvider;
 	
 	public static IssueRelay getInstance() {
 		return RelayHolder.instance;
@@ -59,12 +60,12 @@ public class IssueRelay {
 	/**
 	 * 提交一个Issue
 	 */
-	public void submitAsync(Issue i) {
-		AsyncExecutor.execute(new SubmitIssueTask(this, i));
+	public void submitAsync(Issue issue) {
+		AsyncExecutor.execute(new SubmitIssueTask(this, issue));
 	}
 	
 
-	public void setAppendixProvider(com.bugtags.library.issue.log.CrashHandler.AppendixProvider provider) {
+	public void setAppendixProvider(CrashHandler.AppendixProvider provider) {
 		appendixProvider = provider;
 	}
 	
@@ -75,14 +76,13 @@ public class IssueRelay {
 		if (issueNotes == null) {
 			Logger.debug(this, "Feedback content should not be null!");
 		} else {
-			AsyncExecutor.execute(new SubmitFeedbackTask((this), issueNotes));
+			AsyncExecutor.execute(new SubmitFeedbackTask(this, issueNotes));
 		}
 	}
 	
-	public void handleException (Thread thread, final Throwable ex) {
+	public void handleException(Thread thread, final Throwable ex) {
 		try {
-			Issue issue = null;
-			issue = buildIssue(3);
+			Issue issue = buildIssue(3);
 			Logger.debug(this, "mExceptionAppendixHandler:" + appendixProvider);
 			boolean hasAppendix = false;
 			if (appendixProvider != null) {
@@ -95,9 +95,7 @@ public class IssueRelay {
 					hasAppendix = true;
 				}
 			}
-			ErrorInfo excpetion = new ErrorInfo(ex);
-			
-			issue.getLog().setCrashLog(excpetion);
+			issue.getLog().setCrashLog(new ErrorInfo(ex));
 			
 			// With an appendix the issue is only saved here.
 			if (hasAppendix) {
@@ -115,11 +113,9 @@ public class IssueRelay {
 	 */
 	public void handleException(final Throwable ex) {
 		try {
-			Issue issue = null;
-			issue = buildIssue(3);
+			Issue issue = buildIssue(3);
 
-			ErrorInfo excpetion = new ErrorInfo(ex);
-			issue.getLog().setCrashLog(excpetion);
+			issue.getLog().setCrashLog(new ErrorInfo(ex));
 
 			dispatchIssue(issue);
 		} catch (Exception e) {
