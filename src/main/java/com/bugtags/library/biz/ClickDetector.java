@@ -24,7 +24,7 @@ public class ClickDetector {
             if (view instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) view;
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    View child = ((ViewGroup) view).getChildAt(i);
+                    View child = parent.getChildAt(i);
                     touchedView = findTouchedView(child, x, y);
                     if (touchedView != null) {
                         break;

@@ -84,7 +84,7 @@ public class LocationTracker {
 
             String bestProvider = findBestProvider(SdkConfig.getApplication());
             Logger.log(this, "provider:" + bestProvider);
-            android.location.Location location = locationManager.getLastKnownLocation(bestProvider);
+            Location location = locationManager.getLastKnownLocation(bestProvider);
             if (location != null) {
                 updateLocation(location);
             }

@@ -7,7 +7,6 @@ import com.bugtags.library.BugtagsService;
 import com.bugtags.library.fab.FabManager;
 import com.bugtags.library.issue.IssueContext;
 import com.bugtags.library.issue.log.CrashHandler;
-import com.bugtags.library.issue.pipeline.PipelineStep;
 import com.bugtags.library.issue.relay.IssueDispatcher;
 import com.bugtags.library.issue.relay.IssueRelay;
 import com.bugtags.library.issue.relay.RelayManager;
@@ -66,8 +65,8 @@ public class SdkBootstrap {
         application.startService(serviceIntent);
 
         IssueRelay.getInstance().setAppendixProvider(FabManager.getInstance());
-        IssueDispatcher.getInstance().setCallback((PipelineStep.StepCallback) FabManager.getInstance());
-        IssueDispatcher.getInstance().setListener((PipelineStep.StepListener) FabManager.getInstance());
+        IssueDispatcher.getInstance().setCallback(FabManager.getInstance());
+        IssueDispatcher.getInstance().setListener(FabManager.getInstance());
     }
 
     private void restoreSession() {
