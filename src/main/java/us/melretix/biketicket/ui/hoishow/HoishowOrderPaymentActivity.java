@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -165,14 +168,14 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         super.onResume();
         BikeApplication application = (BikeApplication) getApplication();
         switch (application.WXPayStatus) {
-            case -5:
-            case -4:
-            case -3:
-            case -2:
-            case -1:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            case BaseResp.ErrCode.ERR_SENT_FAILED:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+            case BaseResp.ErrCode.ERR_COMM:
                 dismissProgressDialog();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 application.WXPayStatus = 1;
                 dismissProgressDialog();
                 refreshOrderStatus();
@@ -234,7 +237,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         double balance = order.amount;
         String fee;
         boolean showDiscountHint;
-        boolean showCouponRow;
+        boolean showBalanceRow;
         if (couponAmount == 0) {
             couponValue.setText("");
             couponLabel.setText("使用/添加优惠券");
@@ -245,14 +248,14 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         if (order.ticketType.equals("E_TICKET")) {
             balance = balance - couponAmount;
             if (balance <= 0) {
-                showCouponRow = false;
+                showBalanceRow = false;
                 fee = "";
                 order.total_fee = 0;
                 showDiscountHint = true;
             } else {
                 fee = "" + Formatter.formatPrice(balance) + ")";
                 order.total_fee = balance;
-                showCouponRow = true;
+                showBalanceRow = true;
                 showDiscountHint = false;
             }
         } else {
@@ -260,20 +263,20 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
             if (balance <= 0) {
                 order.total_fee = order.postage;
                 fee = "" + Formatter.formatPrice(order.postage) + ")";
-                showCouponRow = true;
+                showBalanceRow = true;
                 showDiscountHint = false;
             } else {
                 fee = "" + Formatter.formatPrice(order.postage + balance) + ")";
                 order.total_fee = balance + order.postage;
-                showCouponRow = true;
+                showBalanceRow = true;
                 showDiscountHint = false;
             }
         }
-        updatePayButton(fee, showCouponRow, showDiscountHint);
+        updatePayButton(fee, showBalanceRow, showDiscountHint);
     }
 
-    private void updatePayButton(String fee, boolean showCouponRow, boolean showDiscountHint) {
-        balanceRow.setVisibility(showCouponRow ? View.VISIBLE : View.GONE);
+    private void updatePayButton(String fee, boolean showBalanceRow, boolean showDiscountHint) {
+        balanceRow.setVisibility(showBalanceRow ? View.VISIBLE : View.GONE);
         discountTip.setVisibility(showDiscountHint ? View.VISIBLE : View.GONE);
         payButton.setText(fee);
     }
@@ -310,7 +313,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         rootLayout.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.order_sn) + order.outId);
         showNameText.setText(order.showName);
-        showTimeText.setText(getString(R.string.show_time, formatCountdown(order.showTime)));
+        showTimeText.setText(getString(R.string.show_time, formatShowTime(order.showTime)));
         stadiumText.setText(getString(R.string.stadium, order.stadiumName));
         stadiumText.setCompoundDrawables(null, null, null, null);
         serviceNote.setText("*如有疑问请咨询客服" + order.servicePhone);
@@ -386,13 +389,13 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
     private void highlightServiceNote(TextView v, boolean highlightPhone) {
         if (highlightPhone) {
-            SpannableString spanable = SpanUtils.colorize(v.getText(), 10,
+            SpannableString spannable = SpanUtils.colorize(v.getText(), 10,
                     10 + order.servicePhone.length(),
                     getResources().getColor(R.color.primary_dark));
-            spanable.setSpan(new
+            spannable.setSpan(new
                     ForegroundColorSpan(getResources().getColor(R.color.primary_dark)), 0, 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            v.setText(spanable);
+            v.setText(spannable);
         } else {
             v.setText(SpanUtils.colorize(v.getText(), 0, 1,
                     getResources().getColor(R.color.primary_dark)));
@@ -442,11 +445,11 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
         HoishowAPI.getOrderDetail(userToken, userId, orderId, new OrderLoadCallback(this, mActivity, orderId));
     }
 
-    private String formatCountdown(long datetime) {
+    private String formatShowTime(long datetime) {
         if (datetime - new Date().getTime() >= 0) {
-            if (datetime - new Date().getTime() < 172800000L / 2L) {
+            if (datetime - new Date().getTime() < DateUtils.DAY_IN_MILLIS) {
                 return "";//距离演出时间小于一天
-            } else if (datetime - new Date().getTime() < 172800000L) {
+            } else if (datetime - new Date().getTime() < 2 * DateUtils.DAY_IN_MILLIS) {
                 return "";//距离演出时间大于等于一天，小于两天
             }
         }
@@ -507,7 +510,7 @@ public class HoishowOrderPaymentActivity extends BaseActivity {
 
         if (!wxApi.isWXAppInstalled()) {
             showLongToast(getString(R.string.wechat_not_found));
-        } else if (wxApi.getWXAppSupportAPI() < 0x22000001) {
+        } else if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast(getString(R.string.wechat_version_too_low));
         } else if (order != null) {
             if (Formatter.minutesUntil(order.expiresIn) < 1) {
