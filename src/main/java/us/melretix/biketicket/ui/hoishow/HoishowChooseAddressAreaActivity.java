@@ -65,9 +65,9 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
     }
 
     // a negative position re-shows the given level instead of selecting an item
-    final void onAreaSelected(int i, int position) {
+    final void onAreaSelected(int level, int position) {
         if (position >= 0) {
-            switch (i) {
+            switch (level) {
                 case 0:
                     CityInfo province = provinces.get(position);
                     provinceName = province.getCityName();
@@ -102,7 +102,7 @@ public class HoishowChooseAddressAreaActivity extends BaseActivity {
                     break;
             }
         } else {
-            switch (i) {
+            switch (level) {
                 case 0:
                     adapter.setAreas(0, provinces);
                     cityTab.setText("");

@@ -174,9 +174,9 @@ public class HoishowChooseSeatActivity extends BaseActivity implements
         }
     }
 
-    private void loadSeats(String uid, String showId, String areaId) {
+    private void loadSeats(String token, String showId, String areaId) {
         showProgressFragment();
-        SeatAPI.showSeatRequest(uid, showId, areaId, new LoadSeatsCallback(this));
+        SeatAPI.showSeatRequest(token, showId, areaId, new LoadSeatsCallback(this));
     }
 
     final void hideSeatPanel() {

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.regex.Pattern;
 
 import us.melretix.biketicket.R;
@@ -53,8 +52,7 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
     }
 
     private void initOrderForm() {
-        Serializable data = getIntent().getSerializableExtra("hoishowOrder");
-        order = (HoishowOrder)data;
+        order = (HoishowOrder) getIntent().getSerializableExtra("hoishowOrder");
         mode = order.mode;
         email = order.email;
         userMobile = order.userMobile;
@@ -178,7 +176,7 @@ public class HoishowOrderFulfillActivity extends BaseActivity {
     }
 
     private boolean isValidMobile(String mobile) {
-        return userMobile.length() == 11;
+        return mobile.length() == 11;
     }
 
     final void setSubmitDisabled(boolean disabled) {
