@@ -55,7 +55,7 @@ public class CinemaDetailActivity extends BaseActivity implements
     private TextView address;
 
     private OnLocationChangedListener mListener;
-    private AMapLocationClient mAMapLocationManager;
+    private AMapLocationClient mLocationClient;
 
     Cinema cinema;
     private LatLng myLocation;
@@ -293,11 +293,11 @@ public class CinemaDetailActivity extends BaseActivity implements
     @Override
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
-        if (mAMapLocationManager == null) {
-            mAMapLocationManager = new AMapLocationClient(this);
-            mAMapLocationManager.setLocationListener(this);
-            mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
-            mAMapLocationManager.startLocation();
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(this);
+            mLocationClient.setLocationListener(this);
+            mLocationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+            mLocationClient.startLocation();
 
         }
     }
@@ -306,11 +306,11 @@ public class CinemaDetailActivity extends BaseActivity implements
     @Override
     public void deactivate() {
         mListener = null;
-        if (mAMapLocationManager != null) {
-            mAMapLocationManager.stopLocation();
-            mAMapLocationManager.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
-        mAMapLocationManager = null;
+        mLocationClient = null;
     }
 
     public void onLocationChanged(Location location) {

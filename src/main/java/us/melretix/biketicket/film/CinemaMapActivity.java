@@ -93,22 +93,22 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		this.mListener = listener;
-		if (this.mAMapLocationManager == null) {
-			mAMapLocationManager = new AMapLocationClient(this);
-			mAMapLocationManager.setLocationListener(this);
-			mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
-			mAMapLocationManager.startLocation();
+		if (this.mLocationClient == null) {
+			mLocationClient = new AMapLocationClient(this);
+			mLocationClient.setLocationListener(this);
+			mLocationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+			mLocationClient.startLocation();
 		}
 	}
 
 	@Override
 	public void deactivate() {
 		this.mListener = null;
-		if (this.mAMapLocationManager != null) {
-			this.mAMapLocationManager.stopLocation();
-			this.mAMapLocationManager.onDestroy();
+		if (this.mLocationClient != null) {
+			this.mLocationClient.stopLocation();
+			this.mLocationClient.onDestroy();
 		}
-		this.mAMapLocationManager = null;
+		this.mLocationClient = null;
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class CinemaMapActivity extends BaseActivity implements LocationSource, A
 
 	}
 
-	private AMapLocationClient mAMapLocationManager;
+	private AMapLocationClient mLocationClient;
 	private OnLocationChangedListener mListener;
 
 	class MapInfo implements AMap.InfoWindowAdapter {
