@@ -3,6 +3,7 @@ package us.melretix.biketicket.film;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -49,7 +50,7 @@ class OrderResponseHandler extends RestResponseHandler {
     @Override
     public void onSuccess(int statusCode, String content) {
         activity.removeProgressFragment();
-        Type type = new com.google.gson.reflect.TypeToken<Order>() {
+        Type type = new TypeToken<Order>() {
         }.getType();
         OrderPaymentActivity.order = new Gson().fromJson(content, type);
         activity.updateOrder();
