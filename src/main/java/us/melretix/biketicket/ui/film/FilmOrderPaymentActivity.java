@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -68,7 +69,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     TextView seatView;
 
     @ViewInject(id = R.id.passwordText)
-    EditText passwordInput;
+    EditText mobileInput;
 
     @ViewInject(id = R.id.coupon_value)
     TextView couponValueView;
@@ -138,7 +139,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     boolean fromMyTickets = false;
     private boolean couponCleared = false;
 
-    IWXAPI refreshPayAmount;
+    IWXAPI wxApi;
 
     Handler handler = new PayResultHandler(this);
 
@@ -163,7 +164,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
 
     private void initViews() {
         userToken = mLocalUser.getApiToken();
-        passwordInput.setText(mLocalUser.getOrderMobile());
+        mobileInput.setText(mLocalUser.getOrderMobile());
         insufficientBalanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,14 +254,14 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         wechatLayout.setOnClickListener(radioListener);
         creditCardLayout.setOnClickListener(radioListener);
 
-        passwordInput.addTextChangedListener(new TextWatcher() {
+        mobileInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -276,11 +277,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
             showShortToast("");
         } else {
             showProgressDialog("正在准备支付...");
-            String password = passwordInput.getText().toString();
+            String mobile = mobileInput.getText().toString();
             OrderAPI.orderToPay(
                     userToken,
                     orderId,
-                    password,
+                    mobile,
                     "spd_credit_card",
                     couponCode,
                     "",
@@ -379,10 +380,8 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                     new HttpResponseHandler(mActivity) {
                         @Override
                         public void onSuccess(HttpResponse response) {
-                            Order t = null;
                             try {
-                                t = response.getResult(Order.class);
-                                order = t;
+                                order = response.getResult(Order.class);
                                 showOrder();
                             } catch (WrappedHttpResponseHandler.WebServiceException e) {
                                 if (!TextUtils.isEmpty(e.getMessage()))
@@ -656,16 +655,16 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     @ViewInject(id = R.id.coupon_label)
     private TextView couponLabelView;
 
-    final void payWithBalance(String token) {
+    final void payWithBalance(String payPassword) {
         showProgressDialog("正在用单车币支付...");
-        String password = passwordInput.getText().toString();
+        String mobile = mobileInput.getText().toString();
         OrderAPI.orderToPay(
                 userToken,
                 order.out_id,
-                password,
+                mobile,
                 "balance",
                 couponCode,
-                token,
+                payPassword,
                 new HttpResponseHandler(mActivity) {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -716,20 +715,20 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     }
 
     final void wechatPay() {
-        refreshPayAmount = WXAPIFactory.createWXAPI(this, "");
+        wxApi = WXAPIFactory.createWXAPI(this, "");
         Logger.debug(TAG, "");
-        refreshPayAmount.registerApp("");
-        if(!refreshPayAmount.isWXAppInstalled()) {
+        wxApi.registerApp("");
+        if(!wxApi.isWXAppInstalled()) {
             showLongToast(getString(R.string.wechat_not_install_tip));
-        } else if(refreshPayAmount.getWXAppSupportAPI() < 570425345) {
+        } else if(wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showLongToast(getString(R.string.wechat_not_supported_tip));
         } else if (order != null) {
             if (Formatter.minutesUntil(order.expires_in) < 1) {
                 showShortToast(getString(R.string.error_order_expired));
             } else {
                 showProgressDialog(getString(R.string.loading_wechat_pay));
-                String password = passwordInput.getText().toString();
-                OrderAPI.orderToPay(userToken, order.out_id, password, "wepay", couponCode, "",
+                String mobile = mobileInput.getText().toString();
+                OrderAPI.orderToPay(userToken, order.out_id, mobile, "wepay", couponCode, "",
                         new HttpResponseHandler(mActivity) {
                             @Override
                             public void onSuccess(HttpResponse response) {
@@ -783,11 +782,11 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 showShortToast("");
             } else {
                 showProgressDialog("正在准备支付...");
-                String password = passwordInput.getText().toString();
+                String mobile = mobileInput.getText().toString();
                 OrderAPI.orderToPay(
                         userToken,
                         order.out_id,
-                        password,
+                        mobile,
                         "alipay",
                         couponCode,
                         "",
@@ -856,7 +855,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         cancelOrder(fromMyTickets);
                     }
                 })

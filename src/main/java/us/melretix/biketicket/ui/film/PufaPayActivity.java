@@ -92,7 +92,7 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   private void bindListeners() {
-    forgetPasswordText.setOnClickListener(new PayIconClickListener(this));
+    forgetPasswordText.setOnClickListener(new ForgetPasswordClickListener(this));
     passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
     payButton.setOnClickListener(new PayButtonClickListener(this));
   }
@@ -105,10 +105,10 @@ public class PufaPayActivity extends BaseActivity {
   }
 
   final void onPaySuccess() {
-    Intent paySuccservIntent = new Intent(this, MyFilmTicketDetailActivity.class);
-    paySuccservIntent.putExtra("id", order.out_id);
-    paySuccservIntent.putExtra("delay_to_load", true);
-    startActivityForResult(paySuccservIntent, 590);
+    Intent ticketIntent = new Intent(this, MyFilmTicketDetailActivity.class);
+    ticketIntent.putExtra("id", order.out_id);
+    ticketIntent.putExtra("delay_to_load", true);
+    startActivityForResult(ticketIntent, 590);
     countDownTimer.cancel();
 
     dismissProgressDialog();
