@@ -127,7 +127,7 @@ public class FilmOrderPaymentActivity extends BaseActivity {
     boolean isFromMyTickets = false;
     private String token;
     private String orderId;
-    private PayPasswordDialog payMethodDialog;
+    private PayPasswordDialog payPasswordDialog;
     Handler payHandler = new PaymentHandler(this);
 
     @Override
@@ -269,10 +269,10 @@ public class FilmOrderPaymentActivity extends BaseActivity {
         } else if (order.total_fee == 0) {
             payWithBalance("");
         } else {
-            payMethodDialog = new PayPasswordDialog.Builder(this)
+            payPasswordDialog = new PayPasswordDialog.Builder(this)
                     .setOnPayClickListener(new PayDialogItemListener(this)).create();
-            payMethodDialog.show();
-            payMethodDialog.forceToShowInput();
+            payPasswordDialog.show();
+            payPasswordDialog.forceToShowInput();
         }
     }
 

@@ -78,7 +78,7 @@ public class FilmScheduleActivity extends BaseActivity {
     RelativeLayout mNodataLayout;
 
     ShowsPagerAdapter adapter;
-    private LatLng local;
+    private LatLng myLocation;
 
     private final static String LogTag = FilmScheduleActivity.class.getSimpleName();
 
@@ -140,9 +140,9 @@ public class FilmScheduleActivity extends BaseActivity {
         text3D.setVisibility(View.GONE);
         mCinemaLowset.setVisibility(View.GONE);
 
-        local = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
+        myLocation = new LatLng(mLocalUser.getLatitude(), mLocalUser.getLongitude());
 
-        if (local.latitude == 0 && local.longitude == 0 ||
+        if (myLocation.latitude == 0 && myLocation.longitude == 0 ||
 
                 cinema.nearby / 1000.0F == 0.0F) {
             mCinemaDistance.setVisibility(View.GONE);
