@@ -5,9 +5,9 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final SendTypeRedEnvelopeActivity activity;
 
-    CloseClickListener(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity) {
+    CloseClickListener(SendTypeRedEnvelopeActivity activity) {
         super();
-        activity = sendtyperedenvelopeactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -4,25 +4,24 @@ import com.google.gson.Gson;
 
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
-import us.melretix.biketicket.model.RedPacket;
 
 class CloseRedPacketHandler extends RestResponseHandler {
     final SendTypeRedEnvelopeActivity activity;
 
-    CloseRedPacketHandler(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity, BaseActivity baseactivity) {
-        super(baseactivity);
-        activity = sendtyperedenvelopeactivity;
+    CloseRedPacketHandler(SendTypeRedEnvelopeActivity activity, BaseActivity baseActivity) {
+        super(baseActivity);
+        this.activity = activity;
     }
 
     public boolean debug() {
         return true;
     }
 
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String response, Throwable throwable) {
     }
 
-    public void onSuccess(int i, String s) {
-        activity.redPacket = (RedPacket) new Gson().fromJson(s, (new CloseRedPacketTypeToken(this)).getType());
+    public void onSuccess(int statusCode, String response) {
+        activity.redPacket = new Gson().fromJson(response, (new CloseRedPacketTypeToken(this)).getType());
         activity.setupViewsByRed(activity.redPacket);
     }
 }

@@ -7,8 +7,8 @@ import us.melretix.biketicket.model.RedPacket;
 class CloseRedPacketTypeToken extends TypeToken<RedPacket> {
     final CloseRedPacketHandler handler;
 
-    CloseRedPacketTypeToken(CloseRedPacketHandler closeredpackethandler) {
+    CloseRedPacketTypeToken(CloseRedPacketHandler handler) {
         super();
-        handler = closeredpackethandler;
+        this.handler = handler;
     }
 }

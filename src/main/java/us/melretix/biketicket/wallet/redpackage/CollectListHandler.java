@@ -2,32 +2,30 @@ package us.melretix.biketicket.wallet.redpackage;
 
 import com.google.gson.Gson;
 
-import java.util.List;
-
 import us.melretix.biketicket.api.RestResponseHandler;
 
 class CollectListHandler extends RestResponseHandler {
     final SendTypeRedEnvelopeActivity activity;
 
-    CollectListHandler(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity) {
+    CollectListHandler(SendTypeRedEnvelopeActivity activity) {
         super();
-        activity = sendtyperedenvelopeactivity;
+        this.activity = activity;
     }
 
     public boolean debug() {
         return true;
     }
 
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String response, Throwable throwable) {
         activity.dismissProgressDialog();
-        if (i != 0) {
-            activity.showErrorToast(s);
+        if (statusCode != 0) {
+            activity.showErrorToast(response);
         }
     }
 
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int statusCode, String response) {
         activity.dismissProgressDialog();
-        activity.redPacketList = (List) new Gson().fromJson(s, (new RedPacketListTypeToken(this)).getType());
+        activity.redPacketList = new Gson().fromJson(response, (new RedPacketListTypeToken(this)).getType());
         activity.mAdapter.resetData(activity.redPacketList);
     }
 }

@@ -4,31 +4,30 @@ import com.google.gson.Gson;
 
 import us.melretix.biketicket.api.RestResponseHandler;
 import us.melretix.biketicket.common.BaseActivity;
-import us.melretix.biketicket.model.RedPacket;
 
 class GetRedPacketHandler extends RestResponseHandler {
 
     final SendTypeRedEnvelopeActivity activity;
 
-    GetRedPacketHandler(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity, BaseActivity baseactivity) {
-        super(baseactivity);
-        activity = sendtyperedenvelopeactivity;
+    GetRedPacketHandler(SendTypeRedEnvelopeActivity activity, BaseActivity baseActivity) {
+        super(baseActivity);
+        this.activity = activity;
 
     }
 
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String response, Throwable throwable) {
         activity.removeProgressFragment();
 
-        if (i != 0) {
-            activity.showErrorToast(s);
+        if (statusCode != 0) {
+            activity.showErrorToast(response);
         }
     }
 
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int statusCode, String response) {
 
         activity.removeProgressFragment();
 
-        activity.redPacket = (RedPacket) new Gson().fromJson(s, (new GetRedPacketTypeToken(this)).getType());
+        activity.redPacket = new Gson().fromJson(response, (new GetRedPacketTypeToken(this)).getType());
         activity.setupViewsByRed(activity.redPacket);
 
     }

@@ -7,8 +7,8 @@ import us.melretix.biketicket.model.RedPacket;
 class GetRedPacketTypeToken extends TypeToken<RedPacket> {
     final GetRedPacketHandler handler;
 
-    GetRedPacketTypeToken(GetRedPacketHandler getredpackethandler) {
+    GetRedPacketTypeToken(GetRedPacketHandler handler) {
         super();
-        handler = getredpackethandler;
+        this.handler = handler;
     }
 }

@@ -9,8 +9,8 @@ import us.melretix.biketicket.model.RedPacket;
 class RedPacketListTypeToken extends TypeToken<List<RedPacket>> {
     final CollectListHandler handler;
 
-    RedPacketListTypeToken(CollectListHandler collectlisthandler) {
+    RedPacketListTypeToken(CollectListHandler handler) {
         super();
-        handler = collectlisthandler;
+        this.handler = handler;
     }
 }

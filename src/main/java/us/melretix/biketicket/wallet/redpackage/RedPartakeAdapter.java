@@ -23,31 +23,31 @@ class RedPartakeAdapter extends BaseAdapter {
 
     private Context context;
 
-    public RedPartakeAdapter(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity, Context context2, List list) {
+    public RedPartakeAdapter(SendTypeRedEnvelopeActivity activity, Context context, List list) {
         super();
-        activity = sendtyperedenvelopeactivity;
+        this.activity = activity;
         redPacketList = list;
-        context = context2;
+        this.context = context;
     }
 
     public int getCount() {
         return redPacketList.size();
     }
 
-    public Object getItem(int i) {
-        return redPacketList.get(i);
+    public Object getItem(int position) {
+        return redPacketList.get(position);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        RedPacket red = redPacketList.get(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        RedPacket red = redPacketList.get(position);
         RedPartakeViewHolder viewholder;
         if (view == null) {
 
-            view = LayoutInflater.from(context).inflate(R.layout.layout_in_red_record_item, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_in_red_record_item, parent, false);
             viewholder = new RedPartakeViewHolder(activity, view);
             view.setTag(viewholder);
         } else {
@@ -60,9 +60,8 @@ class RedPartakeAdapter extends BaseAdapter {
         viewholder.red_user_portrait.setImageURI(uri);
         viewholder.red_in_name.setText(red.user.name);
 
-        String s = Formatter.formatToString(red.created_at, "yyyy-MM-dd HH:mm:ss");
-        boolean flag = TextUtils.isEmpty(red.send_word);
-        if (flag) {
+        String time = Formatter.formatToString(red.created_at, "yyyy-MM-dd HH:mm:ss");
+        if (TextUtils.isEmpty(red.send_word)) {
             viewholder.in_red_get_msg.setVisibility(View.GONE);
         } else {
 
@@ -71,7 +70,7 @@ class RedPartakeAdapter extends BaseAdapter {
 
 
         }
-        viewholder.in_red_time.setText(s);
+        viewholder.in_red_time.setText(time);
 
 
         return view;

@@ -25,9 +25,9 @@ class RedPartakeViewHolder {
     @ViewInject(R.id.in_red_time)
     TextView in_red_time;
 
-    public RedPartakeViewHolder(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity, View view) {
+    public RedPartakeViewHolder(SendTypeRedEnvelopeActivity activity, View view) {
 
-        activity = sendtyperedenvelopeactivity;
+        this.activity = activity;
 
 
         ViewUtils.inject(this, view);

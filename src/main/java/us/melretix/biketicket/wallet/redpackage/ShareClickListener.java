@@ -7,9 +7,9 @@ import us.melretix.biketicket.common.WeChatShare;
 class ShareClickListener implements View.OnClickListener {
     final SendTypeRedEnvelopeActivity activity;
 
-    ShareClickListener(SendTypeRedEnvelopeActivity sendtyperedenvelopeactivity) {
+    ShareClickListener(SendTypeRedEnvelopeActivity activity) {
         super();
-        activity = sendtyperedenvelopeactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view) {
