@@ -28,9 +28,9 @@ public class LuckyMoneyAdapter extends BaseAdapter {
     private List<LuckyMoney> mRedPackets;
     private int mDataIndex;
 
-    public LuckyMoneyAdapter(Context context, List<LuckyMoney> LuckyMoneys) {
+    public LuckyMoneyAdapter(Context context, List<LuckyMoney> luckyMoneys) {
         mContext = context;
-        mRedPackets = LuckyMoneys;
+        mRedPackets = luckyMoneys;
     }
 
     public void resetData(List<LuckyMoney> redPackets, String type) {

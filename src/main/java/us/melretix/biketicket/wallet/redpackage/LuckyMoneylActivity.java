@@ -47,10 +47,10 @@ public class LuckyMoneylActivity extends BaseActivity {
 
         final LuckyMoneylActivity activity;
 
-        RedPageAdapter(LuckyMoneylActivity a, FragmentManager fm) {
+        RedPageAdapter(LuckyMoneylActivity activity, FragmentManager fm) {
             super(fm);
             fragments = new Fragment[2];
-            this.activity = a;
+            this.activity = activity;
             this.fragments[0] = LuckyMoneyFragment.getInstance("collect");
             this.fragments[1] = LuckyMoneyFragment.getInstance("send");
         }

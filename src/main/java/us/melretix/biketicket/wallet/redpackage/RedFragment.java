@@ -31,11 +31,11 @@ public class RedFragment extends BaseFragment {
     String type;
 
     public static RedFragment getInstance(String type){
-        RedFragment temp = new RedFragment();
+        RedFragment fragment = new RedFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        temp.setArguments(args);
-        return temp;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @ViewInject(R.id.listview)
@@ -47,10 +47,10 @@ public class RedFragment extends BaseFragment {
         showProgressFragment(R.id.content_container);
         RedPacketAPI.collectTypeList(LocalUser.getInstance().get().api_token, new RestResponseHandler((BaseActivity)getActivity()) {
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String response, Throwable throwable) {
                 removeProgressFragment();
-                if (i != 0) {
-                    showErrorToast(s);
+                if (statusCode != 0) {
+                    showErrorToast(response);
                 } else {
                     if (redPacketList.size() > 0) {
                         showShortToast(getString(R.string.common_network_error));
@@ -66,9 +66,9 @@ public class RedFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int statusCode, String response) {
                 removeProgressFragment();
-                redPacketList = new Gson().fromJson(s,new TypeToken<List<RedPacket>>(){}.getType());
+                redPacketList = new Gson().fromJson(response,new TypeToken<List<RedPacket>>(){}.getType());
                 if (redPacketList == null) {
                     redPacketList = new ArrayList<>();
                 }
@@ -81,10 +81,10 @@ public class RedFragment extends BaseFragment {
         showProgressFragment(R.id.content_container);
         RedPacketAPI.sendTypeList(LocalUser.getInstance().get().api_token, new RestResponseHandler((BaseActivity)getActivity()) {
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String response, Throwable throwable) {
                 removeProgressFragment();
-                if (i != 0) {
-                    showErrorToast(s);
+                if (statusCode != 0) {
+                    showErrorToast(response);
                 } else {
                     if (redPacketList.size() > 0) {
                         showShortToast(getString(R.string.common_network_error));
@@ -100,9 +100,9 @@ public class RedFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int statusCode, String response) {
                 removeProgressFragment();
-                redPacketList = new Gson().fromJson(s,new TypeToken<List<RedPacket>>(){}.getType());
+                redPacketList = new Gson().fromJson(response,new TypeToken<List<RedPacket>>(){}.getType());
                 if (redPacketList == null) {
                     redPacketList = new ArrayList<>();
                 }

@@ -127,8 +127,7 @@ public class SendLuckyMoneyActivity extends BaseActivity {
                             redPacket = new Gson().fromJson(result,
                                     new TypeToken<LuckyMoney>() {
                                     }.getType());
-                            final LuckyMoney red = redPacket;
-                            setupViewsByRed(red);
+                            setupViewsByRed(redPacket);
                         }
 
                         @Override
@@ -226,8 +225,7 @@ public class SendLuckyMoneyActivity extends BaseActivity {
                 redPacket = new Gson().fromJson(result,
                         new TypeToken<LuckyMoney>() {
                         }.getType());
-                final LuckyMoney red = redPacket;
-                setupViewsByRed(red);
+                setupViewsByRed(redPacket);
             }
 
             @Override
