@@ -29,9 +29,9 @@ public class TransferActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(mPhone.getText().toString().trim())) {
-                    Intent i = new Intent(TransferActivity.this, TransferAmountActivity.class);
-                    i.putExtra("phone", mPhone.getText().toString());
-                    startActivity(i);
+                    Intent intent = new Intent(TransferActivity.this, TransferAmountActivity.class);
+                    intent.putExtra("phone", mPhone.getText().toString());
+                    startActivity(intent);
                 } else {
                     showShortToast("请输入转账手机号码");
                 }

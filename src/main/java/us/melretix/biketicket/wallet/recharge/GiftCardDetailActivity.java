@@ -32,11 +32,11 @@ public class GiftCardDetailActivity extends BaseActivity {
         ViewUtils.inject(this);
         mToolBarHelper.setTitleViewText("礼品卡充值");
 
-        final Rechage.GiftCard serializableExtra = (Rechage.GiftCard) getIntent().getSerializableExtra("detail");
+        final Rechage.GiftCard giftCard = (Rechage.GiftCard) getIntent().getSerializableExtra("detail");
 
-        image.setImageURI(Uri.parse(serializableExtra.image));
+        image.setImageURI(Uri.parse(giftCard.image));
 
-        if (serializableExtra.status == 1) {
+        if (giftCard.status == 1) {
             // Already exchanged.
             btnSubmit.setEnabled(false);
             btnSubmit.setText("已兑换");
@@ -44,7 +44,7 @@ public class GiftCardDetailActivity extends BaseActivity {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    exchange(serializableExtra);
+                    exchange(giftCard);
                 }
             });
         }
@@ -61,7 +61,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int statusCode, String content) {
                         showLongToast(String.format("礼品卡 %s ￥%.2f 已经兑换成功.并充值到你的账户上", card.name, card.amount));
                         mLocalUser.setCancellation(true);
                         finish();

@@ -47,8 +47,8 @@ public class RechargePackageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, String s) {
-                ArrayList<Rechage.Package> packages = new Gson().fromJson(s, new TypeToken<ArrayList<Rechage.Package>>() {
+            public void onSuccess(int statusCode, String content) {
+                ArrayList<Rechage.Package> packages = new Gson().fromJson(content, new TypeToken<ArrayList<Rechage.Package>>() {
                 }.getType());
                 mAdapter = new RechargePackageAdapter(RechargePackageFragment.this, getActivity(), packages);
                 mGrid.setAdapter(mAdapter);
