@@ -628,9 +628,7 @@ public class ChooseAreaActivity extends BaseActivity {
             final Cart cart = listCart.get(position);
             holder.areaTextView.setText(cart.areaName);
             holder.placeTextView.setText(cart.seatName);
-            holder.priceTextView.setText(String.format("\uFFE5%.2f", new Object[] {
-                Float.valueOf(cart.price)
-            }));
+            holder.priceTextView.setText(String.format("\uFFE5%.2f", cart.price));
             holder.deleteImageButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View view)
@@ -658,9 +656,7 @@ public class ChooseAreaActivity extends BaseActivity {
                 }
 
             }
-            activity.ticketPriceTextView.setText((new StringBuilder()).append(String.format("\uFFE5%.2f", new Object[] {
-                Float.valueOf(total)
-            })).append("(").append(listCart.size()).append("\u5F20)").toString());
+            activity.ticketPriceTextView.setText((new StringBuilder()).append(String.format("\uFFE5%.2f", total)).append("(").append(listCart.size()).append("\u5F20)").toString());
         }
 
         public static class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder

@@ -200,7 +200,7 @@ public class HoishowAddressActivity extends BaseActivity
 			province = data.getStringExtra("province");
 			city = data.getStringExtra("city");
 			district = data.getStringExtra("district");
-			this.areaTextView.setText(String.format("%s %s %s", new Object[]{this.province, this.city, this.district}));
+			this.areaTextView.setText(String.format("%s %s %s", this.province, this.city, this.district));
 		}
 	}
 
