@@ -50,7 +50,7 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	private TextView addressTextView;
 
 	private LocationSource.OnLocationChangedListener mListener;
-	private AMapLocationClient mAMapLocationManager;
+	private AMapLocationClient mLocationClient;
 
 	private Hoishow hoishow;
 	private HoishowOrder hoishowOrder;
@@ -280,11 +280,11 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
 		mListener = listener;
-		if (mAMapLocationManager == null) {
-			mAMapLocationManager = new AMapLocationClient(HoishowMapActivity.this);
-			mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
-			mAMapLocationManager.setLocationListener(this);
-			mAMapLocationManager.startLocation();
+		if (mLocationClient == null) {
+			mLocationClient = new AMapLocationClient(HoishowMapActivity.this);
+			mLocationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+			mLocationClient.setLocationListener(this);
+			mLocationClient.startLocation();
 
 		}
 	}
@@ -292,11 +292,11 @@ public class HoishowMapActivity extends BaseActivity implements AMapLocationList
 	@Override
 	public void deactivate() {
 		mListener = null;
-		if (mAMapLocationManager != null) {
-			mAMapLocationManager.unRegisterLocationListener(this);
-			mAMapLocationManager.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.onDestroy();
 		}
-		mAMapLocationManager = null;
+		mLocationClient = null;
 	}
 
 	@Override
