@@ -56,6 +56,7 @@ public class EventDetailActivity extends BaseActivity {
 
         mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
         mToolBarHelper.setRightViewIcon(R.drawable.share_icon_black);
+        mToolBarHelper.setRightViewText("分享");
 
         mToolBarHelper.setTitleViewText(event.title);
 

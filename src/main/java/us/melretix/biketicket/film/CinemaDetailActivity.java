@@ -67,6 +67,7 @@ public class CinemaDetailActivity extends BaseActivity implements
         super.initToolBar();
         mToolBarHelper.setTitleViewText("影院");
         mToolBarHelper.setRightViewIcon(R.drawable.detail);
+        mToolBarHelper.setRightViewText("详情");
         TextView toolbarRightView = (TextView) mToolBarHelper.getToolbar()
                 .findViewById(R.id.toolbar_title_right);
         toolbarRightView.setPadding(toolbarRightView.getPaddingLeft(),

@@ -203,6 +203,7 @@ public class FilmDetailsActivity extends BaseActivity implements AppBarLayout.On
 
         mToolBarHelper.setLeftViewIcon(R.drawable.ic_back_order);
         mToolBarHelper.setRightViewIcon(R.drawable.ic_share);
+        mToolBarHelper.setRightViewText("分享");
     }
 
     @Override

@@ -75,6 +75,7 @@ public class ToolBarHelper implements View.OnClickListener {
 
     public void setLeftViewIcon(int res) {
         mLeftView.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
+        mLeftView.setText(R.string.back);
     }
 
     public void setRightViewText(CharSequence text) {

@@ -52,6 +52,7 @@ public class BalanceActivity extends BaseActivity {
         super.initToolBar();
         mToolBarHelper.setTitleViewText("单车账户");
         mToolBarHelper.setRightViewIcon(R.drawable.ic_more_horiz_white_24dp);
+        mToolBarHelper.setRightViewText("更多");
     }
 
     @Override

@@ -244,6 +244,7 @@ public class WalletActivity extends BaseActivity {
     protected void initToolBar() {
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.mipmap.qrcode);
+        mToolBarHelper.setRightViewText("扫一扫");
     }
 
     @Override

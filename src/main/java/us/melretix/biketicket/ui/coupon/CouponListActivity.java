@@ -89,6 +89,7 @@ public class CouponListActivity extends BaseActivity {
     protected void initToolBar() {
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.drawable.ic_scan);
+        mToolBarHelper.setRightViewText("扫一扫");
         mToolBarHelper.setTitleViewText("我的优惠劵");
     }
 

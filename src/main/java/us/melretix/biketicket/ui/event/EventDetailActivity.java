@@ -73,6 +73,7 @@ public class EventDetailActivity extends BaseActivity {
     final void showEvent(){
         mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right).setVisibility(event.canShare ? View.VISIBLE : View.INVISIBLE);
         mToolBarHelper.setRightViewIcon(R.drawable.ic_share);
+        mToolBarHelper.setRightViewText("分享");
         mToolBarHelper.setTitleViewText(event.title);
         webView.loadUrl(event.activity_url);
         if (event.canShare && event.shareImg != null && !event.shareImg.endsWith("default.gif")){

@@ -119,6 +119,7 @@ public class CinemaDetailActivity extends BaseActivity implements AMapLocationLi
         super.initToolBar();
         mToolBarHelper.setTitleViewText(getString(R.string.title_cinema_detail));
         mToolBarHelper.setRightViewIcon(R.drawable.ic_cinema_info);
+        mToolBarHelper.setRightViewText("详情");
         TextView toolBarRight = (TextView)mToolBarHelper.getToolbar().findViewById(R.id.toolbar_title_right);
         toolBarRight.setPadding(toolBarRight.getPaddingLeft(), toolBarRight.getPaddingTop(),
                 toolBarRight.getPaddingRight() * 2, toolBarRight.getPaddingBottom());

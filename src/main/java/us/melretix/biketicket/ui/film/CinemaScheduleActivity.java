@@ -148,6 +148,7 @@ public class CinemaScheduleActivity extends BaseActivity{
     protected void initToolBar(){
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.drawable.ic_share_black_24dp);
+        mToolBarHelper.setRightViewText("分享");
         mToolBarHelper.setTitleViewText(getString(R.string.cinema_detail));
     }
 

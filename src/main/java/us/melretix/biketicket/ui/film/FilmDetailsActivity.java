@@ -84,6 +84,7 @@ public class FilmDetailsActivity extends BaseActivity implements
         super.initToolBar();
         mToolBarHelper.setLeftViewIcon(R.drawable.ic_activity_back);
         mToolBarHelper.setRightViewIcon(R.drawable.ic_share_white_24dp);
+        mToolBarHelper.setRightViewText("分享");
     }
 
     final void loadFilm() {

@@ -123,6 +123,7 @@ public class HoishowDetailActivity extends BaseActivity implements
     protected void initToolBar() {
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.drawable.share_icon);
+        mToolBarHelper.setRightViewText("分享");
         mToolBarHelper.setLeftViewIcon(R.drawable.back_icon);
         mToolBarHelper.setTitleViewText("项目介绍");
     }

@@ -54,6 +54,7 @@ public class BalanceActivity extends BaseActivity {
         super.initToolBar();
         mToolBarHelper.setTitleViewText("单车账户");
         mToolBarHelper.setRightViewIcon(R.drawable.wallet);
+        mToolBarHelper.setRightViewText("更多");
     }
 
     @Override

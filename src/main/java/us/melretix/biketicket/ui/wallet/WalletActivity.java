@@ -57,6 +57,7 @@ public class WalletActivity extends BaseActivity {
     protected void initToolBar() {
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.drawable.scan);
+        mToolBarHelper.setRightViewText("扫一扫");
     }
 
     @Override

@@ -56,6 +56,7 @@ public class CreateLuckyMoneyActivity extends BaseActivity {
     protected void initToolBar() {
         super.initToolBar();
         mToolBarHelper.setRightViewIcon(R.drawable.actionbar_red_packet);
+        mToolBarHelper.setRightViewText("红包记录");
     }
 
     @Override
